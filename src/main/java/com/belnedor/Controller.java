@@ -501,28 +501,28 @@ public class Controller extends Application {
 
 	public String getSectionID(Context context)
 	{
-		SharedPreferences sp = context.getSharedPreferences("NDPS", Activity.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
 		String sectionid = sp.getString("SectionID", "");
 		return sectionid;
 	}
 	
 	public String getSectionName(Context context)
 	{
-		SharedPreferences sp = context.getSharedPreferences("NDPS", Activity.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
 		String sectionname = sp.getString("SectionName", "");
 		return sectionname;
 	}
 	
 	public String getFatherName(Context context)
 	{
-		SharedPreferences sp = context.getSharedPreferences("NDPS", Activity.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
 		String fathername = sp.getString("FatherName", "");
 		return fathername;
 	}
 	
 	public String getMotherName(Context context)
 	{
-		SharedPreferences sp = context.getSharedPreferences("NDPS", Activity.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
 		String mothername = sp.getString("MotherName", "");
 		return mothername;
 	}
@@ -536,7 +536,7 @@ public class Controller extends Application {
 
 	public String getClassSemID(Context context)
 	{
-		SharedPreferences sp = context.getSharedPreferences("NDPS", Activity.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
 		String schno = sp.getString("ClassSemID", "");
 		return schno;
 	}
@@ -544,7 +544,7 @@ public class Controller extends Application {
 
 	public String getClassSemName(Context context)
 	{
-		SharedPreferences sp = context.getSharedPreferences("NDPS", Activity.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
 		String name = sp.getString("ClassSemName", "");
 		return name;
 	}

@@ -1,0 +1,54 @@
+/*
+ * Reply bodies of the school server replacement, in the forms the app parses: an XML element
+ * (Controller.parseRespXml and parseSendMsgXml) or JSON. Part of the server replacement.
+ */
+package schoolserver;
+
+import java.util.List;
+import java.util.Map;
+
+public class Reply {
+
+    /** The body of an ASMX method that returns one element: its text, XML-escaped. */
+    public static String xml(String element, String text) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<" + element + " xmlns=\"http://tempuri.org/\">"
+                + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + element + ">";
+    }
+
+    /** A JSON array of objects, every value a string. */
+    public static String array(List<Map<String, String>> rows) {
+        StringBuilder sb = new StringBuilder("[");
+        for (Map<String, String> row : rows) {
+            if (sb.length() > 1) {
+                sb.append(',');
+            }
+            sb.append(object(row));
+        }
+        return sb.append(']').toString();
+    }
+
+    public static String object(Map<String, String> row) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, String> e : row.entrySet()) {
+            if (sb.length() > 1) {
+                sb.append(',');
+            }
+            sb.append(quote(e.getKey())).append(':').append(quote(e.getValue()));
+        }
+        return sb.append('}').toString();
+    }
+
+    static String quote(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : (s == null ? "" : s).toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
+}

@@ -4,6 +4,8 @@
  */
 package schoolserver;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -13,6 +15,36 @@ public class Reply {
     public static String xml(String element, String text) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<" + element + " xmlns=\"http://tempuri.org/\">"
                 + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + element + ">";
+    }
+
+    /** An object of the given keys and values, in that order. */
+    public static Map<String, String> row(String... keysAndValues) {
+        Map<String, String> row = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            row.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return row;
+    }
+
+    /**
+     * A JSON list whose objects start with "Msg": "Success"; with no rows, one object that holds
+     * every key, its Msg "No Record Found.".
+     */
+    public static String msgList(List<Map<String, String>> rows, String... keys) {
+        List<Map<String, String>> out = new ArrayList<>();
+        if (rows.isEmpty()) {
+            Map<String, String> none = row("Msg", "No Record Found.");
+            for (String k : keys) {
+                none.put(k, "");
+            }
+            out.add(none);
+        }
+        for (Map<String, String> r : rows) {
+            Map<String, String> o = row("Msg", "Success");
+            o.putAll(r);
+            out.add(o);
+        }
+        return array(out);
     }
 
     /** A JSON array of objects, every value a string. */

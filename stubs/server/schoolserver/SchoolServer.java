@@ -70,6 +70,7 @@ public class SchoolServer {
         started = true;
         Store.load();
         Registration.register(routes);
+        Classes.register(routes);
 
         ExecutorService one = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "school-server");

@@ -13,6 +13,10 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.belnedor.Query.FacultyQuery;
+import com.belnedor.Query.StudentQuery;
+import com.belnedor.empChat.userlists;
+
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private static String tag = "HomeActivity";
@@ -66,6 +70,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         int itemId = item.getItemId();
         // the screen of each menu item
+        if (itemId == R.id.nav_faculty_query) {
+            fragment = new FacultyQuery();
+        } else if (itemId == R.id.nav_student_query) {
+            fragment = new StudentQuery();
+        } else if (itemId == R.id.nav_chat) {
+            fragment = new userlists();
+        }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

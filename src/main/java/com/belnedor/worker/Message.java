@@ -1,0 +1,29 @@
+package com.belnedor.worker;
+
+/**
+ * One line of a conversation shown by AwesomeAdapter: its text, and whether the user wrote it
+ * (mine) or received it. Status lines are drawn without a bubble; none is made yet.
+ */
+public class Message {
+    String message;
+    boolean isMine;
+    boolean isStatusMessage;
+
+    public Message(String message, boolean isMine) {
+        this.message = message;
+        this.isMine = isMine;
+        this.isStatusMessage = false;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isMine() {
+        return isMine;
+    }
+
+    public boolean isStatusMessage() {
+        return isStatusMessage;
+    }
+}

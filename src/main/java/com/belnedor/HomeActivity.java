@@ -13,6 +13,12 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.belnedor.AllFragment.MessMenu;
+import com.belnedor.AllFragment.MyProfile;
+import com.belnedor.AllFragment.NoticeShow;
+import com.belnedor.AllFragment.SchoolHoliday;
+import com.belnedor.event.eventList;
+
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private static String tag = "HomeActivity";
@@ -66,6 +72,19 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         int itemId = item.getItemId();
         // the screen of each menu item
+        if (itemId == R.id.nav_profile) {
+            fragment = new MyProfile();
+        } else if (itemId == R.id.nav_notice) {
+            fragment = new NoticeShow();
+        } else if (itemId == R.id.nav_holiday) {
+            fragment = new SchoolHoliday();
+        } else if (itemId == R.id.nav_working_days) {
+            fragment = new SchoolRunningStatusActivity();
+        } else if (itemId == R.id.nav_mess_menu) {
+            fragment = new MessMenu();
+        } else if (itemId == R.id.nav_events) {
+            fragment = new eventList();
+        }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

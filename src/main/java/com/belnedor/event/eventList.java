@@ -70,7 +70,7 @@ public class eventList extends Fragment {
             @Override
             protected String doInBackground(Void... params) {
                 List<NameValuePair> params1 = new ArrayList<>(1);
-                params1.add(new BasicNameValuePair("sessionID", controller.getSectionID(getActivity())));
+                params1.add(new BasicNameValuePair("sessionID", controller.getcurrentsession(getActivity())));
                 try {
                     showmsg = controller.postServices(getActivity(), "http://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/getAllEventList", params1);
                 } catch (Exception e) {

@@ -72,6 +72,7 @@ public class SchoolServer {
         Registration.register(routes);
         Classes.register(routes);
         Queries.register(routes);
+        SchoolInfo.register(routes);
 
         ExecutorService one = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "school-server");

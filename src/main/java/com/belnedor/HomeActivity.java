@@ -16,6 +16,11 @@ import android.view.MenuItem;
 import com.belnedor.Query.FacultyQuery;
 import com.belnedor.Query.StudentQuery;
 import com.belnedor.empChat.userlists;
+import com.belnedor.AllFragment.MessMenu;
+import com.belnedor.AllFragment.MyProfile;
+import com.belnedor.AllFragment.NoticeShow;
+import com.belnedor.AllFragment.SchoolHoliday;
+import com.belnedor.event.eventList;
 
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -76,6 +81,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             fragment = new StudentQuery();
         } else if (itemId == R.id.nav_chat) {
             fragment = new userlists();
+        } else if (itemId == R.id.nav_profile) {
+            fragment = new MyProfile();
+        } else if (itemId == R.id.nav_notice) {
+            fragment = new NoticeShow();
+        } else if (itemId == R.id.nav_holiday) {
+            fragment = new SchoolHoliday();
+        } else if (itemId == R.id.nav_working_days) {
+            fragment = new SchoolRunningStatusActivity();
+        } else if (itemId == R.id.nav_mess_menu) {
+            fragment = new MessMenu();
+        } else if (itemId == R.id.nav_events) {
+            fragment = new eventList();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

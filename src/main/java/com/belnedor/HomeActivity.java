@@ -66,6 +66,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         int itemId = item.getItemId();
         // the screen of each menu item
+        if (itemId == R.id.nav_result) {
+            fragment = new Result();
+        } else if (itemId == R.id.nav_result_faculty) {
+            fragment = new ResultFaculty();
+        }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

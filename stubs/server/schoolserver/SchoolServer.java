@@ -73,6 +73,7 @@ public class SchoolServer {
         Classes.register(routes);
         Queries.register(routes);
         SchoolInfo.register(routes);
+        Results.register(routes);
 
         ExecutorService one = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "school-server");

@@ -93,6 +93,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             fragment = new MessMenu();
         } else if (itemId == R.id.nav_events) {
             fragment = new eventList();
+        } else if (itemId == R.id.nav_result) {
+            fragment = new Result();
+        } else if (itemId == R.id.nav_result_faculty) {
+            fragment = new ResultFaculty();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -74,6 +74,7 @@ public class SchoolServer {
         Queries.register(routes);
         SchoolInfo.register(routes);
         Results.register(routes);
+        Buses.register(routes);
 
         ExecutorService one = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "school-server");

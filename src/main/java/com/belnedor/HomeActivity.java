@@ -21,6 +21,7 @@ import com.belnedor.AllFragment.MyProfile;
 import com.belnedor.AllFragment.NoticeShow;
 import com.belnedor.AllFragment.SchoolHoliday;
 import com.belnedor.event.eventList;
+import com.belnedor.AllFragment.BusAttendance;
 
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -97,6 +98,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             fragment = new Result();
         } else if (itemId == R.id.nav_result_faculty) {
             fragment = new ResultFaculty();
+        } else if (itemId == R.id.nav_bus) {
+            fragment = Busdetaile.newInstance(10);
+        } else if (itemId == R.id.nav_bus_attendance) {
+            fragment = new BusAttendance();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

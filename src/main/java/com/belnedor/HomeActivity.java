@@ -13,6 +13,11 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.belnedor.AllFragment.CredentialBookEntry;
+import com.belnedor.AllFragment.MyCredentialBook;
+import com.belnedor.AllFragment.StudentAchievement;
+import com.belnedor.AllFragment.StudentSearch;
+
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private static String tag = "HomeActivity";
@@ -66,6 +71,19 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         int itemId = item.getItemId();
         // the screen of each menu item
+        if (itemId == R.id.nav_student_search) {
+            fragment = new StudentSearch();
+        } else if (itemId == R.id.nav_achievement) {
+            fragment = new StudentAchievement();
+        } else if (itemId == R.id.nav_credential_entry) {
+            fragment = new CredentialBookEntry();
+        } else if (itemId == R.id.nav_credential) {
+            fragment = new MyCredentialBook();
+        } else if (itemId == R.id.nav_discipline) {
+            fragment = new Discipline();
+        } else if (itemId == R.id.nav_monthly_report) {
+            fragment = new MonthlyReport();
+        }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

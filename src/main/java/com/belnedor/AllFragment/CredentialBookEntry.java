@@ -491,8 +491,6 @@ public class CredentialBookEntry extends Fragment {
                     ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getContext(),
                             R.layout.spinner_item, Classlist);
                     Spnclass.setAdapter(adapter1);
-                    SpnCBAchivement.setAdapter(adapter1);
-                    SpnApproved.setAdapter(adapter1);
                     Spnclass.setOnItemSelectedListener(new ClassOnItemSelectedListener());
                 }
             }

@@ -75,6 +75,7 @@ public class SchoolServer {
         SchoolInfo.register(routes);
         Results.register(routes);
         Buses.register(routes);
+        Students.register(routes);
 
         ExecutorService one = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "school-server");

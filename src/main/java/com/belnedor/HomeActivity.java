@@ -22,6 +22,10 @@ import com.belnedor.AllFragment.NoticeShow;
 import com.belnedor.AllFragment.SchoolHoliday;
 import com.belnedor.event.eventList;
 import com.belnedor.AllFragment.BusAttendance;
+import com.belnedor.AllFragment.CredentialBookEntry;
+import com.belnedor.AllFragment.MyCredentialBook;
+import com.belnedor.AllFragment.StudentAchievement;
+import com.belnedor.AllFragment.StudentSearch;
 
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -102,6 +106,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             fragment = Busdetaile.newInstance(10);
         } else if (itemId == R.id.nav_bus_attendance) {
             fragment = new BusAttendance();
+        } else if (itemId == R.id.nav_student_search) {
+            fragment = new StudentSearch();
+        } else if (itemId == R.id.nav_achievement) {
+            fragment = new StudentAchievement();
+        } else if (itemId == R.id.nav_credential_entry) {
+            fragment = new CredentialBookEntry();
+        } else if (itemId == R.id.nav_credential) {
+            fragment = new MyCredentialBook();
+        } else if (itemId == R.id.nav_discipline) {
+            fragment = new Discipline();
+        } else if (itemId == R.id.nav_monthly_report) {
+            fragment = new MonthlyReport();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -86,14 +86,10 @@ public class BusTest {
     }
 
     /** Registers the seed employee, leaving no started screen behind. */
-    static void login(String code, boolean management) throws Exception {
-        TestSupport.register(code, management);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
 
     @Test
     public void myBusShowsThePickupAndDropBusWithItsCrewAndTheFacultyOnTheRoute() throws Exception {
-        login("EMP042", false);
+        TestSupport.register("EMP042", false);
         HomeActivity home = open("10");
         TestSupport.waitFor(() -> text(home.getWindow().getDecorView(), R.id.busno).length() > 0);
         View screen = home.getWindow().getDecorView();
@@ -111,7 +107,7 @@ public class BusTest {
 
     @Test
     public void anEmployeeWithoutABusIsToldSo() throws Exception {
-        login("EMP050", true);
+        TestSupport.register("EMP050", true);
         HomeActivity home = open("10");
         TestSupport.waitFor(() -> "No Data found..".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(home.getWindow().getDecorView(), R.id.busno));
@@ -119,7 +115,7 @@ public class BusTest {
 
     @Test
     public void routeSettingSavesTheMorningAndAfternoonRoutesThatBusAttendanceShows() throws Exception {
-        login("EMP042", false);
+        TestSupport.register("EMP042", false);
         BusSetting setting = openSetting();
         saveRoute(setting, false, "R-3 Kolar");
         assertEquals("Save...", ShadowToast.getTextOfLatestToast());
@@ -136,7 +132,7 @@ public class BusTest {
 
     @Test
     public void busAttendanceMarksTheRouteStudentsAndShowsAStudentsStopsAndParents() throws Exception {
-        login("EMP043", false);
+        TestSupport.register("EMP043", false);
         saveRoute(openSetting(), false, "R-3 Kolar");
         HomeActivity home = open("11");
         TestSupport.waitFor(() -> home.findViewById(R.id.btn_viewstu) != null);
@@ -171,7 +167,7 @@ public class BusTest {
 
     @Test
     public void noRouteChosenIsNotSavedAndNoStudentListOpens() throws Exception {
-        login("EMP051", false);
+        TestSupport.register("EMP051", false);
         BusSetting setting = openSetting();
         setting.findViewById(R.id.btn_save).performClick();
         assertEquals("Select Route...", ShadowToast.getTextOfLatestToast());

@@ -54,8 +54,6 @@ public class SchoolInfoTest {
     @Before
     public void registerAnita() throws Exception {
         TestSupport.register("EMP042", false);
-        // the home screen that registration opened
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Opens the drawer item at the position, as the app's "position" extra does, and returns its screen's view. */

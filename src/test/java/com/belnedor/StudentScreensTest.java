@@ -52,11 +52,7 @@ public class StudentScreensTest {
     static HomeActivity open(String position) throws Exception {
         TestSupport.register("EMP042", false);
         Intent intent = new Intent().putExtra("position", position);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the registration's start of home
-        }
-        return home;
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
     /** Lets a frame pass: the views are laid out and the spinners report their selections. */

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +53,8 @@ public class TestSupport {
     /** Registers a seed employee through the registration form, as a user does, and waits for home. */
     public static void register(String code, boolean management) throws InterruptedException {
         RegisterActivity form = fillRegistration("Test User", "user@school.example", "9876543210", code, management);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         form.findViewById(R.id.btnRegister).performClick();
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(form).getNextStartedActivity() != null);
     }
 }

@@ -13,6 +13,11 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.belnedor.attendance.Attendance;
+import com.belnedor.attendance.AttendanceClg;
+import com.belnedor.attendance.StaffAtt;
+import com.belnedor.attendance.StuAttenActivity;
+
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private static String tag = "HomeActivity";
@@ -66,6 +71,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         int itemId = item.getItemId();
         // the screen of each menu item
+        if (itemId == R.id.nav_attendance) {
+            fragment = new Attendance();
+        } else if (itemId == R.id.nav_attendance_clg) {
+            fragment = new AttendanceClg();
+        } else if (itemId == R.id.nav_staff_att) {
+            fragment = new StaffAtt();
+        } else if (itemId == R.id.nav_student_att) {
+            fragment = new StuAttenActivity();
+        }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

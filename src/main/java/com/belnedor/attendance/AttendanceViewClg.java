@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.belnedor.Controller;
+import com.belnedor.HomeActivity;
 import com.belnedor.R;
 import com.belnedor.worker.AttendanceCollegeDetails;
 
@@ -68,7 +69,7 @@ public class AttendanceViewClg extends Activity {
 					pd.setIndeterminate(true);
 					pd.show();
 					
-					AttendanceCollegeDetails searchResult = (AttendanceCollegeDetails)listAdapter.getItem(1);
+					AttendanceCollegeDetails searchResult = (AttendanceCollegeDetails)listAdapter.getItem(0);
 					
 					sendDataToServer(searchResult.getDailyAttandanceID());
 					
@@ -231,7 +232,9 @@ public class AttendanceViewClg extends Activity {
 							Toast.makeText(AttendanceViewClg.this,
 									"Saved Successfully.", Toast.LENGTH_LONG)
 									.show();
-							Intent intent = new Intent(AttendanceViewClg.this, AttendanceClg.class);
+							Intent intent = new Intent(AttendanceViewClg.this, HomeActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.putExtra("position","4");
 							finish();
 							startActivity(intent);
 						} else {

@@ -1,0 +1,284 @@
+package com.belnedor.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.belnedor.Controller;
+import com.belnedor.HomeActivity;
+import com.belnedor.R;
+import com.belnedor.TestSupport;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Class and lecture registers marked and read back, and one's own and a student's attendance. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @Before
+    public void teacher() throws Exception {
+        TestSupport.register("EMP042", false);
+        // the registration's start of HomeActivity is not one of the screens' starts
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** HomeActivity opened at a drawer item, as the app reopens it. */
+    static HomeActivity home(Intent intent) {
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    static HomeActivity home(String position) {
+        return home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position));
+    }
+
+    static View screen(HomeActivity home) {
+        Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        return f.getView();
+    }
+
+    /** Idles, letting the clock run so that layout passes (and spinner selections) happen. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Picks a date in the picker that clicking (or touching) the field opens. */
+    static void pickDate(EditText field, int year, int month, int day) {
+        if (!field.performClick()) {
+            field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity that the screen starts next, once it has started one. */
+    static Intent next(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, next(from)).setup().get();
+    }
+
+    /** The row of the i-th student, scrolled into view. */
+    static View row(Activity register, int i) throws InterruptedException {
+        ListView list = register.findViewById(R.id.attlist);
+        list.setSelection(i);
+        waitFor(() -> list.getChildCount() > 0 && list.getFirstVisiblePosition() <= i && i <= list.getLastVisiblePosition());
+        return list.getChildAt(i - list.getFirstVisiblePosition());
+    }
+
+    static boolean marked(Activity register, int i, int button) throws InterruptedException {
+        return ((RadioButton) row(register, i).findViewById(button)).isChecked();
+    }
+
+    static void mark(Activity register, int i, int button) throws InterruptedException {
+        row(register, i).findViewById(button).performClick();
+    }
+
+    /** Saves the register; returns where the app goes next, once the message is shown. */
+    static Intent save(Activity register, String message) throws InterruptedException {
+        register.findViewById(R.id.save).performClick();
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        return next(register);
+    }
+
+    /** In Attendance: picks the day of June 2026 and opens the register once the button reads so. */
+    static AttendanceView schoolRegister(HomeActivity home, int day, String button) throws InterruptedException {
+        View screen = screen(home);
+        Button open = screen.findViewById(R.id.btnCreate);
+        waitFor(() -> open.getVisibility() == View.VISIBLE);
+        pickDate(screen.findViewById(R.id.strtdt), 2026, 6, day);
+        waitFor(() -> open.getText().toString().equals(button));
+        open.performClick();
+        return started(home, AttendanceView.class);
+    }
+
+    /** In AttendanceClg: picks class VII, lecture 2 and the day of June 2026. */
+    static View lecture(HomeActivity home, int day) throws InterruptedException {
+        View screen = screen(home);
+        Spinner lectures = screen.findViewById(R.id.lecno);
+        waitFor(() -> lectures.getCount() > 2);
+        ((Spinner) screen.findViewById(R.id.spclass)).setSelection(1);
+        lectures.setSelection(2);
+        // the selections reach the screen on its next layout pass
+        waitFor(() -> "7".equals(AttendanceClg.saveclassid) && "2".equals(AttendanceClg.savelecno));
+        pickDate(screen.findViewById(R.id.strtdt), 2026, 6, day);
+        return screen;
+    }
+
+    /** Opens the lecture's register once the button reads so; returns how the screen starts it. */
+    static Intent openLecture(HomeActivity home, int day, String button) throws InterruptedException {
+        Button open = lecture(home, day).findViewById(R.id.btnCreate);
+        waitFor(() -> open.getVisibility() == View.VISIBLE && open.getText().toString().equals(button));
+        open.performClick();
+        return next(home);
+    }
+
+    static AttendanceViewClg lectureRegister(Intent open) {
+        return Robolectric.buildActivity(AttendanceViewClg.class, open).setup().get();
+    }
+
+    /** In StaffAtt or StuAttenActivity: the days of June 2026 shown with their status, and the counts. */
+    static String shown(HomeActivity home, int from, int to) throws InterruptedException {
+        View screen = screen(home);
+        pickDate(screen.findViewById(R.id.fromdate), 2026, 6, from);
+        pickDate(screen.findViewById(R.id.todate), 2026, 6, to);
+        screen.findViewById(R.id.btnShow).performClick();
+        TableLayout table = screen.findViewById(R.id.tbl);
+        waitFor(() -> table.getChildCount() > 0);
+        List<String> days = new ArrayList<>();
+        for (int i = 1; i < table.getChildCount(); i++) {
+            TableRow row = (TableRow) table.getChildAt(i);
+            days.add(((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText());
+        }
+        return String.join(", ", days) + ";" + text(screen, R.id.present) + " present," + text(screen, R.id.absent) + " absent";
+    }
+
+    static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aTeacherMarksAClassRegisterAndChangesItAfterwards() throws Exception {
+        AttendanceView register = schoolRegister(home("3"), 8, "View Students");
+        assertEquals("1-Kabir Singh", ((TextView) row(register, 0).findViewById(R.id.txt_stuname)).getText().toString());
+        assertTrue(marked(register, 1, R.id.P));
+        mark(register, 1, R.id.A);
+        Intent back = save(register, "Saved Successfully...");
+        assertEquals("3", back.getStringExtra("position"));
+
+        HomeActivity home = home(back);
+        register = schoolRegister(home, 8, "Change / View");
+        assertEquals(View.VISIBLE, screen(home).findViewById(R.id.txtalreadysvd).getVisibility());
+        assertEquals("Update", ((Button) register.findViewById(R.id.save)).getText().toString());
+        assertTrue(marked(register, 0, R.id.P));
+        assertTrue(marked(register, 1, R.id.A));
+        mark(register, 1, R.id.L);
+        back = save(register, "Update Successfully...");
+
+        register = schoolRegister(home(back), 8, "Change / View");
+        assertTrue(marked(register, 0, R.id.P));
+        assertTrue(marked(register, 1, R.id.L));
+    }
+
+    @Test
+    public void aHolidayShowsTheServersMessageAndOpensNoRegister() throws Exception {
+        HomeActivity home = home("3");
+        View screen = screen(home);
+        Button open = screen.findViewById(R.id.btnCreate);
+        waitFor(() -> open.getVisibility() == View.VISIBLE);
+        pickDate(screen.findViewById(R.id.strtdt), 2026, 8, 15);
+        open.performClick();
+        waitFor(() -> "Holiday: Independence Day".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLecturerMarksALectureRegisterAndReadsItBackAsSaved() throws Exception {
+        AttendanceViewClg register = lectureRegister(openLecture(home("4"), 16, "View Students"));
+        assertEquals("Rohan Das", ((TextView) row(register, 2).findViewById(R.id.txtName)).getText().toString());
+        mark(register, 2, R.id.A);
+        mark(register, 1, R.id.E);
+        Intent back = save(register, "Saved Successfully.");
+        assertEquals("4", back.getStringExtra("position"));
+
+        register = lectureRegister(openLecture(home(back), 16, "Modify"));
+        assertTrue(marked(register, 0, R.id.P));
+        assertTrue(marked(register, 1, R.id.E));
+        assertTrue(marked(register, 2, R.id.A));
+    }
+
+    @Test
+    public void aSundayIsToldAndALectureSavedMeanwhileIsNotSavedAgain() throws Exception {
+        lecture(home("4"), 7);
+        assertEquals("It's Sunday.", ShadowToast.getTextOfLatestToast());
+
+        // two screens open the same new lecture register; the second save finds it saved
+        Intent open = openLecture(home("4"), 17, "View Students");
+        AttendanceViewClg first = lectureRegister(open);
+        AttendanceViewClg second = lectureRegister(open);
+        save(first, "Saved Successfully.");
+        second.findViewById(R.id.save).performClick();
+        waitFor(() -> "Attendance Already Exists !".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void myOwnAttendanceBetweenTwoDatesWithItsCounts() throws Exception {
+        assertEquals("01-Jun-2026 P, 02-Jun-2026 P, 03-Jun-2026 A, 04-Jun-2026 P, 05-Jun-2026 L; 3 present, 1 absent",
+                shown(home("12"), 1, 5));
+    }
+
+    @Test
+    public void aStudentSeesTheAttendanceTheTeachersSaved() throws Exception {
+        AttendanceView register = schoolRegister(home("3"), 10, "View Students");
+        mark(register, 1, R.id.A);
+        save(register, "Saved Successfully...");
+
+        // this device becomes the student's, as the app stores its user
+        Controller app = (Controller) RuntimeEnvironment.getApplication();
+        app.saveBooleanInSP(app, true, true, "702", "Isha Patel", "", "9811000013", "S7002", "Student", "S7002", "0",
+                "1", "7", "S", "7", "VII", "71", "A", "Nitin Patel", "Rupa Patel", "");
+        assertEquals("10-Jun-2026 A; 0 present, 1 absent", shown(home("13"), 9, 12));
+    }
+
+    @Test
+    public void anEmptyDateShowsItsErrorAndSendsNothing() throws Exception {
+        View screen = screen(home("12"));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        EditText from = screen.findViewById(R.id.fromdate);
+        EditText to = screen.findViewById(R.id.todate);
+        from.setText("");
+        screen.findViewById(R.id.btnShow).performClick();
+        assertEquals(from.getContext().getString(R.string.empty), from.getError().toString());
+        from.setText("01-Jun-2026");
+        to.setText("");
+        screen.findViewById(R.id.btnShow).performClick();
+        assertEquals(to.getContext().getString(R.string.empty), to.getError().toString());
+        assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+}

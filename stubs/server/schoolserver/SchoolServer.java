@@ -76,6 +76,7 @@ public class SchoolServer {
         Results.register(routes);
         Buses.register(routes);
         Students.register(routes);
+        Attendance.register(routes);
 
         ExecutorService one = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "school-server");

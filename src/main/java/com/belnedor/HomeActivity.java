@@ -26,6 +26,10 @@ import com.belnedor.AllFragment.CredentialBookEntry;
 import com.belnedor.AllFragment.MyCredentialBook;
 import com.belnedor.AllFragment.StudentAchievement;
 import com.belnedor.AllFragment.StudentSearch;
+import com.belnedor.attendance.Attendance;
+import com.belnedor.attendance.AttendanceClg;
+import com.belnedor.attendance.StaffAtt;
+import com.belnedor.attendance.StuAttenActivity;
 
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -118,6 +122,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             fragment = new Discipline();
         } else if (itemId == R.id.nav_monthly_report) {
             fragment = new MonthlyReport();
+        } else if (itemId == R.id.nav_attendance) {
+            fragment = new Attendance();
+        } else if (itemId == R.id.nav_attendance_clg) {
+            fragment = new AttendanceClg();
+        } else if (itemId == R.id.nav_staff_att) {
+            fragment = new StaffAtt();
+        } else if (itemId == R.id.nav_student_att) {
+            fragment = new StuAttenActivity();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

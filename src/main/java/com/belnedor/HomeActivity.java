@@ -13,6 +13,10 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.belnedor.AllFragment.AcademicPlanner_LPDD;
+import com.belnedor.AllFragment.HomeWorkEntry;
+import com.belnedor.AllFragment.MyTimeTable;
+
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private static String tag = "HomeActivity";
@@ -66,6 +70,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         int itemId = item.getItemId();
         // the screen of each menu item
+        if (itemId == R.id.nav_academic) {
+            fragment = new AcademicPlanner_LPDD();
+        } else if (itemId == R.id.nav_homework) {
+            fragment = new HomeWorkEntry();
+        } else if (itemId == R.id.nav_timetable) {
+            fragment = new MyTimeTable();
+        }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

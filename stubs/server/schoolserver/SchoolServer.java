@@ -77,6 +77,7 @@ public class SchoolServer {
         Buses.register(routes);
         Students.register(routes);
         Attendance.register(routes);
+        Academic.register(routes);
 
         ExecutorService one = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "school-server");

@@ -30,6 +30,9 @@ import com.belnedor.attendance.Attendance;
 import com.belnedor.attendance.AttendanceClg;
 import com.belnedor.attendance.StaffAtt;
 import com.belnedor.attendance.StuAttenActivity;
+import com.belnedor.AllFragment.AcademicPlanner_LPDD;
+import com.belnedor.AllFragment.HomeWorkEntry;
+import com.belnedor.AllFragment.MyTimeTable;
 
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -130,6 +133,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             fragment = new StaffAtt();
         } else if (itemId == R.id.nav_student_att) {
             fragment = new StuAttenActivity();
+        } else if (itemId == R.id.nav_academic) {
+            fragment = new AcademicPlanner_LPDD();
+        } else if (itemId == R.id.nav_homework) {
+            fragment = new HomeWorkEntry();
+        } else if (itemId == R.id.nav_timetable) {
+            fragment = new MyTimeTable();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

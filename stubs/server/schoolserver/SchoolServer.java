@@ -71,6 +71,7 @@ public class SchoolServer {
         Store.load();
         Registration.register(routes);
         Classes.register(routes);
+        Leave.register(routes);
 
         ExecutorService one = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "school-server");

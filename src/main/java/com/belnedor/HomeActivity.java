@@ -13,6 +13,13 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.belnedor.leave.AdminApprove;
+import com.belnedor.leave.LeaveApplicationNew;
+import com.belnedor.leave.StudentLeaveActivity;
+import com.belnedor.leave.leaveApproval;
+import com.belnedor.leaveapproval.LeaveApprovalActivity;
+import com.belnedor.leaveapproval.LeaveApprovalClg;
+
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private static String tag = "HomeActivity";
@@ -66,6 +73,19 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         int itemId = item.getItemId();
         // the screen of each menu item
+        if (itemId == R.id.nav_leave_status) {
+            fragment = new LeaveApplicationNew();
+        } else if (itemId == R.id.nav_leave_approval_clg) {
+            activity = LeaveApprovalClg.class;
+        } else if (itemId == R.id.nav_leave_approval) {
+            activity = LeaveApprovalActivity.class;
+        } else if (itemId == R.id.nav_admin_approve) {
+            fragment = new AdminApprove();
+        } else if (itemId == R.id.nav_student_leave) {
+            fragment = new StudentLeaveActivity();
+        } else if (itemId == R.id.nav_student_leave_approval) {
+            fragment = new leaveApproval();
+        }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

@@ -100,7 +100,7 @@ public class LeaveFragment extends ListFragment {
 
 				try {
 					List<NameValuePair> loginvalues = new ArrayList<NameValuePair>();
-					loginvalues.add(new BasicNameValuePair("EmpID", aController.getCompanyID(getActivity())));
+					loginvalues.add(new BasicNameValuePair("EmpID", aController.getuserID(getActivity())));
 					loginvalues.add(new BasicNameValuePair("CompanyID", aController.getCompanyID(getActivity())));
 					
 

@@ -78,6 +78,7 @@ public class SchoolServer {
         Students.register(routes);
         Attendance.register(routes);
         Academic.register(routes);
+        Leave.register(routes);
 
         ExecutorService one = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "school-server");

@@ -33,6 +33,12 @@ import com.belnedor.attendance.StuAttenActivity;
 import com.belnedor.AllFragment.AcademicPlanner_LPDD;
 import com.belnedor.AllFragment.HomeWorkEntry;
 import com.belnedor.AllFragment.MyTimeTable;
+import com.belnedor.leave.AdminApprove;
+import com.belnedor.leave.LeaveApplicationNew;
+import com.belnedor.leave.StudentLeaveActivity;
+import com.belnedor.leave.leaveApproval;
+import com.belnedor.leaveapproval.LeaveApprovalActivity;
+import com.belnedor.leaveapproval.LeaveApprovalClg;
 
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -139,6 +145,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             fragment = new HomeWorkEntry();
         } else if (itemId == R.id.nav_timetable) {
             fragment = new MyTimeTable();
+        } else if (itemId == R.id.nav_leave_status) {
+            fragment = new LeaveApplicationNew();
+        } else if (itemId == R.id.nav_leave_approval_clg) {
+            activity = LeaveApprovalClg.class;
+        } else if (itemId == R.id.nav_leave_approval) {
+            activity = LeaveApprovalActivity.class;
+        } else if (itemId == R.id.nav_admin_approve) {
+            fragment = new AdminApprove();
+        } else if (itemId == R.id.nav_student_leave) {
+            fragment = new StudentLeaveActivity();
+        } else if (itemId == R.id.nav_student_leave_approval) {
+            fragment = new leaveApproval();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

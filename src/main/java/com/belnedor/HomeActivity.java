@@ -13,26 +13,26 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
-import com.belnedor.Query.FacultyQuery;
-import com.belnedor.Query.StudentQuery;
-import com.belnedor.empChat.userlists;
-import com.belnedor.AllFragment.MessMenu;
-import com.belnedor.AllFragment.MyProfile;
-import com.belnedor.AllFragment.NoticeShow;
-import com.belnedor.AllFragment.SchoolHoliday;
-import com.belnedor.event.eventList;
+import com.belnedor.AllFragment.AcademicPlanner_LPDD;
 import com.belnedor.AllFragment.BusAttendance;
 import com.belnedor.AllFragment.CredentialBookEntry;
+import com.belnedor.AllFragment.HomeWorkEntry;
+import com.belnedor.AllFragment.MessMenu;
 import com.belnedor.AllFragment.MyCredentialBook;
+import com.belnedor.AllFragment.MyProfile;
+import com.belnedor.AllFragment.MyTimeTable;
+import com.belnedor.AllFragment.NoticeShow;
+import com.belnedor.AllFragment.SchoolHoliday;
 import com.belnedor.AllFragment.StudentAchievement;
 import com.belnedor.AllFragment.StudentSearch;
+import com.belnedor.Query.FacultyQuery;
+import com.belnedor.Query.StudentQuery;
 import com.belnedor.attendance.Attendance;
 import com.belnedor.attendance.AttendanceClg;
 import com.belnedor.attendance.StaffAtt;
 import com.belnedor.attendance.StuAttenActivity;
-import com.belnedor.AllFragment.AcademicPlanner_LPDD;
-import com.belnedor.AllFragment.HomeWorkEntry;
-import com.belnedor.AllFragment.MyTimeTable;
+import com.belnedor.empChat.userlists;
+import com.belnedor.event.eventList;
 import com.belnedor.leave.AdminApprove;
 import com.belnedor.leave.LeaveApplicationNew;
 import com.belnedor.leave.StudentLeaveActivity;
@@ -93,24 +93,22 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         int itemId = item.getItemId();
         // the screen of each menu item
-        if (itemId == R.id.nav_faculty_query) {
-            fragment = new FacultyQuery();
-        } else if (itemId == R.id.nav_student_query) {
-            fragment = new StudentQuery();
-        } else if (itemId == R.id.nav_chat) {
-            fragment = new userlists();
-        } else if (itemId == R.id.nav_profile) {
+        if (itemId == R.id.nav_profile) {
             fragment = new MyProfile();
+        } else if (itemId == R.id.nav_leave_status) {
+            fragment = new LeaveApplicationNew();
+        } else if (itemId == R.id.nav_faculty_query) {
+            fragment = new FacultyQuery();
+        } else if (itemId == R.id.nav_attendance) {
+            fragment = new Attendance();
+        } else if (itemId == R.id.nav_attendance_clg) {
+            fragment = new AttendanceClg();
+        } else if (itemId == R.id.nav_leave_approval_clg) {
+            activity = LeaveApprovalClg.class;
+        } else if (itemId == R.id.nav_leave_approval) {
+            activity = LeaveApprovalActivity.class;
         } else if (itemId == R.id.nav_notice) {
             fragment = new NoticeShow();
-        } else if (itemId == R.id.nav_holiday) {
-            fragment = new SchoolHoliday();
-        } else if (itemId == R.id.nav_working_days) {
-            fragment = new SchoolRunningStatusActivity();
-        } else if (itemId == R.id.nav_mess_menu) {
-            fragment = new MessMenu();
-        } else if (itemId == R.id.nav_events) {
-            fragment = new eventList();
         } else if (itemId == R.id.nav_result) {
             fragment = new Result();
         } else if (itemId == R.id.nav_result_faculty) {
@@ -119,6 +117,22 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             fragment = Busdetaile.newInstance(10);
         } else if (itemId == R.id.nav_bus_attendance) {
             fragment = new BusAttendance();
+        } else if (itemId == R.id.nav_staff_att) {
+            fragment = new StaffAtt();
+        } else if (itemId == R.id.nav_student_att) {
+            fragment = new StuAttenActivity();
+        } else if (itemId == R.id.nav_admin_approve) {
+            fragment = new AdminApprove();
+        } else if (itemId == R.id.nav_student_leave) {
+            fragment = new StudentLeaveActivity();
+        } else if (itemId == R.id.nav_student_leave_approval) {
+            fragment = new leaveApproval();
+        } else if (itemId == R.id.nav_academic) {
+            fragment = new AcademicPlanner_LPDD();
+        } else if (itemId == R.id.nav_homework) {
+            fragment = new HomeWorkEntry();
+        } else if (itemId == R.id.nav_timetable) {
+            fragment = new MyTimeTable();
         } else if (itemId == R.id.nav_student_search) {
             fragment = new StudentSearch();
         } else if (itemId == R.id.nav_achievement) {
@@ -131,32 +145,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             fragment = new Discipline();
         } else if (itemId == R.id.nav_monthly_report) {
             fragment = new MonthlyReport();
-        } else if (itemId == R.id.nav_attendance) {
-            fragment = new Attendance();
-        } else if (itemId == R.id.nav_attendance_clg) {
-            fragment = new AttendanceClg();
-        } else if (itemId == R.id.nav_staff_att) {
-            fragment = new StaffAtt();
-        } else if (itemId == R.id.nav_student_att) {
-            fragment = new StuAttenActivity();
-        } else if (itemId == R.id.nav_academic) {
-            fragment = new AcademicPlanner_LPDD();
-        } else if (itemId == R.id.nav_homework) {
-            fragment = new HomeWorkEntry();
-        } else if (itemId == R.id.nav_timetable) {
-            fragment = new MyTimeTable();
-        } else if (itemId == R.id.nav_leave_status) {
-            fragment = new LeaveApplicationNew();
-        } else if (itemId == R.id.nav_leave_approval_clg) {
-            activity = LeaveApprovalClg.class;
-        } else if (itemId == R.id.nav_leave_approval) {
-            activity = LeaveApprovalActivity.class;
-        } else if (itemId == R.id.nav_admin_approve) {
-            fragment = new AdminApprove();
-        } else if (itemId == R.id.nav_student_leave) {
-            fragment = new StudentLeaveActivity();
-        } else if (itemId == R.id.nav_student_leave_approval) {
-            fragment = new leaveApproval();
+        } else if (itemId == R.id.nav_holiday) {
+            fragment = new SchoolHoliday();
+        } else if (itemId == R.id.nav_working_days) {
+            fragment = new SchoolRunningStatusActivity();
+        } else if (itemId == R.id.nav_mess_menu) {
+            fragment = new MessMenu();
+        } else if (itemId == R.id.nav_events) {
+            fragment = new eventList();
+        } else if (itemId == R.id.nav_student_query) {
+            fragment = new StudentQuery();
+        } else if (itemId == R.id.nav_chat) {
+            fragment = new userlists();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

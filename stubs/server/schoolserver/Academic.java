@@ -8,7 +8,6 @@ package schoolserver;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -23,7 +22,6 @@ import schoolserver.SchoolServer.Request;
 class Academic {
 
     static final String UPLOADS = "/AccSoft/LessonPlan/";
-    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US);
 
     static void register(Map<String, Endpoint> routes) {
         routes.put("IsUserExistJosn.asmx/CompulsorySubject_TSVS", r -> {
@@ -289,7 +287,7 @@ class Academic {
         LocalDate day = LocalDate.of(Integer.parseInt(r.p("YearNo")), Integer.parseInt(r.p("MonthID")), 1);
         for (int month = day.getMonthValue(); day.getMonthValue() == month; day = day.plusDays(1)) {
             if (day.getDayOfMonth() == 1 || day.getDayOfWeek() == DayOfWeek.MONDAY) {
-                rows.add(Reply.row("WeekName", "Week " + (rows.size() + 1) + " (" + DATE.format(day) + ")", "weekstart", DATE.format(day)));
+                rows.add(Reply.row("WeekName", "Week " + (rows.size() + 1) + " (" + Store.DATE.format(day) + ")", "weekstart", Store.DATE.format(day)));
             }
         }
         return data(rows);
@@ -316,7 +314,7 @@ class Academic {
         List<Map<String, String>> rows = new ArrayList<>();
         Map<String, String> emp = Store.table("Employee").first("EmpId", r.p("EmpID"));
         if (Classes.inSession(r.p("EmpID"), r.p("SessionID")) && emp.get("CompanyID").equals(r.p("CompanyID"))) {
-            String day = LocalDate.parse(r.p("TTDate"), DATE).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US);
+            String day = Store.date(r.p("TTDate")).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US);
             List<Map<String, String>> lessons = Store.table("TimeTable").select(t -> t.get("EmpId").equals(r.p("EmpID"))
                     && t.get("Day").equals(day));
             for (Map<String, String> p : lessons.isEmpty() ? new ArrayList<Map<String, String>>() : Store.table("Period").rows) {

@@ -7,14 +7,11 @@
 package schoolserver;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -25,7 +22,6 @@ import schoolserver.SchoolServer.Request;
 
 class Attendance {
 
-    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US);
     static final String NONE = "No Records";
 
     static void register(Map<String, Endpoint> routes) {
@@ -259,16 +255,8 @@ class Attendance {
 
     // --- checks and reports ---
 
-    static LocalDate date(String text) {
-        try {
-            return LocalDate.parse(text, DATE);
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
     static boolean within(String day, String from, String to) {
-        LocalDate d = date(day), f = date(from), t = date(to);
+        LocalDate d = Store.date(day), f = Store.date(from), t = Store.date(to);
         return d != null && f != null && t != null && !d.isBefore(f) && !d.isAfter(t);
     }
 
@@ -277,7 +265,7 @@ class Attendance {
         String msg = "Success";
         Map<String, String> cls = Store.table("Class").first("ClassID", r.p("ClassID"));
         if (cls != null) {
-            Date day = SchoolInfo.date(r.p("FromDate"));
+            LocalDate day = Store.date(r.p("FromDate"));
             Map<String, String> h = day == null ? null : SchoolInfo.holiday(cls.get("CompanyID"), day);
             if (h != null) {
                 msg = "Holiday: " + h.get("HolidayName");
@@ -288,7 +276,7 @@ class Attendance {
 
     /** "date#status;..." in date order. */
     static String byDate(List<String[]> days) {
-        days.sort(Comparator.comparing(d -> date(d[0])));
+        days.sort(Comparator.comparing(d -> Store.date(d[0])));
         List<String> items = new ArrayList<>();
         for (String[] d : days) {
             items.add(d[0] + "#" + d[1]);

@@ -8,10 +8,8 @@
 package schoolserver;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -27,7 +25,6 @@ class Leave {
     static final String APPROVED = "Approved";
     static final String REJECTED = "Rejected";
 
-    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US);
 
     static final String[] STATUS_KEYS = {"NList", "ReqID", "LeaveID", "ApplicantName", "LeaveType", "ApplicationDate",
             "DayType", "FromDate", "ToDate", "NoofDays", "Subject", "ContactNo", "ContactAddress", "Reason", "Status"};
@@ -73,14 +70,6 @@ class Leave {
 
     static String leaveName(Map<String, String> app) {
         return Store.table("LeaveType").first("LeaveID", app.get("LeaveID")).get("LeaveName");
-    }
-
-    static LocalDate date(String text) {
-        try {
-            return LocalDate.parse(text, DATE);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /** The company's applications in the given status (any status when null) that pass the test. */
@@ -199,10 +188,10 @@ class Leave {
 
     /** An employee's applications that end on or after the given day, for management. */
     static String employeeLeaves(Request r) {
-        LocalDate from = date(r.p("FDate"));
+        LocalDate from = Store.date(r.p("FDate"));
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> a : apps(r.p("CompanyID"), null, a -> a.get("EmpId").equals(r.p("EmpId"))
-                && from != null && !date(a.get("ToDate")).isBefore(from))) {
+                && from != null && !Store.date(a.get("ToDate")).isBefore(from))) {
             rows.add(Reply.row("EmpID", a.get("EmpId"), "EmpName", employee(a.get("EmpId")).get("Name"),
                     "LeaveFrom", a.get("FromDate"), "LeaveTo", a.get("ToDate"), "Reason", a.get("Reason"), "Status", a.get("Status")));
         }
@@ -224,15 +213,15 @@ class Leave {
     /** The leaves of the teacher's own class and section in the status ("" pending) that overlap the dates. */
     static String classLeaves(Request r) {
         Map<String, String> t = employee(r.p("TeacherID"));
-        LocalDate from = date(r.p("FromDate"));
-        LocalDate to = date(r.p("ToDate"));
+        LocalDate from = Store.date(r.p("FromDate"));
+        LocalDate to = Store.date(r.p("ToDate"));
         String status = r.p("Status").isEmpty() ? PENDING : r.p("Status");
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> l : Store.table("StudentLeave").select(l -> t != null && from != null && to != null
                 && l.get("CompanyID").equals(r.p("CompanyID")) && l.get("SessionID").equals(r.p("SessionID"))
                 && l.get("ClassID").equals(t.get("ClassSemID")) && l.get("SectionID").equals(t.get("SectionID"))
                 && l.get("Status").equals(status)
-                && !date(l.get("FromDate")).isAfter(to) && !date(l.get("ToDate")).isBefore(from))) {
+                && !Store.date(l.get("FromDate")).isAfter(to) && !Store.date(l.get("ToDate")).isBefore(from))) {
             rows.add(Reply.row("StudentID", l.get("StudentID"),
                     "StudentName", Store.table("Student").first("StudentID", l.get("StudentID")).get("Name"),
                     "ClassSemID", l.get("ClassID"), "SectionID", l.get("SectionID"), "LeaveFrom", l.get("FromDate"),

@@ -5,11 +5,10 @@
  */
 package schoolserver;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -59,7 +58,7 @@ class SchoolInfo {
         List<Map<String, String>> found = Store.table("Notice").select(n -> n.get("CompanyID").equals(r.p("CompanyID"))
                 && n.get("SessionID").equals(r.p("SessionID"))
                 && (n.get("Audience").equals("All") || n.get("Audience").equalsIgnoreCase(r.p("Type"))));
-        found.sort((a, b) -> date(b.get("NoticeDate")).compareTo(date(a.get("NoticeDate"))));
+        found.sort((a, b) -> Store.date(b.get("NoticeDate")).compareTo(Store.date(a.get("NoticeDate"))));
         for (Map<String, String> n : found) {
             rows.add(Reply.row("NoticeHeadLine", n.get("NoticeHeadLine"), "NoticeType", n.get("NoticeType"),
                     "NoticeDate", n.get("NoticeDate"), "Message", n.get("Message"), "Document", n.get("Document")));
@@ -74,7 +73,7 @@ class SchoolInfo {
      */
     static String holidays(Request r) {
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Date day : days(r.p("FromDate"), r.p("ToDate"))) {
+        for (LocalDate day : days(r.p("FromDate"), r.p("ToDate"))) {
             Map<String, String> h = holiday(r.p("CompanyId"), day);
             if (h != null) {
                 rows.add(Reply.row("HolidayDate", h.get("HolidayDate"), "HolidayType", h.get("HolidayType"),
@@ -91,9 +90,9 @@ class SchoolInfo {
      */
     static String workingDays(Request r) {
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Date day : days(r.p("FromDate"), r.p("ToDate"))) {
+        for (LocalDate day : days(r.p("FromDate"), r.p("ToDate"))) {
             String[] status = status(null, day);
-            rows.add(Reply.row("Date1", format(day), "Day", new SimpleDateFormat("EEEE", Locale.US).format(day),
+            rows.add(Reply.row("Date1", Store.DATE.format(day), "Day", day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US),
                     "DayType", status[0], "Remarks", status[1]));
         }
         return counted(rows, Reply.row("NList", "", "Date1", "", "Day", "", "DayType", "", "Remarks", ""));
@@ -102,9 +101,9 @@ class SchoolInfo {
     /** The status of every day between FromDate and ToDate, "date#status;…". */
     static String schoolStatus(Request r) {
         List<String> items = new ArrayList<>();
-        for (Date day : days(r.p("FromDate"), r.p("ToDate"))) {
+        for (LocalDate day : days(r.p("FromDate"), r.p("ToDate"))) {
             String[] status = status(r.p("CompanyID"), day);
-            items.add(format(day) + "#" + (status[0].equals("W") ? "Working Day" : status[1]));
+            items.add(Store.DATE.format(day) + "#" + (status[0].equals("W") ? "Working Day" : status[1]));
         }
         return Reply.xml("Status", String.join(";", items));
     }
@@ -148,9 +147,9 @@ class SchoolInfo {
     }
 
     /** The holiday of the school (or of any school, company null) on the day, or null. */
-    static Map<String, String> holiday(String companyId, Date day) {
+    static Map<String, String> holiday(String companyId, LocalDate day) {
         for (Map<String, String> h : Store.table("Holiday").rows) {
-            if ((companyId == null || h.get("CompanyID").equals(companyId)) && day.equals(date(h.get("HolidayDate")))) {
+            if ((companyId == null || h.get("CompanyID").equals(companyId)) && day.equals(Store.date(h.get("HolidayDate")))) {
                 return h;
             }
         }
@@ -158,42 +157,22 @@ class SchoolInfo {
     }
 
     /** The day's type and remark: {"H", holiday name}, {"N", "Sunday"} or {"W", ""}. */
-    static String[] status(String companyId, Date day) {
+    static String[] status(String companyId, LocalDate day) {
         Map<String, String> h = holiday(companyId, day);
         if (h != null) {
             return new String[] {"H", h.get("HolidayName")};
         }
-        Calendar c = Calendar.getInstance();
-        c.setTime(day);
-        return c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? new String[] {"N", "Sunday"} : new String[] {"W", ""};
+        return day.getDayOfWeek() == DayOfWeek.SUNDAY ? new String[] {"N", "Sunday"} : new String[] {"W", ""};
     }
 
     /** The days from one date to the other, both included; none when either isn't a date or to is before from. */
-    static List<Date> days(String from, String to) {
-        List<Date> days = new ArrayList<>();
-        Date end = date(to);
-        Calendar c = Calendar.getInstance();
-        if (date(from) == null || end == null) {
-            return days;
-        }
-        c.setTime(date(from));
-        while (!c.getTime().after(end)) {
-            days.add(c.getTime());
-            c.add(Calendar.DATE, 1);
+    static List<LocalDate> days(String from, String to) {
+        List<LocalDate> days = new ArrayList<>();
+        LocalDate end = Store.date(to);
+        for (LocalDate day = Store.date(from); day != null && end != null && !day.isAfter(end); day = day.plusDays(1)) {
+            days.add(day);
         }
         return days;
     }
 
-    /** The dd-MMM-yyyy date, or null. */
-    static Date date(String text) {
-        try {
-            return new SimpleDateFormat("dd-MMM-yyyy", Locale.US).parse(text);
-        } catch (ParseException e) {
-            return null;
-        }
-    }
-
-    static String format(Date day) {
-        return new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(day);
-    }
 }

@@ -10,10 +10,13 @@ package schoolserver;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -70,6 +73,18 @@ public class Store {
     }
 
     private static final Map<String, Table> tables = new HashMap<>();
+
+    /** The form of every date, in the seed and in the app's calls. */
+    public static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US);
+
+    /** The dd-MMM-yyyy date, or null. */
+    public static LocalDate date(String text) {
+        try {
+            return LocalDate.parse(text, DATE);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 
     /** The named table; a table the seed doesn't hold is made empty with the given columns. */
     public static synchronized Table table(String name, String... columns) {

@@ -103,11 +103,6 @@ class Academic {
         return Reply.array(List.of(Reply.row("Msg", text)));
     }
 
-    /** IsJsonAPI.asmx's form: {"Message":"Success","Data":[...]}, "Error" when there is no data. */
-    static String data(List<Map<String, String>> rows) {
-        return "{\"Message\":\"" + (rows.isEmpty() ? "Error" : "Success") + "\",\"Data\":" + Reply.array(rows) + "}";
-    }
-
     /** Stores an uploaded resource (a typed text, or a Base64 file) as the employee's temporary one. */
     static String saveTemp(Request r, String kind) {
         String file = "";
@@ -270,14 +265,14 @@ class Academic {
     static String homeworkChoices(Request r) {
         switch (r.p("Flag")) {
             case "Class":
-                return data(distinct(teaching(r, null, null), "Class", "ClassID", "ClassName"));
+                return Reply.messageData(distinct(teaching(r, null, null), "Class", "ClassID", "ClassName"), "Error");
             case "Section":
-                return data(distinct(teaching(r, r.p("ClassID"), null), "Section", "SectionID", "SectionName"));
+                return Reply.messageData(distinct(teaching(r, r.p("ClassID"), null), "Section", "SectionID", "SectionName"), "Error");
             case "Subject":
-                return data(distinct(teaching(r, r.p("ClassID"), r.p("SectionID")), "Subject", "SubjectID", "SubjectName",
-                        "SubID", "SubjectName"));
+                return Reply.messageData(distinct(teaching(r, r.p("ClassID"), r.p("SectionID")), "Subject", "SubjectID", "SubjectName",
+                        "SubID", "SubjectName"), "Error");
             default:
-                return data(new ArrayList<>());
+                return Reply.messageData(new ArrayList<>(), "Error");
         }
     }
 
@@ -290,7 +285,7 @@ class Academic {
                 rows.add(Reply.row("WeekName", "Week " + (rows.size() + 1) + " (" + Store.DATE.format(day) + ")", "weekstart", Store.DATE.format(day)));
             }
         }
-        return data(rows);
+        return Reply.messageData(rows, "Error");
     }
 
     /** Stores the homework once for each section it is sent to, and its file. */

@@ -45,9 +45,7 @@ class Attendance {
     static String nested(String outer, String... namesAndTexts) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<" + outer + ">");
         for (int i = 0; i + 1 < namesAndTexts.length; i += 2) {
-            sb.append('<').append(namesAndTexts[i]).append('>')
-                    .append(namesAndTexts[i + 1].replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
-                    .append("</").append(namesAndTexts[i]).append('>');
+            sb.append(Reply.element(namesAndTexts[i], namesAndTexts[i + 1]));
         }
         return sb.append("</").append(outer).append('>').toString();
     }

@@ -22,12 +22,6 @@ class Buses {
         routes.put("IsJsonAPI.asmx/GetStudentInfoForBusAttendance", Buses::studentInfo);
     }
 
-    /** The IsJsonAPI reply: "Success" with the rows, or "No Record Found." with none. */
-    static String data(List<Map<String, String>> rows) {
-        return "{\"Message\":" + Reply.quote(rows.isEmpty() ? "No Record Found." : "Success")
-                + ",\"Data\":" + Reply.array(rows) + "}";
-    }
-
     /** The route, when it is one of the school's in the session. */
     static Map<String, String> route(String routeId, String companyId, String sessionId) {
         Map<String, String> route = Store.table("BusRoute").first("RouteID", routeId);
@@ -65,7 +59,7 @@ class Buses {
                 rows.add(Reply.row("RouteID", route.get("RouteID"), "RouteName", route.get("RouteName")));
             }
         }
-        return data(rows);
+        return Reply.messageData(rows, "No Record Found.");
     }
 
     /** The students of the route with their bus attendance of the day. */
@@ -86,7 +80,7 @@ class Buses {
                         "StuPhotoName", s.get("Photo")));
             }
         }
-        return data(rows);
+        return Reply.messageData(rows, "No Record Found.");
     }
 
     /** The saved attendance of the student on the request's route and day, or null. */
@@ -127,6 +121,6 @@ class Buses {
                     "PickStop", rider == null ? "" : rider.get("PickStop"), "DropStop", rider == null ? "" : rider.get("DropStop"),
                     "PresentAddress", s.get("Address"), "father_mob", s.get("FatherMobile"), "mother_mob", s.get("MotherMobile")));
         }
-        return data(rows);
+        return Reply.messageData(rows, "No Record Found.");
     }
 }

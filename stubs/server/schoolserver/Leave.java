@@ -248,9 +248,7 @@ class Leave {
         for (Map<String, String> row : rows) {
             sb.append('<').append(element).append('>');
             for (Map.Entry<String, String> e : row.entrySet()) {
-                sb.append('<').append(e.getKey()).append('>')
-                        .append(e.getValue().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
-                        .append("</").append(e.getKey()).append('>');
+                sb.append(Reply.element(e.getKey(), e.getValue()));
             }
             sb.append("</").append(element).append('>');
         }

@@ -68,8 +68,8 @@ class Queries {
         for (Map<String, String> d : Store.table("Device").rows) {
             Map<String, String> emp = Store.table("Employee").first("EmpId", d.get("EmpId"));
             if (me != null && !emp.get("EmpId").equals(me.get("EmpId")) && emp.get("CompanyID").equals(me.get("CompanyID"))) {
-                sb.append("<Emp>").append(element("EmpName", emp.get("Name"))).append(element("EmpID", emp.get("EmpId")))
-                        .append(element("GcmID", d.get("MobREGID"))).append("</Emp>");
+                sb.append("<Emp>").append(Reply.element("EmpName", emp.get("Name"))).append(Reply.element("EmpID", emp.get("EmpId")))
+                        .append(Reply.element("GcmID", d.get("MobREGID"))).append("</Emp>");
             }
         }
         return data(sb);
@@ -80,8 +80,8 @@ class Queries {
         StringBuilder sb = new StringBuilder();
         for (Map<String, String> c : Store.table("Chat").select(c -> c.get("From").equals(r.p("fromid")) && c.get("To").equals(r.p("toid"))
                 || c.get("From").equals(r.p("toid")) && c.get("To").equals(r.p("fromid")))) {
-            sb.append("<Chat>").append(element("from", c.get("From"))).append(element("to", c.get("To")))
-                    .append(element("message", c.get("Message"))).append(element("time", c.get("Time"))).append("</Chat>");
+            sb.append("<Chat>").append(Reply.element("from", c.get("From"))).append(Reply.element("to", c.get("To")))
+                    .append(Reply.element("message", c.get("Message"))).append(Reply.element("time", c.get("Time"))).append("</Chat>");
         }
         return data(sb);
     }
@@ -107,9 +107,5 @@ class Queries {
 
     static String data(StringBuilder rows) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Data>" + rows + "</Data>";
-    }
-
-    static String element(String name, String text) {
-        return "<" + name + ">" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + name + ">";
     }
 }

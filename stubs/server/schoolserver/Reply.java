@@ -14,7 +14,21 @@ public class Reply {
     /** The body of an ASMX method that returns one element: its text, XML-escaped. */
     public static String xml(String element, String text) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<" + element + " xmlns=\"http://tempuri.org/\">"
-                + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + element + ">";
+                + escape(text) + "</" + element + ">";
+    }
+
+    /** One element holding the text, XML-escaped. */
+    public static String element(String name, String text) {
+        return "<" + name + ">" + escape(text) + "</" + name + ">";
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** The IsJsonAPI form {"Message": ..., "Data": [...]}: "Success" with rows, else the given message. */
+    public static String messageData(List<Map<String, String>> rows, String none) {
+        return "{\"Message\":" + quote(rows.isEmpty() ? none : "Success") + ",\"Data\":" + array(rows) + "}";
     }
 
     /** An object of the given keys and values, in that order. */

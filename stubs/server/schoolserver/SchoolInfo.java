@@ -137,9 +137,7 @@ class SchoolInfo {
             sb.append("<Video>");
             for (String[] kv : new String[][] {{"vTitle", e.get("Title")}, {"vDate", e.get("EventDate")},
                     {"vLink", "http://portal.example" + MEDIA + e.get("Media")}, {"vDesc", e.get("Description")}}) {
-                sb.append('<').append(kv[0]).append('>')
-                        .append(kv[1].replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
-                        .append("</").append(kv[0]).append('>');
+                sb.append(Reply.element(kv[0], kv[1]));
             }
             sb.append("</Video>");
         }

@@ -51,12 +51,6 @@ class Students {
         return Store.table("Section").first("SectionID", student.get("SectionID")).get("SectionName");
     }
 
-    /** "{Message, Data}": "Success" with the rows, or "No Record Found." with none. */
-    static String data(List<Map<String, String>> rows) {
-        return "{\"Message\":" + Reply.quote(rows.isEmpty() ? "No Record Found." : "Success")
-                + ",\"Data\":" + Reply.array(rows) + "}";
-    }
-
     /** The rows the teacher recorded in the company and session. */
     static List<Map<String, String>> ofTeacher(String table, Request r) {
         return Store.table(table).select(x -> x.get("CompanyID").equals(r.p("CompanyID"))
@@ -140,7 +134,7 @@ class Students {
         for (Map<String, String> t : Store.table(table).rows) {
             rows.add(Reply.row("AchievementTypeName", t.get(name), "AchievementTypeID", t.get(id)));
         }
-        return data(rows);
+        return Reply.messageData(rows, "No Record Found.");
     }
 
     /** The company's employees who approve credential-book entries. */
@@ -152,7 +146,7 @@ class Students {
                 rows.add(Reply.row("EmpName", emp.get("Name"), "EmpID", emp.get("EmpId")));
             }
         }
-        return data(rows);
+        return Reply.messageData(rows, "No Record Found.");
     }
 
     /** The teacher's credential-book entries this session. */
@@ -166,7 +160,7 @@ class Students {
                     "StartDate", c.get("StartDate"), "EndDate", c.get("EndDate"), "IsApproved", c.get("IsApproved"),
                     "Remarks", c.get("Remarks"), "Document", c.get("Document"), "StudentList", studentList(c.get("Students"))));
         }
-        return data(rows);
+        return Reply.messageData(rows, "No Record Found.");
     }
 
     /** The student's discipline records of the category, in the company (and session, when given). */

@@ -1,5 +1,9 @@
 package com.belnedor;
 
+import static com.belnedor.TestSupport.cell;
+import static com.belnedor.TestSupport.indexOf;
+import static com.belnedor.TestSupport.row;
+import static com.belnedor.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +20,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -115,10 +118,6 @@ public class AcademicPlanningTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
     }
 
-    static HomeActivity home(int position) {
-        return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("position", String.valueOf(position))).setup().get();
-    }
-
     static <T extends Activity> T open(Class<T> screen, String... extras) {
         Intent intent = new Intent();
         for (int i = 0; i < extras.length; i += 2) {
@@ -134,18 +133,6 @@ public class AcademicPlanningTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String cell(TableLayout table, int row, int column) {
-        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
-    }
-
     /** The screen's list once the screen has filled and shown it, holding that many rows. */
     static ListView filled(Activity screen, int id, int rows) throws InterruptedException {
         ListView list = screen.findViewById(id);
@@ -154,25 +141,9 @@ public class AcademicPlanningTest {
         return list;
     }
 
-    /** The row view of a list item, drawn by the list's own adapter. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static int indexOf(Spinner spinner, String item) {
-        Adapter adapter = spinner.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (item.equals(adapter.getItem(i))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Waits for the item in the spinner's list, picks it, and waits for what that asks of the server. */
     static void choose(Spinner spinner, String item) throws Exception {
-        TestSupport.waitFor(() -> indexOf(spinner, item) >= 0);
-        spinner.setSelection(indexOf(spinner, item), false);
+        TestSupport.pick(spinner, item);
         settle();
     }
 
@@ -227,7 +198,7 @@ public class AcademicPlanningTest {
 
     @Test
     public void assignmentsOpenTheDiaryAndTheLessonPlanList() throws Exception {
-        HomeActivity home = home(17);
+        HomeActivity home = TestSupport.open("17");
         ListView list = filled(home, R.id.list_lpdd, 3);
         View first = row(list, 0);
         assertEquals("Class : VII - A", text(first, R.id.txt_clssec));
@@ -379,7 +350,7 @@ public class AcademicPlanningTest {
 
     @Test
     public void homeworkGoesToTheTickedSectionsWithItsFile() throws Exception {
-        HomeActivity home = home(18);
+        HomeActivity home = TestSupport.open("18");
         choose(home.findViewById(R.id.spnclass), "VII");
         TextView sections = home.findViewById(R.id.spinnerMulti);
         Spinner subject = home.findViewById(R.id.spn_subject);
@@ -419,7 +390,7 @@ public class AcademicPlanningTest {
 
     @Test
     public void todaysTimetableOpensTheDiaryForAPeriod() throws Exception {
-        HomeActivity home = home(19);
+        HomeActivity home = TestSupport.open("19");
         TableLayout table = home.findViewById(R.id.tbl_timetable);
         TestSupport.waitFor(() -> table.getChildCount() == 6);
         assertEquals("Period 1", cell(table, 1, 0));
@@ -460,13 +431,13 @@ public class AcademicPlanningTest {
     public void noRecordFoundRepliesShowAsTheCodeShowsThem() throws Exception {
         TestSupport.register("EMP050", true);
         ShadowToast.reset();
-        HomeActivity assignments = home(17);
+        HomeActivity assignments = TestSupport.open("17");
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No record found.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, assignments.findViewById(R.id.list_lpdd).getVisibility());
 
         ShadowToast.reset();
-        HomeActivity timetable = home(19);
+        HomeActivity timetable = TestSupport.open("19");
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No record found.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, timetable.findViewById(R.id.tbl_timetable).getVisibility());

@@ -1,11 +1,13 @@
 package com.belnedor;
 
+import static com.belnedor.TestSupport.open;
+import static com.belnedor.TestSupport.row;
+import static com.belnedor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -32,15 +34,6 @@ public class BusTest {
     @BeforeClass
     public static void server() throws Exception {
         TestSupport.startServer();
-    }
-
-    static HomeActivity open(String position) {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position);
-        return Robolectric.buildActivity(HomeActivity.class, in).setup().get();
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The faculty rows of Busdetaile's table, "name phone" each. */
@@ -159,10 +152,6 @@ public class BusTest {
                 + ((TextView) info.findViewById(R.id.txt_dstop)).getText());
         assertEquals("9811000015 9811000016", ((TextView) info.findViewById(R.id.txt_fnumber)).getText() + " "
                 + ((TextView) info.findViewById(R.id.txt_mnumber)).getText());
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.belnedor;
 
+import static com.belnedor.TestSupport.row;
+import static com.belnedor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.belnedor.Query.FacultyQueryDetails;
 import com.belnedor.Query.StudentNewQuery;
@@ -68,18 +69,9 @@ public class QueryAndChatTest {
     }
 
     static HomeActivity open(String position) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position)).setup().get();
+        HomeActivity home = TestSupport.open(position);
         shadowOf(Looper.getMainLooper()).idle();
         return home;
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Clicks the row: the intent of the activity it starts. */

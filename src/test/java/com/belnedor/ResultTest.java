@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
-import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -119,8 +116,7 @@ public class ResultTest {
 
     /** Opens the drawer item's screen and picks class, section and the student, by typing the name. */
     private static HomeActivity choose(int position, String cls, String section, String student) throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", "" + position);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
+        HomeActivity home = TestSupport.open("" + position);
         pick(home, R.id.spnclass, cls);
         pick(home, R.id.spnsection, section);
         AutoCompleteTextView name = home.findViewById(R.id.autoCompleteTextView);
@@ -133,19 +129,8 @@ public class ResultTest {
     }
 
     private static void pick(Activity a, int spinner, String item) throws Exception {
-        Spinner s = a.findViewById(spinner);
-        TestSupport.waitFor(() -> s.isShown() && indexOf(s, item) >= 0);
-        s.setSelection(indexOf(s, item), false);
+        TestSupport.pick(a.findViewById(spinner), item);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int indexOf(Spinner s, String item) {
-        for (int i = 0; s.getAdapter() != null && i < s.getAdapter().getCount(); i++) {
-            if (item.equals(s.getAdapter().getItem(i))) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static void waitForRows(Activity a, int table) throws Exception {

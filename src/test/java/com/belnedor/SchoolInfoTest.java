@@ -1,5 +1,6 @@
 package com.belnedor;
 
+import static com.belnedor.TestSupport.cell;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,15 +59,9 @@ public class SchoolInfoTest {
 
     /** Opens the drawer item at the position, as the app's "position" extra does, and returns its screen's view. */
     static Fragment open(int position) throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", String.valueOf(position)))
-                .setup().get();
+        HomeActivity home = TestSupport.open(String.valueOf(position));
         TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
         return home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
-    static String cell(TableLayout table, int row, int column) {
-        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
     }
 
     /** Asks a date-range screen for the range. */

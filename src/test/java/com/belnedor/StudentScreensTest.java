@@ -1,5 +1,6 @@
 package com.belnedor;
 
+import static com.belnedor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,17 +52,12 @@ public class StudentScreensTest {
     /** Registers Anita Sharma (EMP042) and opens the drawer's screen at the position. */
     static HomeActivity open(String position) throws Exception {
         TestSupport.register("EMP042", false);
-        Intent intent = new Intent().putExtra("position", position);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        return TestSupport.open(position);
     }
 
     /** Lets a frame pass: the views are laid out and the spinners report their selections. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The texts of a row view's TextViews with the ids. */
@@ -75,7 +71,7 @@ public class StudentScreensTest {
 
     /** A row of a student list: name, scholar number, class / section. */
     static String student(ListView list, int position) {
-        return row(list.getAdapter().getView(position, null, list), R.id.txt_stuname, R.id.txt_schloarid, R.id.txt_studetails);
+        return row(TestSupport.row(list, position), R.id.txt_stuname, R.id.txt_schloarid, R.id.txt_studetails);
     }
 
     /** The texts of a table row's cells. */

@@ -2,9 +2,18 @@ package com.belnedor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
 
-/** What the tests share: the school server replacement, waiting for background calls, registering. */
+/** What the tests share: the school server replacement, waiting for background calls, registering, and reading and picking on screens. */
 public class TestSupport {
 
     public static void startServer() throws Exception {
@@ -56,5 +65,46 @@ public class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         form.findViewById(R.id.btnRegister).performClick();
         waitFor(() -> shadowOf(form).getNextStartedActivity() != null);
+    }
+
+    /** HomeActivity opened at the drawer item, as the "position" extra opens it. */
+    public static HomeActivity open(String position) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position);
+        return Robolectric.buildActivity(HomeActivity.class, in).setup().get();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The row view of a list item, drawn by the list's own adapter. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static String cell(TableLayout table, int row, int column) {
+        return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
+    }
+
+    /** The item's position in the spinner's list, -1 while it has no such item. */
+    public static int indexOf(Spinner spinner, String item) {
+        Adapter adapter = spinner.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (item.equals(adapter.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Waits until the spinner shows and offers the item, then picks it; the listener hears of it once, as on a
+     * device (Robolectric's one-argument setSelection tells it twice). */
+    public static void pick(Spinner spinner, String item) throws InterruptedException {
+        waitFor(() -> spinner.isShown() && indexOf(spinner, item) >= 0);
+        spinner.setSelection(indexOf(spinner, item), false);
     }
 }

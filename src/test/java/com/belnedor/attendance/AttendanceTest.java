@@ -1,5 +1,6 @@
 package com.belnedor.attendance;
 
+import static com.belnedor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -63,10 +64,6 @@ public class AttendanceTest {
     /** HomeActivity opened at a drawer item, as the app reopens it. */
     static HomeActivity home(Intent intent) {
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-    }
-
-    static HomeActivity home(String position) {
-        return home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position));
     }
 
     static View screen(HomeActivity home) {
@@ -178,13 +175,9 @@ public class AttendanceTest {
         return String.join(", ", days) + ";" + text(screen, R.id.present) + " present," + text(screen, R.id.absent) + " absent";
     }
 
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aTeacherMarksAClassRegisterAndChangesItAfterwards() throws Exception {
-        AttendanceView register = schoolRegister(home("3"), 8, "View Students");
+        AttendanceView register = schoolRegister(TestSupport.open("3"), 8, "View Students");
         assertEquals("1-Kabir Singh", ((TextView) row(register, 0).findViewById(R.id.txt_stuname)).getText().toString());
         assertTrue(marked(register, 1, R.id.P));
         mark(register, 1, R.id.A);
@@ -207,7 +200,7 @@ public class AttendanceTest {
 
     @Test
     public void aHolidayShowsTheServersMessageAndOpensNoRegister() throws Exception {
-        HomeActivity home = home("3");
+        HomeActivity home = TestSupport.open("3");
         View screen = screen(home);
         Button open = screen.findViewById(R.id.btnCreate);
         waitFor(() -> open.getVisibility() == View.VISIBLE);
@@ -219,7 +212,7 @@ public class AttendanceTest {
 
     @Test
     public void aLecturerMarksALectureRegisterAndReadsItBackAsSaved() throws Exception {
-        AttendanceViewClg register = lectureRegister(openLecture(home("4"), 16, "View Students"));
+        AttendanceViewClg register = lectureRegister(openLecture(TestSupport.open("4"), 16, "View Students"));
         assertEquals("Rohan Das", ((TextView) row(register, 2).findViewById(R.id.txtName)).getText().toString());
         mark(register, 2, R.id.A);
         mark(register, 1, R.id.E);
@@ -234,11 +227,11 @@ public class AttendanceTest {
 
     @Test
     public void aSundayIsToldAndALectureSavedMeanwhileIsNotSavedAgain() throws Exception {
-        lecture(home("4"), 7);
+        lecture(TestSupport.open("4"), 7);
         assertEquals("It's Sunday.", ShadowToast.getTextOfLatestToast());
 
         // two screens open the same new lecture register; the second save finds it saved
-        Intent open = openLecture(home("4"), 17, "View Students");
+        Intent open = openLecture(TestSupport.open("4"), 17, "View Students");
         AttendanceViewClg first = lectureRegister(open);
         AttendanceViewClg second = lectureRegister(open);
         save(first, "Saved Successfully.");
@@ -250,12 +243,12 @@ public class AttendanceTest {
     @Test
     public void myOwnAttendanceBetweenTwoDatesWithItsCounts() throws Exception {
         assertEquals("01-Jun-2026 P, 02-Jun-2026 P, 03-Jun-2026 A, 04-Jun-2026 P, 05-Jun-2026 L; 3 present, 1 absent",
-                shown(home("12"), 1, 5));
+                shown(TestSupport.open("12"), 1, 5));
     }
 
     @Test
     public void aStudentSeesTheAttendanceTheTeachersSaved() throws Exception {
-        AttendanceView register = schoolRegister(home("3"), 10, "View Students");
+        AttendanceView register = schoolRegister(TestSupport.open("3"), 10, "View Students");
         mark(register, 1, R.id.A);
         save(register, "Saved Successfully...");
 
@@ -263,12 +256,12 @@ public class AttendanceTest {
         Controller app = (Controller) RuntimeEnvironment.getApplication();
         app.saveBooleanInSP(app, true, true, "702", "Isha Patel", "", "9811000013", "S7002", "Student", "S7002", "0",
                 "1", "7", "S", "7", "VII", "71", "A", "Nitin Patel", "Rupa Patel", "");
-        assertEquals("10-Jun-2026 A; 0 present, 1 absent", shown(home("13"), 9, 12));
+        assertEquals("10-Jun-2026 A; 0 present, 1 absent", shown(TestSupport.open("13"), 9, 12));
     }
 
     @Test
     public void anEmptyDateShowsItsErrorAndSendsNothing() throws Exception {
-        View screen = screen(home("12"));
+        View screen = screen(TestSupport.open("12"));
         Dialog shown = ShadowDialog.getLatestDialog();
         EditText from = screen.findViewById(R.id.fromdate);
         EditText to = screen.findViewById(R.id.todate);

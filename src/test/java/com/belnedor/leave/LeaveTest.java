@@ -58,15 +58,9 @@ public class LeaveTest {
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(c.getTime());
     }
 
-    /** HomeActivity opened at the menu item. */
-    static HomeActivity home(String position) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position);
-        return Robolectric.buildActivity(HomeActivity.class, i).setup().get();
-    }
-
     /** The activity that HomeActivity's menu item starts. */
     static <T extends Activity> T started(String position, Class<T> type) {
-        Intent i = shadowOf(home(position)).getNextStartedActivity();
+        Intent i = shadowOf(TestSupport.open(position)).getNextStartedActivity();
         return Robolectric.buildActivity(type, i).setup().get();
     }
 
@@ -148,7 +142,7 @@ public class LeaveTest {
 
     /** The leave form as LeaveApplicationNew's button opens it, its leave types loaded. */
     static LeaveApply form() throws InterruptedException {
-        HomeActivity home = home("1");
+        HomeActivity home = TestSupport.open("1");
         click(home.getWindow().getDecorView(), R.id.fab_leave);
         Intent i = shadowOf(home).getNextStartedActivity();
         assertEquals("0", i.getStringExtra("IsEdit"));
@@ -195,7 +189,7 @@ public class LeaveTest {
         assertEquals("9812345678", ((EditText) form.findViewById(R.id.cntctno)).getText().toString());
         apply(30, 31, "Wedding");
 
-        ListView mine = home("1").findViewById(R.id.list_leave);
+        ListView mine = TestSupport.open("1").findViewById(R.id.list_leave);
         assertEquals("from " + day(30) + " to " + day(31) + "|2 day -Casual Leave|Pending|",
                 texts(row(mine, "from " + day(30))));
         ListView status = approvals(0);
@@ -262,7 +256,7 @@ public class LeaveTest {
         assertEquals("Leave Approved Successfully...", toast());
 
         as("EMP043", false);
-        ListView mine = home("1").findViewById(R.id.list_leave);
+        ListView mine = TestSupport.open("1").findViewById(R.id.list_leave);
         assertTrue(texts(row(mine, "from " + day(60))).endsWith("|Approved|"));
         assertTrue(texts(row(mine, "from " + day(62))).endsWith("|Rejected|"));
     }
@@ -273,7 +267,7 @@ public class LeaveTest {
         apply(80, 81, "Workshop");
 
         as("EMP050", true);
-        View screen = home("14").getWindow().getDecorView();
+        View screen = TestSupport.open("14").getWindow().getDecorView();
         AutoCompleteTextView employee = screen.findViewById(R.id.autoCompleteTextView);
         TestSupport.waitFor(() -> employee.getAdapter() != null);
         employee.setText("Anita Sharma");
@@ -291,7 +285,7 @@ public class LeaveTest {
             // a student of VII-A, as the app keeps a student's profile
             app.saveBooleanInSP(app, true, true, students[i][0], students[i][1], "", "9811000013", students[i][2],
                     "Student", students[i][2], "0", "1", "7", "S", "7", "VII", "71", "A", "", "", "");
-            View form = home("15").getWindow().getDecorView();
+            View form = TestSupport.open("15").getWindow().getDecorView();
             assertTrue(((TextView) form.findViewById(R.id.stu)).getText().toString().contains("Class : VII"));
             text(form, R.id.strtdt, day(50 + i));
             text(form, R.id.tilldt, day(51 + i));
@@ -301,7 +295,7 @@ public class LeaveTest {
         }
 
         as("EMP042", false);
-        View screen = home("16").getWindow().getDecorView();
+        View screen = TestSupport.open("16").getWindow().getDecorView();
         text(screen, R.id.leaveFromDate, day(49));
         text(screen, R.id.leaveToDate, day(53));
         click(screen, R.id.btnshowdata);
@@ -335,7 +329,7 @@ public class LeaveTest {
         assertEquals(form.getString(R.string.empty), ((EditText) form.findViewById(R.id.edt_subject)).getError().toString());
         assertFalse(sending());
 
-        View student = home("15").getWindow().getDecorView();
+        View student = TestSupport.open("15").getWindow().getDecorView();
         click(student, R.id.save);
         assertEquals(form.getString(R.string.empty), ((EditText) student.findViewById(R.id.reason)).getError().toString());
         assertFalse(sending());

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -171,12 +170,15 @@ public class SchoolServer {
         return params;
     }
 
+    private static byte[] photo;
+
     /** The placeholder photo, read once from the server's files. */
     static byte[] photo() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = SchoolServer.class.getResourceAsStream("/photo.png")) {
-            in.transferTo(out);
+        if (photo == null) {
+            try (InputStream in = SchoolServer.class.getResourceAsStream("/photo.png")) {
+                photo = in.readAllBytes();
+            }
         }
-        return out.toByteArray();
+        return photo;
     }
 }

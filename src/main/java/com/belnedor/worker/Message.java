@@ -7,12 +7,10 @@ package com.belnedor.worker;
 public class Message {
     String message;
     boolean isMine;
-    boolean isStatusMessage;
 
     public Message(String message, boolean isMine) {
         this.message = message;
         this.isMine = isMine;
-        this.isStatusMessage = false;
     }
 
     public String getMessage() {
@@ -24,6 +22,6 @@ public class Message {
     }
 
     public boolean isStatusMessage() {
-        return isStatusMessage;
+        return false;
     }
 }

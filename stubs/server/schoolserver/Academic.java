@@ -11,10 +11,13 @@ import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static schoolserver.Classes.distinct;
+import static schoolserver.Classes.name;
+import static schoolserver.Classes.teaching;
 
 import schoolserver.SchoolServer.Endpoint;
 import schoolserver.SchoolServer.Request;
@@ -67,36 +70,6 @@ class Academic {
         routes.put("IsJsonAPI.asmx/GetWeeks_HW", Academic::weeks);
         routes.put("IsUserExistjson.asmx/SaveHomeworkEntry_TSVS", Academic::saveHomework);
         routes.put("IsUserExistJosn.asmx/GetTimeTable_TSVS", Academic::timeTable);
-    }
-
-    /** The employee's Teaching rows this session, of the class and section when given. */
-    static List<Map<String, String>> teaching(Request r, String classId, String sectionId) {
-        if (!Classes.inSession(r.p("EmpID"), r.p("SessionID"))) {
-            return new ArrayList<>();
-        }
-        return Store.table("Teaching").select(t -> t.get("EmpId").equals(r.p("EmpID"))
-                && (classId == null || t.get("ClassID").equals(classId))
-                && (sectionId == null || t.get("SectionID").equals(sectionId)));
-    }
-
-    /** The named table's rows for the distinct ids in the column, as {id, name}, in first-seen order. */
-    static List<Map<String, String>> distinct(List<Map<String, String>> rows, String table, String id, String name) {
-        return distinct(rows, table, id, name, id, name);
-    }
-
-    static List<Map<String, String>> distinct(List<Map<String, String>> rows, String table, String id, String name,
-                                              String idKey, String nameKey) {
-        Map<String, Map<String, String>> out = new LinkedHashMap<>();
-        for (Map<String, String> row : rows) {
-            out.putIfAbsent(row.get(id), Reply.row(idKey, row.get(id), nameKey, name(table, id, row.get(id), name)));
-        }
-        return new ArrayList<>(out.values());
-    }
-
-    /** The name column of the row with the id, "" when there is none. */
-    static String name(String table, String idColumn, String id, String nameColumn) {
-        Map<String, String> row = Store.table(table).first(idColumn, id);
-        return row == null ? "" : row.get(nameColumn);
     }
 
     static String msg(String text) {

@@ -10,10 +10,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,23 +53,11 @@ class Attendance {
      * employee teaches, as "id#name;..."; " " when there are none.
      */
     static String taught(Request r, String classId) {
-        Set<String> ids = new LinkedHashSet<>();
-        if (Classes.inSession(r.p("EmpID"), r.p("SessionID"))) {
-            for (Map<String, String> t : Store.table("Teaching").where("EmpId", r.p("EmpID"))) {
-                if (!Store.table("Class").first("ClassID", t.get("ClassID")).get("CompanyID").equals(r.p("CompanyID"))) {
-                    continue;
-                }
-                if (classId == null) {
-                    ids.add(t.get("ClassID"));
-                } else if (t.get("ClassID").equals(classId)) {
-                    ids.add(t.get("SectionID"));
-                }
-            }
-        }
+        List<Map<String, String>> rows = Classes.inCompany(Classes.teaching(r, classId, null), r.p("CompanyID"));
         List<String> items = new ArrayList<>();
-        for (String id : ids) {
-            items.add(id + "#" + (classId == null ? Store.table("Class").first("ClassID", id).get("ClassName")
-                    : Store.table("Section").first("SectionID", id).get("SectionName")));
+        for (Map<String, String> t : classId == null ? Classes.distinct(rows, "Class", "ClassID", "ClassName")
+                : Classes.distinct(rows, "Section", "SectionID", "SectionName")) {
+            items.add(String.join("#", t.values()));
         }
         return items.isEmpty() ? " " : String.join(";", items);
     }

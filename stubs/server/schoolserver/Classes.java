@@ -5,10 +5,9 @@
 package schoolserver;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import schoolserver.SchoolServer.Endpoint;
 import schoolserver.SchoolServer.Request;
@@ -56,36 +55,51 @@ class Classes {
         return emp != null && Store.table("Company").first("CompanyID", emp.get("CompanyID")).get("SessionID").equals(sessionId);
     }
 
+    /** The employee's Teaching rows this session, of the class and section when given. */
+    static List<Map<String, String>> teaching(Request r, String classId, String sectionId) {
+        if (!Classes.inSession(r.p("EmpID"), r.p("SessionID"))) {
+            return new ArrayList<>();
+        }
+        return Store.table("Teaching").select(t -> t.get("EmpId").equals(r.p("EmpID"))
+                && (classId == null || t.get("ClassID").equals(classId))
+                && (sectionId == null || t.get("SectionID").equals(sectionId)));
+    }
+
+    /** The named table's rows for the distinct ids in the column, as {id, name}, in first-seen order. */
+    static List<Map<String, String>> distinct(List<Map<String, String>> rows, String table, String id, String name) {
+        return distinct(rows, table, id, name, id, name);
+    }
+
+    static List<Map<String, String>> distinct(List<Map<String, String>> rows, String table, String id, String name,
+                                              String idKey, String nameKey) {
+        Map<String, Map<String, String>> out = new LinkedHashMap<>();
+        for (Map<String, String> row : rows) {
+            out.putIfAbsent(row.get(id), Reply.row(idKey, row.get(id), nameKey, name(table, id, row.get(id), name)));
+        }
+        return new ArrayList<>(out.values());
+    }
+
+    /** The name column of the row with the id, "" when there is none. */
+    static String name(String table, String idColumn, String id, String nameColumn) {
+        Map<String, String> row = Store.table(table).first(idColumn, id);
+        return row == null ? "" : row.get(nameColumn);
+    }
+
+    /** The rows whose class is one of the company's. */
+    static List<Map<String, String>> inCompany(List<Map<String, String>> rows, String companyId) {
+        rows.removeIf(t -> !Store.table("Class").first("ClassID", t.get("ClassID")).get("CompanyID").equals(companyId));
+        return rows;
+    }
+
     /** The classes the employee teaches this session. */
     static String teacherClasses(Request r) {
-        List<Map<String, String>> rows = new ArrayList<>();
-        if (inSession(r.p("EmpID"), r.p("SessionID"))) {
-            Set<String> ids = new LinkedHashSet<>();
-            for (Map<String, String> t : Store.table("Teaching").where("EmpId", r.p("EmpID"))) {
-                ids.add(t.get("ClassID"));
-            }
-            for (String id : ids) {
-                Map<String, String> c = Store.table("Class").first("ClassID", id);
-                if (c.get("CompanyID").equals(r.p("CompanyId"))) {
-                    rows.add(Reply.row("ClassSemID", id, "ClassSemName", c.get("ClassName")));
-                }
-            }
-        }
-        return Reply.msgList(rows, "ClassSemID", "ClassSemName");
+        return Reply.msgList(distinct(inCompany(teaching(r, null, null), r.p("CompanyId")), "Class", "ClassID", "ClassName",
+                "ClassSemID", "ClassSemName"), "ClassSemID", "ClassSemName");
     }
 
     /** The sections of the class that the employee teaches. */
     static String teacherSections(Request r) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (Map<String, String> t : Store.table("Teaching").where("EmpId", r.p("EmpID"))) {
-            if (t.get("ClassID").equals(r.p("ClassID"))) {
-                ids.add(t.get("SectionID"));
-            }
-        }
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (String id : ids) {
-            rows.add(Reply.row("SectionID", id, "SectionName", Store.table("Section").first("SectionID", id).get("SectionName")));
-        }
-        return Reply.msgList(rows, "SectionID", "SectionName");
+        return Reply.msgList(distinct(Store.table("Teaching").select(t -> t.get("EmpId").equals(r.p("EmpID"))
+                && t.get("ClassID").equals(r.p("ClassID"))), "Section", "SectionID", "SectionName"), "SectionID", "SectionName");
     }
 }

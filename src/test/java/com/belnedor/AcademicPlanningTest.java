@@ -214,7 +214,7 @@ public class AcademicPlanningTest {
         row(list, 2).findViewById(R.id.btn_lp).performClick();
         Intent plans = shadowOf(home).getNextStartedActivity();
         assertEquals(LessonPlanList.class.getName(), plans.getComponent().getClassName());
-        assertEquals("10", plans.getStringExtra("CLASS"));
+        assertEquals("14", plans.getStringExtra("CLASS"));
         assertEquals("101", plans.getStringExtra("SECTION"));
         assertEquals("11", plans.getStringExtra("SUBJECTID"));
     }
@@ -275,7 +275,7 @@ public class AcademicPlanningTest {
 
     @Test
     public void anEditedDiaryEntryShowsItsChangeInTheAcademicPlanner() throws Exception {
-        AcademicPlanner planner = open(AcademicPlanner.class, "CLASSID", "7", "SECTIONID", "72", "SUBJECTID", "11", "AUTOFILL", "1");
+        AcademicPlanner planner = open(AcademicPlanner.class, "CLASSID", "11", "SECTIONID", "72", "SUBJECTID", "11", "AUTOFILL", "1");
         View entry = row(filled(planner, R.id.list_dd, 1), 0);
         assertEquals("Date : 06-Apr-2026", text(entry, R.id.txt_date));
         assertEquals("Plane mirrors", text(entry, R.id.txt_subtopic));
@@ -303,7 +303,7 @@ public class AcademicPlanningTest {
 
     @Test
     public void aSavedLessonPlanShowsAsPlannedInTheList() throws Exception {
-        String[] extras = {"CLASS", "7", "SECTION", "71", "SUBJECTID", "11", "AUTOFILL", "1"};
+        String[] extras = {"CLASS", "11", "SECTION", "71", "SUBJECTID", "11", "AUTOFILL", "1"};
         LessonPlanList plans = open(LessonPlanList.class, extras);
         ListView list = filled(plans, R.id.list_lessonplan, 4);
         View planned = row(list, 0);
@@ -380,7 +380,7 @@ public class AcademicPlanningTest {
         assertEquals("71", sent.get(0).get("SectionID"));
         assertEquals("72", sent.get(1).get("SectionID"));
         for (Map<String, String> h : sent) {
-            assertEquals("7", h.get("ClassID"));
+            assertEquals("11", h.get("ClassID"));
             assertEquals("11", h.get("SubjectID"));
             assertEquals(weekStart, h.get("WeekFirstDate"));
         }
@@ -445,7 +445,7 @@ public class AcademicPlanningTest {
         TestSupport.register("EMP051", false);
         Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowToast.reset();
-        AcademicPlanner planner = open(AcademicPlanner.class, "CLASSID", "3", "SECTIONID", "31", "SUBJECTID", "13", "AUTOFILL", "1");
+        AcademicPlanner planner = open(AcademicPlanner.class, "CLASSID", "7", "SECTIONID", "31", "SUBJECTID", "13", "AUTOFILL", "1");
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No record found...", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, planner.findViewById(R.id.list_dd).getVisibility());

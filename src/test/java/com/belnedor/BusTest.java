@@ -145,7 +145,7 @@ public class BusTest {
         assertEquals("Isha Patel Absent", text(row(list, 1), R.id.txt_name) + " " + text(row(list, 1), R.id.txt_status));
 
         row(list, 2).findViewById(R.id.img_stuprofile).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_name) != null);
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Rohan Das", ((TextView) info.findViewById(R.id.txt_name)).getText().toString());
         assertEquals("River Lane Station Square", ((TextView) info.findViewById(R.id.txt_pstop)).getText() + " "

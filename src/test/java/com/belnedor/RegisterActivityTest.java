@@ -54,6 +54,7 @@ public class RegisterActivityTest {
 
     @Test
     public void aWrongMobileNumberOrAnEmptyFieldShowsItsErrorAndSendsNothing() {
+        int devices = Store.table("Device").rows.size();
         RegisterActivity form = TestSupport.fillRegistration("Vijay", "vijay@school.example", "98989", "EMP043", false);
         form.findViewById(R.id.btnRegister).performClick();
         assertEquals(form.getString(R.string.ph_no_not_proper), ((EditText) form.findViewById(R.id.mobileno)).getError().toString());
@@ -61,7 +62,7 @@ public class RegisterActivityTest {
         form = TestSupport.fillRegistration("Vijay", "vijay@school.example", "9898989898", "", false);
         form.findViewById(R.id.btnRegister).performClick();
         assertEquals(form.getString(R.string.empty), ((EditText) form.findViewById(R.id.empno)).getError().toString());
-        assertTrue(Store.table("Device").where("EmpId", "1031").isEmpty());
+        assertEquals(devices, Store.table("Device").rows.size());
     }
 
     @Test

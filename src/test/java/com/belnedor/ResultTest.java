@@ -46,15 +46,15 @@ public class ResultTest {
 
     @Test
     public void classesIIIToVShowWrittenAndInternalMarks() throws Exception {
-        ResultShow card = resultCard("VII", "Kabir Singh", R.id.tblresultna, "Good progress",
-                "Subject\nName|Written\n(80)|Internal\nAssessment(20)", "Science|66|18", "Mathematics|71|17", "English|50|14");
+        ResultShow card = resultCard("III", "Aarav Gupta", R.id.tblresultna, "Reads fluently",
+                "Subject\nName|Written\n(80)|Internal\nAssessment(20)", "English|62|16", "Hindi|55|15");
         assertEquals(List.of("Non-Academic", "Work Education|A"), rows(card, R.id.tblresultna));
     }
 
     @Test
     public void classesVIToXShowMarksAndNoteBookMarks() throws Exception {
-        resultCard("X", "Sneha Kulkarni", R.id.tblresult, "Keep it up",
-                "Subject\nName|Obt.Mark\n(80)|Note Book \n(20)", "Science|74|19", "Mathematics|58|16");
+        resultCard("VII", "Kabir Singh", R.id.tblresult, "Good progress",
+                "Subject\nName|Obt.Mark\n(80)|Note Book \n(20)", "Science|66|18", "Mathematics|71|17", "English|50|14");
     }
 
     @Test

@@ -129,7 +129,7 @@ public class RPFragment extends ListFragment {
                 try {
 
                     for (int i = 0; i < searchResults.size(); i++) {
-                        if (searchResults.get(i).getSelected()
+                        if (searchResults.get(i).getSelected() != null && searchResults.get(i).getSelected()
                                 .equals("true")) {
                             List<NameValuePair> paramslogin = new ArrayList<>();
                             paramslogin.add(new BasicNameValuePair("ReqID",searchResults.get(i).getReqId()));
@@ -193,7 +193,7 @@ public class RPFragment extends ListFragment {
                 try {
 
                     for (int i = 0; i < searchResults.size(); i++) {
-                        if (searchResults.get(i).getSelected()
+                        if (searchResults.get(i).getSelected() != null && searchResults.get(i).getSelected()
                                 .equals("true")) {
                             List<NameValuePair> paramslogin = new ArrayList<>();
                             paramslogin.add(new BasicNameValuePair("ReqID",searchResults.get(i).getReqId()));

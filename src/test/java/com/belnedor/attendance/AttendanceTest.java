@@ -142,7 +142,7 @@ public class AttendanceTest {
         ((Spinner) screen.findViewById(R.id.spclass)).setSelection(1);
         lectures.setSelection(2);
         // the selections reach the screen on its next layout pass
-        waitFor(() -> "7".equals(AttendanceClg.saveclassid) && "2".equals(AttendanceClg.savelecno));
+        waitFor(() -> "11".equals(AttendanceClg.saveclassid) && "2".equals(AttendanceClg.savelecno));
         pickDate(screen.findViewById(R.id.strtdt), 2026, 6, day);
         return screen;
     }
@@ -255,7 +255,7 @@ public class AttendanceTest {
         // this device becomes the student's, as the app stores its user
         Controller app = (Controller) RuntimeEnvironment.getApplication();
         app.saveBooleanInSP(app, true, true, "702", "Isha Patel", "", "9811000013", "S7002", "Student", "S7002", "0",
-                "1", "7", "S", "7", "VII", "71", "A", "Nitin Patel", "Rupa Patel", "");
+                "1", "7", "S", "11", "VII", "71", "A", "Nitin Patel", "Rupa Patel", "");
         assertEquals("10-Jun-2026 A; 0 present, 1 absent", shown(TestSupport.open("13"), 9, 12));
     }
 

@@ -37,8 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import schoolserver.Store;
 
@@ -170,8 +173,8 @@ public class LeaveTest {
         return a.findViewById(android.R.id.list);
     }
 
-    /** The replacement person (registered) ticks the rows of these days and approves or rejects them. */
-    static void replacementDecides(int button, String... days) throws InterruptedException {
+    /** The replacement person (registered) ticks the rows of these days and approves or rejects them; gives the reloaded list. */
+    static ListView replacementDecides(int button, String... days) throws InterruptedException {
         ListView list = approvals(1);
         for (String d : days) {
             first(row(list, d), CheckBox.class).performClick();
@@ -179,6 +182,7 @@ public class LeaveTest {
         click((View) list.getParent(), button);
         assertEquals("Successfull", toast());
         TestSupport.waitFor(() -> find(list, days[0]) == null);
+        return list;
     }
 
     @Test
@@ -201,10 +205,19 @@ public class LeaveTest {
         as("EMP051", false);
         apply(40, 41, "Conference");
         apply(42, 42, "Travel");
+        // more requests wait for the replacement than the list draws
+        Store.Table apps = Store.table("LeaveApp");
+        List<Map<String, String>> waiting = new ArrayList<>();
+        for (int d = 100; d < 112; d++) {
+            waiting.add(apps.add(String.valueOf(apps.nextId("ReqID")), "1", "1045", "1", "1024", day(d), day(d), "1", "Full Day",
+                    day(0), "Visit", "Family function", "9833445566", "7 Canal Colony", "Pending", ""));
+        }
 
         as("EMP042", false);
-        replacementDecides(R.id.btnapp, day(40));
+        ListView list = replacementDecides(R.id.btnapp, day(40));
+        assertTrue(list.getChildCount() < list.getCount());
         replacementDecides(R.id.btnrej, day(42));
+        apps.rows.removeAll(waiting);
 
         as("EMP050", true);
         ListView hr = approvals(4);
@@ -284,7 +297,7 @@ public class LeaveTest {
         for (int i = 0; i < 2; i++) {
             // a student of VII-A, as the app keeps a student's profile
             app.saveBooleanInSP(app, true, true, students[i][0], students[i][1], "", "9811000013", students[i][2],
-                    "Student", students[i][2], "0", "1", "7", "S", "7", "VII", "71", "A", "", "", "");
+                    "Student", students[i][2], "0", "1", "7", "S", "11", "VII", "71", "A", "", "", "");
             View form = TestSupport.open("15").getWindow().getDecorView();
             assertTrue(((TextView) form.findViewById(R.id.stu)).getText().toString().contains("Class : VII"));
             text(form, R.id.strtdt, day(50 + i));

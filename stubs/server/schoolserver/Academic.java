@@ -72,10 +72,6 @@ class Academic {
         routes.put("IsUserExistJosn.asmx/GetTimeTable_TSVS", Academic::timeTable);
     }
 
-    static String msg(String text) {
-        return Reply.array(List.of(Reply.row("Msg", text)));
-    }
-
     /** Stores an uploaded resource (a typed text, or a Base64 file) as the employee's temporary one. */
     static String saveTemp(Request r, String kind) {
         String file = "";
@@ -85,7 +81,7 @@ class Academic {
         }
         Store.Table t = Store.table("Resource");
         t.add(String.valueOf(t.nextId("DtID")), kind, r.p("EmpID"), "0", r.p("ResourceTypeID"), r.p("DocumentName"), file);
-        return msg("Save Successfully.");
+        return Reply.msg("Save Successfully.");
     }
 
     /** The employee's temporary resources of the kind. */
@@ -110,10 +106,10 @@ class Academic {
             if (res.get("DtID").equals(id)) {
                 Store.table("Resource").rows.remove(res);
                 SchoolServer.files.remove(res.get("File"));
-                return msg("Delete Successfully.");
+                return Reply.msg("Delete Successfully.");
             }
         }
-        return msg("No Record Found.");
+        return Reply.msg("No Record Found.");
     }
 
     /** The employee's temporary resources of the kind now belong to the saved entry or plan. */
@@ -128,7 +124,7 @@ class Academic {
     /** Saves a new diary entry (DDID "0") or updates the entry; a cancelled lesson needs its reason. */
     static String saveDiary(Request r) {
         if (r.p("LessonCancel").equals("1") && r.p("Reason").isBlank()) {
-            return msg("Please enter the reason for cancelling the lesson.");
+            return Reply.msg("Please enter the reason for cancelling the lesson.");
         }
         Store.Table t = Store.table("DailyDiary");
         Map<String, String> entry = r.p("DDID").equals("0") ? null : t.first("DDID", r.p("DDID"));
@@ -144,7 +140,7 @@ class Academic {
             entry.put(columns[i], r.p(columns[i + 1]));
         }
         attachTemps(r.p("EmpID"), "DD", entry.get("DDID"));
-        return msg("Record Saved Sucessfully.");
+        return Reply.msg("Record Saved Sucessfully.");
     }
 
     /** The employee's diary entries this session for the class, section and subject. */
@@ -197,7 +193,7 @@ class Academic {
         plan.put("EmpId", r.p("EmpID"));
         plan.put("PeriodsRequired", r.p("NoofPeriodsRequired"));
         attachTemps(r.p("EmpID"), "LP", plan.get("LPDtID"));
-        return msg("Save Successfully.");
+        return Reply.msg("Save Successfully.");
     }
 
     /** Every subtopic of the class's and subject's syllabus with the employee's plan of it, if any. */

@@ -255,7 +255,7 @@ class Attendance {
                 msg = "Holiday: " + h.get("HolidayName");
             }
         }
-        return Reply.array(List.of(Reply.row("Msg", msg)));
+        return Reply.msg(msg);
     }
 
     /** "date#status;..." in date order. */

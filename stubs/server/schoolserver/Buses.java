@@ -75,8 +75,8 @@ class Buses {
                         "Attendance", mark == null ? "" : mark.get("Attendance"),
                         "StudentName", s.get("Name"), "StudentID", s.get("StudentID"), "EnrolmentNo", s.get("ScholarNo"),
                         "ClassSemID", s.get("ClassID"), "SectionID", s.get("SectionID"), "RouteName", route.get("RouteName"),
-                        "ClassSemName", Store.table("Class").first("ClassID", s.get("ClassID")).get("ClassName"),
-                        "SectionName", Store.table("Section").first("SectionID", s.get("SectionID")).get("SectionName"),
+                        "ClassSemName", Students.className(s),
+                        "SectionName", Students.sectionName(s),
                         "StuPhotoName", s.get("Photo")));
             }
         }
@@ -116,8 +116,8 @@ class Buses {
                 && company.get("SessionID").equals(r.p("SessionID"))) {
             Map<String, String> rider = Store.table("BusStudent").first("StudentID", s.get("StudentID"));
             rows.add(Reply.row("StudentName", s.get("Name"),
-                    "ClassName", Store.table("Class").first("ClassID", s.get("ClassID")).get("ClassName"),
-                    "SectionName", Store.table("Section").first("SectionID", s.get("SectionID")).get("SectionName"),
+                    "ClassName", Students.className(s),
+                    "SectionName", Students.sectionName(s),
                     "PickStop", rider == null ? "" : rider.get("PickStop"), "DropStop", rider == null ? "" : rider.get("DropStop"),
                     "PresentAddress", s.get("Address"), "father_mob", s.get("FatherMobile"), "mother_mob", s.get("MotherMobile")));
         }

@@ -26,7 +26,7 @@ class Leave {
     static final String REJECTED = "Rejected";
 
 
-    static final String[] STATUS_KEYS = {"NList", "ReqID", "LeaveID", "ApplicantName", "LeaveType", "ApplicationDate",
+    static final String[] STATUS_KEYS = {"ReqID", "LeaveID", "ApplicantName", "LeaveType", "ApplicationDate",
             "DayType", "FromDate", "ToDate", "NoofDays", "Subject", "ContactNo", "ContactAddress", "Reason", "Status"};
 
     static void register(Map<String, Endpoint> routes) {
@@ -93,7 +93,7 @@ class Leave {
             repl.add(p.get("ReplEmpId") + "#" + employee(p.get("ReplEmpId")).get("Name"));
         }
         Map<String, String> address = Store.table("EmpAddress").first("EmpId", r.p("EmpID"));
-        return elements("NewDataSet", "Data", List.of(Reply.row("LeaveName", String.join(";", types),
+        return Reply.elements("NewDataSet", "Data", List.of(Reply.row("LeaveName", String.join(";", types),
                 "ReplEmp", String.join(";", repl), "Address", address == null ? "" : address.get("Address"),
                 "ContactNo", emp.get("Mobile"))));
     }
@@ -117,22 +117,14 @@ class Leave {
     static String myStatus(Request r) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> a : apps(r.p("CompanyId"), null, a -> a.get("EmpId").equals(r.p("EmpID")))) {
-            rows.add(Reply.row("NList", "Success", "ReqID", a.get("ReqID"), "LeaveID", a.get("LeaveID"),
+            rows.add(Reply.row("ReqID", a.get("ReqID"), "LeaveID", a.get("LeaveID"),
                     "ApplicantName", employee(a.get("EmpId")).get("Name"), "LeaveType", leaveName(a),
                     "ApplicationDate", a.get("ApplicationDate"), "DayType", a.get("DayType"), "FromDate", a.get("FromDate"),
                     "ToDate", a.get("ToDate"), "NoofDays", a.get("NoofDays"), "Subject", a.get("Subject"),
                     "ContactNo", a.get("ContactNo"), "ContactAddress", a.get("ContactAddress"), "Reason", a.get("Reason"),
                     "Status", a.get("Status")));
         }
-        if (rows.isEmpty()) {
-            Map<String, String> none = Reply.row();
-            for (String k : STATUS_KEYS) {
-                none.put(k, "");
-            }
-            none.put("NList", "No Record Found.");
-            rows.add(none);
-        }
-        return Reply.array(rows);
+        return Reply.flagged("NList", "No Record Found.", rows, STATUS_KEYS);
     }
 
     /** Applications as "Leave" elements, as the leave status, replacement and HR screens read them. */
@@ -144,7 +136,7 @@ class Leave {
                     "EmpName", emp.get("Name"), "Status", a.get("Status"), "LName", leaveName(a), "Reason", a.get("Reason"),
                     "Designation", emp.get("Designation"), "Department", emp.get("Department"), "TotalDays", a.get("NoofDays")));
         }
-        return elements("Data", "Leave", rows);
+        return Reply.elements("Data", "Leave", rows);
     }
 
     /** The applications in the given status, others' than the approver's, as the college screens list them. */
@@ -183,7 +175,7 @@ class Leave {
         } else if (type.equals("F") && decide(reqId, from, FORWARDED, remarks)) {
             msg = "Leave request has been forwarded to Admin.";
         }
-        return Reply.array(List.of(Reply.row("Msg", msg)));
+        return Reply.msg(msg);
     }
 
     /** An employee's applications that end on or after the given day, for management. */
@@ -195,7 +187,7 @@ class Leave {
             rows.add(Reply.row("EmpID", a.get("EmpId"), "EmpName", employee(a.get("EmpId")).get("Name"),
                     "LeaveFrom", a.get("FromDate"), "LeaveTo", a.get("ToDate"), "Reason", a.get("Reason"), "Status", a.get("Status")));
         }
-        return rows.isEmpty() ? Reply.xml("string", "No Record.") : elements("NewDataSet", "Data", rows);
+        return rows.isEmpty() ? Reply.xml("string", "No Record.") : Reply.elements("NewDataSet", "Data", rows);
     }
 
     /** Stores a student's leave; it waits with the class teacher of the student's class and section. */
@@ -227,7 +219,7 @@ class Leave {
                     "ClassSemID", l.get("ClassID"), "SectionID", l.get("SectionID"), "LeaveFrom", l.get("FromDate"),
                     "LeaveTo", l.get("ToDate"), "Reason", l.get("Reason")));
         }
-        return elements("NewDataSet", "Data", rows);
+        return Reply.elements("NewDataSet", "Data", rows);
     }
 
     /** Approves or rejects the student's pending leave of these dates and reason. */
@@ -240,18 +232,5 @@ class Leave {
             }
         }
         return false;
-    }
-
-    /** An XML document: the root holding one element per row, each holding its values as elements. */
-    static String elements(String root, String element, List<Map<String, String>> rows) {
-        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<" + root + ">");
-        for (Map<String, String> row : rows) {
-            sb.append('<').append(element).append('>');
-            for (Map.Entry<String, String> e : row.entrySet()) {
-                sb.append(Reply.element(e.getKey(), e.getValue()));
-            }
-            sb.append("</").append(element).append('>');
-        }
-        return sb.append("</").append(root).append('>').toString();
     }
 }

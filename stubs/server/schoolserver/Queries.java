@@ -64,26 +64,24 @@ class Queries {
     /** The caller's colleagues whose phones are registered: name, employee id and push token. */
     static String registered(Request r) {
         Map<String, String> me = Store.table("Employee").first("EmpId", r.p("sessionID"));
-        StringBuilder sb = new StringBuilder();
+        List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> d : Store.table("Device").rows) {
             Map<String, String> emp = Store.table("Employee").first("EmpId", d.get("EmpId"));
             if (me != null && !emp.get("EmpId").equals(me.get("EmpId")) && emp.get("CompanyID").equals(me.get("CompanyID"))) {
-                sb.append("<Emp>").append(Reply.element("EmpName", emp.get("Name"))).append(Reply.element("EmpID", emp.get("EmpId")))
-                        .append(Reply.element("GcmID", d.get("MobREGID"))).append("</Emp>");
+                rows.add(Reply.row("EmpName", emp.get("Name"), "EmpID", emp.get("EmpId"), "GcmID", d.get("MobREGID")));
             }
         }
-        return data(sb);
+        return Reply.elements("Data", "Emp", rows);
     }
 
     /** The messages between the two employees, both ways, oldest first. */
     static String chat(Request r) {
-        StringBuilder sb = new StringBuilder();
+        List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> c : Store.table("Chat").select(c -> c.get("From").equals(r.p("fromid")) && c.get("To").equals(r.p("toid"))
                 || c.get("From").equals(r.p("toid")) && c.get("To").equals(r.p("fromid")))) {
-            sb.append("<Chat>").append(Reply.element("from", c.get("From"))).append(Reply.element("to", c.get("To")))
-                    .append(Reply.element("message", c.get("Message"))).append(Reply.element("time", c.get("Time"))).append("</Chat>");
+            rows.add(Reply.row("from", c.get("From"), "to", c.get("To"), "message", c.get("Message"), "time", c.get("Time")));
         }
-        return data(sb);
+        return Reply.elements("Data", "Chat", rows);
     }
 
     static String send(Request r) {
@@ -103,9 +101,5 @@ class Queries {
         Store.table("ChatAlert", "EmpId", "MobREGID", "Msg", "ApplyDate")
                 .add(r.p("EmpID"), device.get("MobREGID"), r.p("Msg"), r.p("ApplyDate"));
         return Reply.xml("string", "Sent");
-    }
-
-    static String data(StringBuilder rows) {
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Data>" + rows + "</Data>";
     }
 }

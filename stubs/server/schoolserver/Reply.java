@@ -1,6 +1,7 @@
 /*
  * Reply bodies of the school server replacement, in the forms the app parses: an XML element
- * (Controller.parseRespXml and parseSendMsgXml) or JSON. Part of the server replacement.
+ * (Controller.parseRespXml and parseSendMsgXml), an XML document of rows, or JSON. Part of the
+ * server replacement.
  */
 package schoolserver;
 
@@ -22,6 +23,19 @@ public class Reply {
         return "<" + name + ">" + escape(text) + "</" + name + ">";
     }
 
+    /** An XML document: the root holding one element per row, each holding its values as elements. */
+    public static String elements(String root, String element, List<Map<String, String>> rows) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<" + root + ">");
+        for (Map<String, String> row : rows) {
+            sb.append('<').append(element).append('>');
+            for (Map.Entry<String, String> e : row.entrySet()) {
+                sb.append(element(e.getKey(), e.getValue()));
+            }
+            sb.append("</").append(element).append('>');
+        }
+        return sb.append("</").append(root).append('>').toString();
+    }
+
     static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
@@ -29,6 +43,11 @@ public class Reply {
     /** The IsJsonAPI form {"Message": ..., "Data": [...]}: "Success" with rows, else the given message. */
     public static String messageData(List<Map<String, String>> rows, String none) {
         return "{\"Message\":" + quote(rows.isEmpty() ? none : "Success") + ",\"Data\":" + array(rows) + "}";
+    }
+
+    /** A JSON list of one object, its Msg the text. */
+    public static String msg(String text) {
+        return array(List.of(row("Msg", text)));
     }
 
     /** An object of the given keys and values, in that order. */
@@ -45,16 +64,21 @@ public class Reply {
      * every key, its Msg "No Record Found.".
      */
     public static String msgList(List<Map<String, String>> rows, String... keys) {
+        return flagged("Msg", "No Record Found.", rows, keys);
+    }
+
+    /** A JSON list whose objects start with the flag "Success"; with no rows, one object that holds every key, its flag none. */
+    public static String flagged(String flag, String none, List<Map<String, String>> rows, String... keys) {
         List<Map<String, String>> out = new ArrayList<>();
         if (rows.isEmpty()) {
-            Map<String, String> none = row("Msg", "No Record Found.");
+            Map<String, String> empty = row(flag, none);
             for (String k : keys) {
-                none.put(k, "");
+                empty.put(k, "");
             }
-            out.add(none);
+            out.add(empty);
         }
         for (Map<String, String> r : rows) {
-            Map<String, String> o = row("Msg", "Success");
+            Map<String, String> o = row(flag, "Success");
             o.putAll(r);
             out.add(o);
         }

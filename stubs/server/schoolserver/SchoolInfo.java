@@ -112,36 +112,29 @@ class SchoolInfo {
     static String profile(Request r) {
         Map<String, String> emp = Store.table("Employee").first("EmpId", r.p("EmpID"));
         Map<String, String> p = Store.table("EmployeeProfile").first("EmpId", r.p("EmpID"));
-        if (emp == null || p == null) {
-            Map<String, String> none = Reply.row("Msg", "No Notice Found.");
-            for (String k : new String[] {"EmpName", "Email", "CurrentAddress", "MobileNo", "Designation", "cursessionname",
-                    "DOB", "joiningDate", "Category", "AcademicBlock", "Gender", "PermanentAddress", "MaritalStatus",
-                    "Experience", "EmpImgUrl"}) {
-                none.put(k, "");
-            }
-            return Reply.array(List.of(none));
+        List<Map<String, String>> rows = new ArrayList<>();
+        if (emp != null && p != null) {
+            Map<String, String> company = Store.table("Company").first("CompanyID", emp.get("CompanyID"));
+            rows.add(Reply.row("EmpName", emp.get("Name"), "Email", emp.get("Email"),
+                    "CurrentAddress", p.get("CurrentAddress"), "MobileNo", emp.get("Mobile"), "Designation", emp.get("Designation"),
+                    "cursessionname", company.get("SessionName"), "DOB", p.get("DOB"), "joiningDate", p.get("JoiningDate"),
+                    "Category", p.get("Category"), "AcademicBlock", p.get("AcademicBlock"), "Gender", p.get("Gender"),
+                    "PermanentAddress", p.get("PermanentAddress"), "MaritalStatus", p.get("MaritalStatus"),
+                    "Experience", p.get("Experience"), "EmpImgUrl", emp.get("Photo")));
         }
-        Map<String, String> company = Store.table("Company").first("CompanyID", emp.get("CompanyID"));
-        return Reply.array(List.of(Reply.row("Msg", "Success", "EmpName", emp.get("Name"), "Email", emp.get("Email"),
-                "CurrentAddress", p.get("CurrentAddress"), "MobileNo", emp.get("Mobile"), "Designation", emp.get("Designation"),
-                "cursessionname", company.get("SessionName"), "DOB", p.get("DOB"), "joiningDate", p.get("JoiningDate"),
-                "Category", p.get("Category"), "AcademicBlock", p.get("AcademicBlock"), "Gender", p.get("Gender"),
-                "PermanentAddress", p.get("PermanentAddress"), "MaritalStatus", p.get("MaritalStatus"),
-                "Experience", p.get("Experience"), "EmpImgUrl", emp.get("Photo"))));
+        return Reply.flagged("Msg", "No Notice Found.", rows, "EmpName", "Email", "CurrentAddress", "MobileNo", "Designation",
+                "cursessionname", "DOB", "joiningDate", "Category", "AcademicBlock", "Gender", "PermanentAddress", "MaritalStatus",
+                "Experience", "EmpImgUrl");
     }
 
     /** The session's events, each a <Video> of vTitle, vDate, vLink (its media) and vDesc. */
     static String events(Request r) {
-        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Data xmlns=\"http://tempuri.org/\">");
+        List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> e : Store.table("Event").where("SessionID", r.p("sessionID"))) {
-            sb.append("<Video>");
-            for (String[] kv : new String[][] {{"vTitle", e.get("Title")}, {"vDate", e.get("EventDate")},
-                    {"vLink", "http://portal.example" + MEDIA + e.get("Media")}, {"vDesc", e.get("Description")}}) {
-                sb.append(Reply.element(kv[0], kv[1]));
-            }
-            sb.append("</Video>");
+            rows.add(Reply.row("vTitle", e.get("Title"), "vDate", e.get("EventDate"),
+                    "vLink", "http://portal.example" + MEDIA + e.get("Media"), "vDesc", e.get("Description")));
         }
-        return sb.append("</Data>").toString();
+        return Reply.elements("Data", "Video", rows);
     }
 
     /** The holiday of the school (or of any school, company null) on the day, or null. */

@@ -2,6 +2,7 @@ package com.belnedor;
 
 import static com.belnedor.TestSupport.cell;
 import static com.belnedor.TestSupport.indexOf;
+import static com.belnedor.TestSupport.next;
 import static com.belnedor.TestSupport.row;
 import static com.belnedor.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -123,13 +124,6 @@ public class AcademicPlanningTest {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Opens the screen that the activity started, with the intent it started it with. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -354,7 +348,7 @@ public class AcademicPlanningTest {
         choose(home.findViewById(R.id.spnclass), "VII");
         TextView sections = home.findViewById(R.id.spinnerMulti);
         Spinner subject = home.findViewById(R.id.spn_subject);
-        TestSupport.waitFor(() -> indexOf(subject, "Science") > 0);
+        TestSupport.waitFor(() -> indexOf(subject.getAdapter(), "Science") > 0);
         assertEquals("A", sections.getText().toString());
 
         sections.performClick();

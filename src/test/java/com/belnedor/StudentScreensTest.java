@@ -1,15 +1,15 @@
 package com.belnedor;
 
+import static com.belnedor.TestSupport.indexOf;
+import static com.belnedor.TestSupport.next;
 import static com.belnedor.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,7 +28,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,15 +82,6 @@ public class StudentScreensTest {
         return sb.toString();
     }
 
-    static int indexOf(Adapter adapter, String item) {
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (item.equals(adapter.getItem(i).toString())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Waits until the spinner offers the item, then picks it as a user does. */
     static void select(Spinner spinner, String item) throws Exception {
         TestSupport.waitFor(() -> indexOf(spinner.getAdapter(), item) >= 0);
@@ -114,14 +104,6 @@ public class StudentScreensTest {
         select(home.findViewById(R.id.spnsection), "A");
         pickStudent(home.findViewById(R.id.autoCompleteTextView), "Kabir Singh");
         return home;
-    }
-
-    /** Waits for the screen to start the activity, and opens it with the intent it was given. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The student's profile that the screen opens, once it shows the name. */

@@ -1,5 +1,6 @@
 package com.belnedor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,11 +91,10 @@ public class TestSupport {
         return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
     }
 
-    /** The item's position in the spinner's list, -1 while it has no such item. */
-    public static int indexOf(Spinner spinner, String item) {
-        Adapter adapter = spinner.getAdapter();
+    /** The item's position in the list, -1 while it has no such item. */
+    public static int indexOf(Adapter adapter, String item) {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (item.equals(adapter.getItem(i))) {
+            if (item.equals(adapter.getItem(i).toString())) {
                 return i;
             }
         }
@@ -104,7 +104,15 @@ public class TestSupport {
     /** Waits until the spinner shows and offers the item, then picks it; the listener hears of it once, as on a
      * device (Robolectric's one-argument setSelection tells it twice). */
     public static void pick(Spinner spinner, String item) throws InterruptedException {
-        waitFor(() -> spinner.isShown() && indexOf(spinner, item) >= 0);
-        spinner.setSelection(indexOf(spinner, item), false);
+        waitFor(() -> spinner.isShown() && indexOf(spinner.getAdapter(), item) >= 0);
+        spinner.setSelection(indexOf(spinner.getAdapter(), item), false);
+    }
+
+    /** Waits for the screen to start the activity, and opens it with the intent it was given. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -111,9 +111,7 @@ class Buses {
     static String studentInfo(Request r) {
         List<Map<String, String>> rows = new ArrayList<>();
         Map<String, String> s = Store.table("Student").first("StudentID", r.p("StudentID"));
-        Map<String, String> company = Store.table("Company").first("CompanyID", r.p("CompanyID"));
-        if (s != null && company != null && s.get("CompanyID").equals(r.p("CompanyID"))
-                && company.get("SessionID").equals(r.p("SessionID"))) {
+        if (s != null && s.get("CompanyID").equals(r.p("CompanyID")) && Students.inSession(s, r.p("SessionID"))) {
             Map<String, String> rider = Store.table("BusStudent").first("StudentID", s.get("StudentID"));
             rows.add(Reply.row("StudentName", s.get("Name"),
                     "ClassName", Students.className(s),

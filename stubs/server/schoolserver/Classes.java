@@ -52,7 +52,7 @@ class Classes {
     /** Whether the session is the current one of the employee's school. */
     static boolean inSession(String empId, String sessionId) {
         Map<String, String> emp = Store.table("Employee").first("EmpId", empId);
-        return emp != null && Store.table("Company").first("CompanyID", emp.get("CompanyID")).get("SessionID").equals(sessionId);
+        return emp != null && Students.inSession(emp, sessionId);
     }
 
     /** The employee's Teaching rows this session, of the class and section when given. */

@@ -54,19 +54,14 @@ class Results {
         Map<String, String> e = Store.table("Exam").first("ExamID", r.p("ExamId"));
         List<String> items = new ArrayList<>();
         if (s != null && e != null && e.get("SessionID").equals(r.p("SessionId")) && sits(e, s.get("ClassID"))
-                && e.get("CompanyID").equals(s.get("CompanyID")) && sent(r, "CompanyId", s.get("CompanyID"))
-                && sent(r, "ClassId", s.get("ClassID")) && sent(r, "SectionId", s.get("SectionID"))) {
+                && e.get("CompanyID").equals(s.get("CompanyID")) && r.sent("CompanyId", s.get("CompanyID"))
+                && r.sent("ClassId", s.get("ClassID")) && r.sent("SectionId", s.get("SectionID"))) {
             for (Map<String, String> m : Store.table(table).select(m -> m.get("ExamID").equals(e.get("ExamID"))
                     && m.get("StudentID").equals(s.get("StudentID")))) {
                 items.add(record.apply(m));
             }
         }
         return Reply.xml("Result", items.isEmpty() ? none : String.join(";", items));
-    }
-
-    /** Whether the parameter, if it was sent, holds the value. */
-    static boolean sent(Request r, String name, String value) {
-        return !r.params.containsKey(name) || r.p(name).equals(value);
     }
 
     static String subject(Map<String, String> m) {

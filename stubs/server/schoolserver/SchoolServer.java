@@ -54,6 +54,11 @@ public class SchoolServer {
             String v = params.get(name);
             return v == null ? "" : v;
         }
+
+        /** Whether the parameter, if it was sent, holds the value. */
+        public boolean sent(String name, String value) {
+            return !params.containsKey(name) || p(name).equals(value);
+        }
     }
 
     static final Map<String, Endpoint> routes = new HashMap<>();

@@ -38,9 +38,9 @@ class Students {
         routes.put("IsUserExist.asmx/Get_Eveluation", Students::evaluation);
     }
 
-    /** Whether the student's school is in the session. */
-    static boolean inSession(Map<String, String> student, String sessionId) {
-        return Store.table("Company").first("CompanyID", student.get("CompanyID")).get("SessionID").equals(sessionId);
+    /** Whether the school of the student (or of another row with a CompanyID) is in the session. */
+    static boolean inSession(Map<String, String> row, String sessionId) {
+        return Store.table("Company").first("CompanyID", row.get("CompanyID")).get("SessionID").equals(sessionId);
     }
 
     static String className(Map<String, String> student) {
@@ -167,8 +167,8 @@ class Students {
     static List<Map<String, String>> discipline(Request r) {
         return Store.table("Discipline").select(d -> d.get("CompanyID").equals(r.p("CompanyID"))
                 && d.get("StudentID").equals(r.p("StudentId")) && d.get("CategoryID").equals(r.p("CategoryId"))
-                && (!r.params.containsKey("SessionId") || d.get("SessionID").equals(r.p("SessionId")))
-                && (!r.params.containsKey("CurDate") || d.get("DisDate").equals(r.p("CurDate"))));
+                && r.sent("SessionId", d.get("SessionID"))
+                && r.sent("CurDate", d.get("DisDate")));
     }
 
     static String disciplineDates(Request r) {
@@ -200,8 +200,8 @@ class Students {
             return e.get("CompanyID").equals(r.p(companyKey)) && e.get("MonthId").equals(r.p("MonthId"))
                     && e.get("YearNo").equals(r.p("YearNo")) && s.get("ClassID").equals(r.p("ClassId"))
                     && s.get("SectionID").equals(r.p("SectionId"))
-                    && (!r.params.containsKey("SubjectId") || e.get("SubjectID").equals(r.p("SubjectId")))
-                    && (!r.params.containsKey("StudentId") || e.get("StudentID").equals(r.p("StudentId")));
+                    && r.sent("SubjectId", e.get("SubjectID"))
+                    && r.sent("StudentId", e.get("StudentID"));
         });
     }
 

@@ -38,6 +38,6 @@ class Registration {
                 cls == null ? "0" : cls.get("ClassID"), cls == null ? "NA" : cls.get("ClassName"),
                 sec == null ? "0" : sec.get("SectionID"), sec == null ? "NA" : sec.get("SectionName"),
                 emp.get("FatherName"), emp.get("CodeNo"),
-                "http://portal.school.example" + PHOTOS + emp.get("Photo")));
+                "https://portal.school.example" + PHOTOS + emp.get("Photo")));
     }
 }

@@ -132,7 +132,7 @@ class SchoolInfo {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> e : Store.table("Event").where("SessionID", r.p("sessionID"))) {
             rows.add(Reply.row("vTitle", e.get("Title"), "vDate", e.get("EventDate"),
-                    "vLink", "http://portal.example" + MEDIA + e.get("Media"), "vDesc", e.get("Description")));
+                    "vLink", "https://portal.example" + MEDIA + e.get("Media"), "vDesc", e.get("Description")));
         }
         return Reply.elements("Data", "Video", rows);
     }

@@ -1,7 +1,7 @@
 /*
  * The school server replacement: a small working stand-in for the school's ASMX web service,
- * written from the app's calls (it is no part of the app). It listens on 127.0.0.1:80 and, with
- * the self-signed certificate that build/test-tls.sh makes, on 127.0.0.1:443; the JVM that hosts
+ * written from the app's calls (it is no part of the app). It listens, with the self-signed
+ * certificate that build/test-tls.sh makes, on 127.0.0.1:443 (https only); the JVM that hosts
  * the app maps the app's host names to this machine (stubs/server/hosts). Each web method is an
  * Endpoint registered under "Service.asmx/Method" (or under its whole path, where the two roots of
  * the app's URLs answer differently); it computes its reply from the Store, which the seed data
@@ -10,7 +10,6 @@
 package schoolserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -66,7 +65,7 @@ public class SchoolServer {
     static final Map<String, byte[]> files = new HashMap<>();
     private static boolean started;
 
-    /** Starts the server once per JVM; when the ports are taken, the running server answers. */
+    /** Starts the server once per JVM; when the port is taken, the running server answers. */
     public static synchronized void start() throws Exception {
         if (started) {
             return;
@@ -90,11 +89,6 @@ public class SchoolServer {
             return t;
         });
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            http.createContext("/", SchoolServer::handle);
-            http.setExecutor(one);
-            http.start();
-
             char[] pw = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(Paths.get(System.getProperty("javax.net.ssl.trustStore"))

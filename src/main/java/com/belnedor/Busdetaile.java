@@ -144,7 +144,7 @@ public class Busdetaile extends Fragment {
                     try {
 
                         showmsg = controller.postServices(getActivity(),
-                                "http://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_BUSDetail",
+                                "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_BUSDetail",
                                 params);
                         resp = controller.parseRespXml(showmsg, "Bus");
 
@@ -296,7 +296,7 @@ public class Busdetaile extends Fragment {
                     try {
 
                         showmsg = controller.postServices(getActivity(),
-                                "http://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_BUSDetail",
+                                "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_BUSDetail",
                                 params);
                         resp = controller.parseRespXml(showmsg, "Bus");
 

@@ -99,7 +99,7 @@ public class Controller extends Application {
 					list.add(new BasicNameValuePair("DtDate", format.format(d))); 
 					list.add(new BasicNameValuePair("Ismanagement", isManagement)); 
 
-					String url = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/AccSoftMobRegistration";
+					String url = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/AccSoftMobRegistration";
 
 					msg = parseSendMsgXml(postServices(context, url, list));
 					GCMRegistrar.setRegisteredOnServer(context, true);

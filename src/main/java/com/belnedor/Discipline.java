@@ -161,7 +161,7 @@ public class Discipline extends Fragment
 
                 try
                 {
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ClassTehis", params);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ClassTehis", params);
                     resp=aController.parseRespXml(showmsg,"Class");
 
                 } catch (Exception ex) {
@@ -262,7 +262,7 @@ public class Discipline extends Fragment
 
                 try
                 {
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SectionTehis", params);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SectionTehis", params);
                     resp=aController.parseRespXml(showmsg,"Section");
 
                 } catch (Exception ex) {
@@ -366,7 +366,7 @@ public class Discipline extends Fragment
 
                 try
                 {
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_StudentTehis", params);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_StudentTehis", params);
                     resp = aController.parseRespXml(showmsg, "Student");
                 }
 
@@ -477,7 +477,7 @@ public class Discipline extends Fragment
 
 
                     try {
-                        showmsg = aController.postServices(getActivity(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_DisciplineDate", params);
+                        showmsg = aController.postServices(getActivity(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_DisciplineDate", params);
                         resp = aController.parseRespXml(showmsg, "Discipline");
                     } catch (Exception ex) {
                         Log.i("TSVS", ex.toString());
@@ -575,7 +575,7 @@ public class Discipline extends Fragment
 
 
                 try {
-                    showmsg = aController.postServices(getActivity(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_DisciplineRecord", params);
+                    showmsg = aController.postServices(getActivity(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_DisciplineRecord", params);
 
                     resp = aController.parseRespXml(showmsg, "Discipline");
 

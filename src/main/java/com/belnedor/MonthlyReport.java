@@ -129,7 +129,7 @@ public class MonthlyReport extends Fragment {
                 prms.add(new BasicNameValuePair("CompanyId", aController.getCompanyID(getContext())));
                 try {
                     //take and parse request
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ClassTehis", prms);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ClassTehis", prms);
 
                     resp = aController.parseRespXml(showmsg, "Class");
                 } catch (Exception ex) {
@@ -208,7 +208,7 @@ public class MonthlyReport extends Fragment {
 
                 try {
                     //take and parse request
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SectionTehis", prms);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SectionTehis", prms);
 
                     resp = aController.parseRespXml(showmsg, "Section");
                 } catch (Exception ex) {
@@ -285,7 +285,7 @@ public class MonthlyReport extends Fragment {
 
                 try {
                     //take and parse request
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_StudentTehis", prms);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_StudentTehis", prms);
 
                     resp = aController.parseRespXml(showmsg, "Student");
                 } catch (Exception ex) {
@@ -395,7 +395,7 @@ public class MonthlyReport extends Fragment {
                 prms.add(new BasicNameValuePair("YearNo", GetYear));
 
                 try {
-                    showmsg = aController.postServices(getActivity(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/GetStuEvalSub", prms);
+                    showmsg = aController.postServices(getActivity(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/GetStuEvalSub", prms);
 
                     resp = aController.parseRespXml(showmsg, "HwSub");
                 } catch (Exception ex) {
@@ -481,7 +481,7 @@ public class MonthlyReport extends Fragment {
                 prms.add(new BasicNameValuePair("StudentId", GetStudentid));
 
                 try {
-                    showmsg = aController.postServices(getActivity(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_Eveluation", prms);
+                    showmsg = aController.postServices(getActivity(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_Eveluation", prms);
 
 
                     resp = aController.parseRespXml(showmsg, "Event");

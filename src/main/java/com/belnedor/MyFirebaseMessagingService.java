@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String Img = objt.getString("Img");
                 String Img_original = "";
                 if (!Img.equals("")) {
-                    Img_original = "http://portal.school.example/AccSoftMobFaculty" + Img;
+                    Img_original = "https://portal.school.example/AccSoftMobFaculty" + Img;
                 }
                 if (Subject.length() > 25) {
                     String word = Subject.substring(0, 25);

@@ -51,7 +51,7 @@ public class RegisterActivity extends Activity {
             setContentView(R.layout.activity_register);
 
             // Check if Server URL is set
-            String Try_SERVER_URL_LONG = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/AccSoftMobRegistration";
+            String Try_SERVER_URL_LONG = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/AccSoftMobRegistration";
             String Try_SENDER_ID_LONG = "YOUR_GCM_SENDER_ID";
             if (Try_SERVER_URL_LONG.length() == 0 || Try_SENDER_ID_LONG.length() == 0) {
                 // URL Sender Id is empty. Tell the user.

@@ -162,7 +162,7 @@ public class Result extends Fragment
 				CpId.add(new BasicNameValuePair("CompanyId", aController.getCompanyID(getContext())));
 				try 
 				{
-					showmsg = aController.postServices(getContext(),"http://portal.school-portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ClassTehis", CpId);
+					showmsg = aController.postServices(getContext(),"https://portal.school-portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ClassTehis", CpId);
 					resp = aController.parseRespXml(showmsg, "Class");
 				} catch(Exception e){Log.i("TSVS",e.toString());}
 				return resp;
@@ -217,7 +217,7 @@ public class Result extends Fragment
 				
 				try 
 				{
-					showmsg = aController.postServices(getContext(),"http://portal.school-portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SectionTehis", nameValuePairs);
+					showmsg = aController.postServices(getContext(),"https://portal.school-portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SectionTehis", nameValuePairs);
 					resp = aController.parseRespXml(showmsg, "Section");
 				} catch(Exception e){Log.i("TSVS",e.toString());}
 					return resp;
@@ -278,7 +278,7 @@ public class Result extends Fragment
 				
 				try 
 				{
-					showmsg = aController.postServices(getContext(),"http://portal.school-portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_StudentTehis", CusId);
+					showmsg = aController.postServices(getContext(),"https://portal.school-portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_StudentTehis", CusId);
 					resp = aController.parseRespXml(showmsg, "Student");
 				} catch(Exception e){Log.i("TSVS",e.toString());}
 				
@@ -351,7 +351,7 @@ public class Result extends Fragment
 				
 				try 
 				{
-					showmsg = aController.postServices(getContext(),"http://portal.school-portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ExamName", Exam);
+					showmsg = aController.postServices(getContext(),"https://portal.school-portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ExamName", Exam);
 					resp= aController.parseRespXml(showmsg, "Exam");
 				} catch(Exception e){Log.i("TSVS",e.toString());}
 				

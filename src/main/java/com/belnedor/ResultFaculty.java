@@ -124,7 +124,7 @@ public class ResultFaculty extends Fragment {
                 final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("CompanyId", aController.getCompanyID(getContext())));
                 try {
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_ClassTehis", nameValuePairs);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_ClassTehis", nameValuePairs);
                     resp = aController.parseRespXml(showmsg, "Class");
                 } catch (Exception ex) {
                     Log.i("TSVS", ex.toString());
@@ -182,7 +182,7 @@ public class ResultFaculty extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("ClassId", GetClassid));
 
                 try {
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_SectionTehis", nameValuePairs);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_SectionTehis", nameValuePairs);
                     resp = aController.parseRespXml(showmsg, "Section");
                 } catch (Exception ex) {
                     Log.i("TSVS", ex.toString());
@@ -241,7 +241,7 @@ public class ResultFaculty extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("ClassId", GetClassid));
                 nameValuePairs.add(new BasicNameValuePair("SectionId", GetSectionid));
                 try {
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_StudentTehis", nameValuePairs);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_StudentTehis", nameValuePairs);
                     resp = aController.parseRespXml(showmsg, "Student");
                 } catch (Exception ex) {
                     Log.i("TSVS", ex.toString());
@@ -307,7 +307,7 @@ public class ResultFaculty extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("ClassId", GetClassid));
                 nameValuePairs.add(new BasicNameValuePair("SectionId", GetSectionid));
                 try {
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_ExamName", nameValuePairs);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_ExamName", nameValuePairs);
                     resp = aController.parseRespXml(showmsg, "Exam");
 
                 } catch (Exception ex) {
@@ -364,7 +364,7 @@ public class ResultFaculty extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("Studentid", GetStudentid));
 
                 try {
-                    showmsg = aController.postServices(getContext(), "http://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_Result", nameValuePairs);
+                    showmsg = aController.postServices(getContext(), "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/Get_Result", nameValuePairs);
                     resp = aController.parseRespXml(showmsg, "Result");
                 } catch (Exception ex) {
                     Log.i("TSVS", ex.toString());

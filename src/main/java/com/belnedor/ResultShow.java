@@ -128,7 +128,7 @@ public class ResultShow extends AppCompatActivity {
                     nameValuePairs2.add(new BasicNameValuePair("Studentid", GetStudentId));
 
                     try {
-                        showmsg = controller.postServices(getApplicationContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/GetResultBelow6", nameValuePairs2);
+                        showmsg = controller.postServices(getApplicationContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/GetResultBelow6", nameValuePairs2);
                         resp = controller.parseRespXml(showmsg, "Result");
 
                     } catch (Exception ex) {
@@ -326,7 +326,7 @@ public class ResultShow extends AppCompatActivity {
                     nameValuePairs2.add(new BasicNameValuePair("Studentid", GetStudentId));
 
                     try {
-                        showmsg = controller.postServices(getApplicationContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/GetResultBelow6", nameValuePairs2);
+                        showmsg = controller.postServices(getApplicationContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/GetResultBelow6", nameValuePairs2);
                         resp = controller.parseRespXml(showmsg, "Result");
 
                     } catch (Exception ex) {
@@ -526,7 +526,7 @@ public class ResultShow extends AppCompatActivity {
                     nameValuePairs2.add(new BasicNameValuePair("Studentid", GetStudentId));
 
                     try {
-                        showmsg = controller.postServices(getApplicationContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/GetResult6To8", nameValuePairs2);
+                        showmsg = controller.postServices(getApplicationContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/GetResult6To8", nameValuePairs2);
                         resp = controller.parseRespXml(showmsg, "Result");
 
                     } catch (Exception ex) {
@@ -693,7 +693,7 @@ public class ResultShow extends AppCompatActivity {
                     nameValuePairs2.add(new BasicNameValuePair("Studentid", GetStudentId));
 
                     try {
-                        showmsg = controller.postServices(getApplicationContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_Result", nameValuePairs2);
+                        showmsg = controller.postServices(getApplicationContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_Result", nameValuePairs2);
                         resp = controller.parseRespXml(showmsg, "Result");
 
                     } catch (Exception ex) {
@@ -858,7 +858,7 @@ public class ResultShow extends AppCompatActivity {
                     nameValuePairs2.add(new BasicNameValuePair("Studentid", GetStudentId));
 
                     try {
-                        showmsg = controller.postServices(getApplicationContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/GetResultNonACBelow6", nameValuePairs2);
+                        showmsg = controller.postServices(getApplicationContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/GetResultNonACBelow6", nameValuePairs2);
                         resp = controller.parseRespXml(showmsg, "Result");
 
                     } catch (Exception ex) {

@@ -67,7 +67,7 @@ public class SchoolRunningStatusActivity extends Fragment {
      * Returns the working-day list as a JSON array for the FromDate and ToDate posted in
      * getParams.
      */
-    private static String URL_Calendar = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/WorkingDayList_TSVS";
+    private static String URL_Calendar = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/WorkingDayList_TSVS";
     String Status;
 
     @Override
@@ -391,7 +391,7 @@ public class SchoolRunningStatusActivity extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("CompanyID", appController.getCompanyID(getActivity())));
                 try {
 
-                    showmsg = appController.postServices(getActivity(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SchoolStatus", nameValuePairs);
+                    showmsg = appController.postServices(getActivity(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SchoolStatus", nameValuePairs);
                     resp = appController.parseRespXml(showmsg, "Status");
                 } catch (Exception ex) {
                     Log.i("NDPS-SchRunStatus", ex.toString());

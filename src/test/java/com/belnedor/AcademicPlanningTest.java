@@ -181,7 +181,7 @@ public class AcademicPlanningTest {
 
     /** A file the server serves. */
     static byte[] served(String path) throws Exception {
-        try (InputStream in = new URL("http://portal.school.example" + path).openStream()) {
+        try (InputStream in = new URL("https://portal.school.example" + path).openStream()) {
             return in.readAllBytes();
         }
     }

@@ -194,7 +194,7 @@ public class SchoolInfoTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         eventDetail detail = Robolectric.buildActivity(eventDetail.class, opened).setup().get();
         assertEquals("12-Dec-2026", ((TextView) detail.findViewById(R.id.date_text)).getText().toString());
-        assertEquals("http://portal.example/AccSoft/EventMedia/annual-day.png",
+        assertEquals("https://portal.example/AccSoft/EventMedia/annual-day.png",
                 shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadedUrl());
     }
 

@@ -45,9 +45,9 @@ import org.json.JSONObject;
 public class BusAttendanceMark extends Activity {
     ListView ListStudent;
     AsyncTask<Void, Void, String> TaskName;
-    private static String URL = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/GetStudentListForBusAttendanceTSVS";
-    private static String URL_Save = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/SaveBusAttendanceTSVS";
-    private static String URL_StuInfo = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/GetStudentInfoForBusAttendance";
+    private static String URL = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/GetStudentListForBusAttendanceTSVS";
+    private static String URL_Save = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/SaveBusAttendanceTSVS";
+    private static String URL_StuInfo = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/GetStudentInfoForBusAttendance";
     Controller appController;
     ProgressDialog progressDialog;
     String JSONStatus, JsonStatus, GetDate, GetType, GetRouteId, GetAttendance, GetStudentId,GetSectionid;
@@ -396,7 +396,7 @@ public class BusAttendanceMark extends Activity {
             Button BtnPresent = (Button) view.findViewById(R.id.btn_present);
             Button BtnAbsent = (Button) view.findViewById(R.id.btn_absent);
 
-            String stuimage = "http://portal.school.example/AccSoft/StudentPhoto/" + StuPhotoName.get(pos);
+            String stuimage = "https://portal.school.example/AccSoft/StudentPhoto/" + StuPhotoName.get(pos);
             String spaceacce = stuimage.replaceAll(" ", "%20");
             Picasso.with(getApplicationContext())
                     .load(spaceacce)

@@ -42,7 +42,7 @@ public class BusSetting extends AppCompatActivity {
     TextView T_Pickup,T_Drop;
     Button BtnSave;
     String RouteType="0";
-    private static String URL_Route = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/GetBusRouteTSVS";
+    private static String URL_Route = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/GetBusRouteTSVS";
     Controller appController;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

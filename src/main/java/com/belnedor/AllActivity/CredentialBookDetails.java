@@ -122,7 +122,7 @@ public class CredentialBookDetails extends AppCompatActivity {
             TextView StuDetails=(TextView)convertView.findViewById(R.id.
                     txt_studetails);
             String Photo=StuPhotoFileName.get(position);
-            String imgurl = "http://portal.school.example/AccSoft/StudentPhoto/"+Photo;
+            String imgurl = "https://portal.school.example/AccSoft/StudentPhoto/"+Photo;
             imgurl=imgurl.replaceAll(" ", "%20");
             Picasso.with(getApplicationContext()).load(imgurl).error(R.drawable.pp1)
                     .placeholder(R.drawable.pp1).into(StuPhoto);

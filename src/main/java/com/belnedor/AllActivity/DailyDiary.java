@@ -56,19 +56,19 @@ import org.json.JSONObject;
 
 public class DailyDiary  extends AppCompatActivity{
 
-    private static String URL_Class = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ClassPop_TSVS";
-    private static String URL_Section= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Section_TSVS";
-    private static String URL_Subject= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Subject_TSVS";
-    private static String URL_Chapter= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ChapterPop_TSVS";
-    private static String URL_Topic= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/TopicPop_TSVS";
-    private static String URL_SubTopic= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/SubTopicPop_TSVS";
-    private static String URL_ClassType= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetClassType_TSVS";
-    private static String URL_Period= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetPeriod_TSVS";
-    private static String URL_SaveDD= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/SaveDailyDiary_TSVS";
-    private static String URL_Resource= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ResourceType_TSVS";
-    private static String URL_SaveResource= "http://portal.school.example/AccSoft/AccSoftWebSRV/IsUserExistjson.asmx/SaveDailyDiaryDetailTemp_TSVS";
-    private static String URL_TempResource= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ViewResourceTypeDetailsForSaving_TSVS";
-    private static String URL_TempResourceDel= "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/DeleteTempResourceTypeDetail_TSVS";
+    private static String URL_Class = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ClassPop_TSVS";
+    private static String URL_Section= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Section_TSVS";
+    private static String URL_Subject= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Subject_TSVS";
+    private static String URL_Chapter= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ChapterPop_TSVS";
+    private static String URL_Topic= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/TopicPop_TSVS";
+    private static String URL_SubTopic= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/SubTopicPop_TSVS";
+    private static String URL_ClassType= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetClassType_TSVS";
+    private static String URL_Period= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetPeriod_TSVS";
+    private static String URL_SaveDD= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/SaveDailyDiary_TSVS";
+    private static String URL_Resource= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ResourceType_TSVS";
+    private static String URL_SaveResource= "https://portal.school.example/AccSoft/AccSoftWebSRV/IsUserExistjson.asmx/SaveDailyDiaryDetailTemp_TSVS";
+    private static String URL_TempResource= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ViewResourceTypeDetailsForSaving_TSVS";
+    private static String URL_TempResourceDel= "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/DeleteTempResourceTypeDetail_TSVS";
 
     ArrayList<String> Classlist=new ArrayList<String>();
     ArrayList<String> Classid=new ArrayList<String>();

@@ -80,16 +80,16 @@ public class DailyDiaryEdit extends AppCompatActivity {
     Controller appController;
     ProgressDialog pd;
 
-    private static String URL_Class = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/ClassPop_TSVS";
-    private static String URL_Section = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/Section_TSVS";
-    private static String URL_Subject = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/Subject_TSVS";
-    private static String URL_Chapter = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/ChapterPop_TSVS";
-    private static String URL_Topic = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/TopicPop_TSVS";
-    private static String URL_SubTopic = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/SubTopicPop_TSVS";
-    private static String URL_Resource = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/ResourceType_TSVS";
-    private static String URL_SaveDD = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/SaveDailyDiary_TSVS";
-    private static String URL_ClassType = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/GetClassType_TSVS";
-    private static String URL_Period = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/GetPeriod_TSVS";
+    private static String URL_Class = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/ClassPop_TSVS";
+    private static String URL_Section = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/Section_TSVS";
+    private static String URL_Subject = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/Subject_TSVS";
+    private static String URL_Chapter = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/ChapterPop_TSVS";
+    private static String URL_Topic = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/TopicPop_TSVS";
+    private static String URL_SubTopic = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/SubTopicPop_TSVS";
+    private static String URL_Resource = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/ResourceType_TSVS";
+    private static String URL_SaveDD = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/SaveDailyDiary_TSVS";
+    private static String URL_ClassType = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/GetClassType_TSVS";
+    private static String URL_Period = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/GetPeriod_TSVS";
 
 
     String JSONStatus;

@@ -53,13 +53,13 @@ public class LessonPlan extends AppCompatActivity {
     TableLayout tbl;
     LinearLayout Lay_Resource;
     Controller controller;
-    private static String URL_Class = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ClassPop_TSVS";
-    private static String URL_Subject = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/LPSubject_TSVS";
-    private static String URL_Resource = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ResourceType_TSVS";
-    private static String URL_SaveLessonPlan = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/SaveLessonPlan_TSVS";
-    private static String URL_SaveResource = "http://portal.school.example/AccSoft/AccSoftWebSRV/IsUserExistjson.asmx/SaveLessonPlanDetailTemp_TSVS";
-    private static String URL_TempResourceDel = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/DeleteTempLessonPlanResourceType_TSVS";
-    private static String URL_TempResource = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ViewLessonPlanResourceTypeForSaving_TSVS";
+    private static String URL_Class = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ClassPop_TSVS";
+    private static String URL_Subject = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/LPSubject_TSVS";
+    private static String URL_Resource = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ResourceType_TSVS";
+    private static String URL_SaveLessonPlan = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/SaveLessonPlan_TSVS";
+    private static String URL_SaveResource = "https://portal.school.example/AccSoft/AccSoftWebSRV/IsUserExistjson.asmx/SaveLessonPlanDetailTemp_TSVS";
+    private static String URL_TempResourceDel = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/DeleteTempLessonPlanResourceType_TSVS";
+    private static String URL_TempResource = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ViewLessonPlanResourceTypeForSaving_TSVS";
     ProgressDialog pd;
     String JSONStatus,  GetClassId, GetSubjectId, GetResourceId = "0",  GetPeriodNo, GetLearningOutcomes, GetMethodology,
             GetActivity, GetResourceItem, GetIMPKey, SaveMsg = "Recorde Save Successfully...", FillClassId = "", FillSectionId = "", FillSubjectId = "",

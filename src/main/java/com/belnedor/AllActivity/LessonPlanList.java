@@ -70,10 +70,10 @@ public class LessonPlanList extends AppCompatActivity {
     ArrayList<String> LImportantKeywordsandOthers = new ArrayList<String>();
     ArrayList<String> LLessonPlanResourceFile = new ArrayList<String>();
 
-    private static String URL = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ViewLessonPlan_TSVS";
-    private static String URL_Class = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ClassPop_TSVS";
-    private static String URL_Section = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Section_TSVS";
-    private static String URL_Subject = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/LPSubject_TSVS";
+    private static String URL = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ViewLessonPlan_TSVS";
+    private static String URL_Class = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ClassPop_TSVS";
+    private static String URL_Section = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Section_TSVS";
+    private static String URL_Subject = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/LPSubject_TSVS";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

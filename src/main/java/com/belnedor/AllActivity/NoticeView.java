@@ -65,7 +65,7 @@ public class NoticeView extends AppCompatActivity {
         TDetails.setText(GetDetails);
         if (!(GetAttName.equals(""))){
             attachment.setVisibility(View.VISIBLE);
-            Filepath = "http://portal.school.example/AccSoft/LessonPlan/" + GetAttName;
+            Filepath = "https://portal.school.example/AccSoft/LessonPlan/" + GetAttName;
         }
 
 

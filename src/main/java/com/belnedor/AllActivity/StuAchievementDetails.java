@@ -122,7 +122,7 @@ public class StuAchievementDetails extends AppCompatActivity {
             final TextView SchNo = (TextView)view.findViewById(R.id.txt_schloarid);
             final TextView SDetails = (TextView)view.findViewById(R.id.txt_studetails);
 
-            String sImg = "http://portal.school.example/AccSoft/StudentPhoto/" + StuPhotoFileName.get(i);
+            String sImg = "https://portal.school.example/AccSoft/StudentPhoto/" + StuPhotoFileName.get(i);
             sImg = sImg.replaceAll(" ", "%20");
             Picasso.with(getApplicationContext()).load(sImg).error(R.drawable.pp1).placeholder(R.drawable.pp1).into(ImgStudent);
             SName.setText(StudentName.get(i));

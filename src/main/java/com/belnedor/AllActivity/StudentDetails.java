@@ -38,7 +38,7 @@ public class StudentDetails extends AppCompatActivity {
     Controller controller;
     String GetStudentId;
     ProgressDialog pd;
-    private static String URL_Details = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/StudentDetails_TSVS";
+    private static String URL_Details = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/StudentDetails_TSVS";
 
 
     @Override
@@ -102,7 +102,7 @@ public class StudentDetails extends AppCompatActivity {
 
                                 Get_SImg = jsonResponce.getString("StuPhotoFileName");
                                 if(!Get_SImg.equalsIgnoreCase("null") && !Get_SImg.equalsIgnoreCase(" ")) {
-                                    String sImg = "http://portal.school.example/AccSoft/StudentPhoto/" + Get_SImg;
+                                    String sImg = "https://portal.school.example/AccSoft/StudentPhoto/" + Get_SImg;
                                     sImg = sImg.replaceAll(" ", "%20");
                                     Picasso.with(getApplicationContext()).load(sImg).error(R.drawable.pp1).into(ImgStudent);
                                 }

@@ -44,7 +44,7 @@ public class StudentList extends AppCompatActivity {
     ProgressDialog progressDialog;
 
     ListView ListStudent;
-    private static String URL = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetStudentIDOrName_TSVS";
+    private static String URL = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetStudentIDOrName_TSVS";
     ArrayList<String> StudentNameL=new ArrayList<String>();
     ArrayList<String> StudentIdL=new ArrayList<String>();
     ArrayList<String> StudentSchloarL=new ArrayList<String>();
@@ -128,7 +128,7 @@ public class StudentList extends AppCompatActivity {
                 nameValuePair.add(new BasicNameValuePair("SessionID",controller.getcurrentsession(getApplicationContext())));
 
                 try {
-                    showmsg = controller.postServices(getApplicationContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_StudentTSVS",nameValuePair);
+                    showmsg = controller.postServices(getApplicationContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_StudentTSVS",nameValuePair);
                     resp=controller.parseRespXml(showmsg,"Student");
                 } catch (Exception e) {
                     Log.i("TSVS",e.toString());
@@ -200,7 +200,7 @@ public class StudentList extends AppCompatActivity {
             TextView StuSchloar=(TextView)view2.findViewById(R.id.txt_schloarid);
             TextView StuDetails=(TextView)view2.findViewById(R.id.txt_studetails);
 
-            String ImageURL = "http://portal.school.example/AccSoft/StudentPhoto/"+StudentImageL.get(position);
+            String ImageURL = "https://portal.school.example/AccSoft/StudentPhoto/"+StudentImageL.get(position);
             ImageURL = ImageURL.replaceAll(" ", "%20");
             Picasso.with(getApplicationContext()).load(ImageURL).error(R.drawable.pp1).placeholder(R.drawable.pp1).into(StuImage);
 

@@ -37,10 +37,10 @@ import org.json.JSONObject;
 
 public class AcademicPlanner extends AppCompatActivity {
 
-    private static String URL_Class = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ClassPop_TSVS";
-    private static String URL_Section = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Section_TSVS";
-    private static String URL_Subject = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Subject_TSVS";
-    private static String URL_DailyDiaryView = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ViewDailyDiary_TSVS";
+    private static String URL_Class = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ClassPop_TSVS";
+    private static String URL_Section = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Section_TSVS";
+    private static String URL_Subject = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Subject_TSVS";
+    private static String URL_DailyDiaryView = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ViewDailyDiary_TSVS";
 
     Spinner SpnClass, SpnSection, SpnSubject;
     ListView List_DD;

@@ -43,7 +43,7 @@ public class AcademicPlanner_LPDD extends Fragment {
     View view;
     ListView ListLPDD;
 
-    private static String URL = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/CompulsorySubject_TSVS";
+    private static String URL = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/CompulsorySubject_TSVS";
     ArrayList<String> ClassName = new ArrayList<String>();
     ArrayList<String> ClassId = new ArrayList<String>();
     ArrayList<String> SectionName = new ArrayList<String>();

@@ -22,7 +22,7 @@ public class BusAttendance extends Fragment {
     TextView T_Drop,T_Pickup;
 
     String GetType="0";
-    private static String URL_Calendar = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/HolidayChart";
+    private static String URL_Calendar = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/HolidayChart";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

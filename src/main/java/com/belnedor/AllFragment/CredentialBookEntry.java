@@ -74,11 +74,11 @@ public class CredentialBookEntry extends Fragment {
     ProgressDialog progressDialog;
     AsyncTask<Void, Void, String> TaskInFo, TaskName, TaskClass, TaskSection;
     Controller appController;
-    private static String URL_CBAchi = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Get_CredentialAcheivmentTypeList_TSVS";
-    private static String URL_ApprovePerson = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Get_ApprovedByList_TSVS";
-    private static String URL_AchiType = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetStudentAchievementType_TSVS";
-    private static String URL_Achivment = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Get_Achievment_TSVS";
-    private static String URL = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetStudentIDOrName_TSVS";
+    private static String URL_CBAchi = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Get_CredentialAcheivmentTypeList_TSVS";
+    private static String URL_ApprovePerson = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Get_ApprovedByList_TSVS";
+    private static String URL_AchiType = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetStudentAchievementType_TSVS";
+    private static String URL_Achivment = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/Get_Achievment_TSVS";
+    private static String URL = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetStudentIDOrName_TSVS";
     String GetClassid, GetSectionid, GetStudentId = "0", mime, GetResourceItem, GetExtension, SaveSchloar, SaveStuName;
     ArrayList<String> Classlist = new ArrayList<String>();
     ArrayList<String> Classid = new ArrayList<String>();
@@ -462,7 +462,7 @@ public class CredentialBookEntry extends Fragment {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("CompanyId", appController.getCompanyID(getContext())));
                 try {
-                    showmsg = appController.postServices(getContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ClassTSVS", nameValuePairs);
+                    showmsg = appController.postServices(getContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ClassTSVS", nameValuePairs);
                     resp = appController.parseRespXml(showmsg, "Class");
                 } catch (Exception e1) {
                     Log.i("TSVS", e1.toString());
@@ -508,7 +508,7 @@ public class CredentialBookEntry extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("CompanyId", appController.getCompanyID(getContext())));
                 nameValuePairs.add(new BasicNameValuePair("ClassId", GetClassid));
                 try {
-                    showmsg = appController.postServices(getContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SectionTSVS", nameValuePairs);
+                    showmsg = appController.postServices(getContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SectionTSVS", nameValuePairs);
                     resp = appController.parseRespXml(showmsg, "Section");
                     System.out.println("WEB_P = " + nameValuePairs);
                 } catch (Exception e1) {

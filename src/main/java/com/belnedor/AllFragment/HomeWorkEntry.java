@@ -51,9 +51,9 @@ import org.json.JSONObject;
 public class HomeWorkEntry extends Fragment {
     Spinner Spnclass,SpnSection,SpnSubject,SpnWeek;
     Controller aController = null;
-    private static String URL = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/GetClassSectionSub_HW";
-    private static String URL_Week = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/GetWeeks_HW";
-    private static String URL_SaveHomeWork = "http://portal.school.example/AccSoft/AccSoftWebSRV/IsUserExistjson.asmx/SaveHomeworkEntry_TSVS";
+    private static String URL = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/GetClassSectionSub_HW";
+    private static String URL_Week = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsJsonAPI.asmx/GetWeeks_HW";
+    private static String URL_SaveHomeWork = "https://portal.school.example/AccSoft/AccSoftWebSRV/IsUserExistjson.asmx/SaveHomeworkEntry_TSVS";
 
     ProgressDialog progressDialog;
     ArrayList<String> Classlist = new ArrayList<String>();

@@ -301,5 +301,5 @@ public class MessMenu  extends Fragment {
      * Static, so one reference is shared by every instance of this fragment.
      */
     static ProgressDialog pd;
-    private static String URL_Mess="http://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetMessMenu_TSVS";
+    private static String URL_Mess="https://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetMessMenu_TSVS";
 }

@@ -60,7 +60,7 @@ public class MyCredentialBook extends Fragment {
     ArrayList<String> StudentList = new ArrayList<>();
 
 
-    private static String URL = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/CredentialBook_TSVS";
+    private static String URL = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/CredentialBook_TSVS";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

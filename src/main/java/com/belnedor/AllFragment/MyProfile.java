@@ -51,7 +51,7 @@ public class MyProfile extends Fragment {
 
     CircleImageView Profile;
 
-    private static String URL_Details = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/FacultyProfile";
+    private static String URL_Details = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/FacultyProfile";
 
 
     @Override
@@ -150,7 +150,7 @@ public class MyProfile extends Fragment {
                                 Get_Profile = jsonObject.optString("EmpImgUrl");
 
                                 if (!Get_Profile.equalsIgnoreCase("null") || !Get_Profile.equalsIgnoreCase(" ")) {
-                                    String ProfileURL = ("http://portal.school.example/AccSoft/EmploeeImges/" + Get_Profile).replaceAll(" ", "%20");
+                                    String ProfileURL = ("https://portal.school.example/AccSoft/EmploeeImges/" + Get_Profile).replaceAll(" ", "%20");
                                     Picasso.with(getContext()).load(ProfileURL).error(R.drawable.pp1).into(Profile);
                                 }
 

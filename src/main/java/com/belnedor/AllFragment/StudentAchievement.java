@@ -45,7 +45,7 @@ public class StudentAchievement extends Fragment  {
 
     ProgressDialog progressDialog;
 
-    private static String URL = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/getStudentAchievementList_TSVS";
+    private static String URL = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/getStudentAchievementList_TSVS";
 
     ArrayList<String> AchievementId = new ArrayList<>();
     ArrayList<String> CompetetionDate = new ArrayList<>();

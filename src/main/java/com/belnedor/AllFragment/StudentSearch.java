@@ -74,8 +74,8 @@ public class StudentSearch extends Fragment {
 
     String SaveStuName, SaveSchloar;
 
-    private static String URL = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetStudentIDOrName_TSVS";
-    private static String URL_Details = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/StudentDetails_TSVS";
+    private static String URL = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/GetStudentIDOrName_TSVS";
+    private static String URL_Details = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/StudentDetails_TSVS";
 
     ArrayList<String> StudentNameL = new ArrayList<>();
     ArrayList<String> StudentIdL = new ArrayList<>();
@@ -296,7 +296,7 @@ public class StudentSearch extends Fragment {
                 cn.add(new BasicNameValuePair("CompanyId", CMPID));
 
                 try {
-                    showmsg = appController.postServices(getContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ClassTSVS", cn);
+                    showmsg = appController.postServices(getContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_ClassTSVS", cn);
                     resp = appController.parseRespXml(showmsg, "Class");
                 } catch (Exception e) {
                     Log.i("TSVS", e.toString());
@@ -352,7 +352,7 @@ public class StudentSearch extends Fragment {
                 cn.add(new BasicNameValuePair("CompanyId", CMPID));
                 cn.add(new BasicNameValuePair("ClassId", GetClassid));
                 try {
-                    showmsg = appController.postServices(getContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SectionTSVS", cn);
+                    showmsg = appController.postServices(getContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_SectionTSVS", cn);
                     resp = appController.parseRespXml(showmsg, "Section");
                     System.out.println("WEB_P = " + cn);
                 } catch (Exception e) {

@@ -185,7 +185,7 @@ public class FacultyQueryDetails extends AppCompatActivity {
             Params.add(new BasicNameValuePair("SubjectID", subjectid));
             Params.add(new BasicNameValuePair("CompanyID", controller.getCompanyID(getApplicationContext())));
 
-            sendReplyToserver("http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/ReplyToStudent_TEHIS", Params, getfrply);
+            sendReplyToserver("https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/ReplyToStudent_TEHIS", Params, getfrply);
         }
     }
 
@@ -256,7 +256,7 @@ public class FacultyQueryDetails extends AppCompatActivity {
             protected String doInBackground(Void... params) {
                 List<NameValuePair> Params = new ArrayList<>(0);
                 try {
-                    showmsg = controller.postServices(getApplicationContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_Reply", Params);
+                    showmsg = controller.postServices(getApplicationContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_Reply", Params);
                     resp = controller.parseRespXml(showmsg, "Reply");
                 } catch (Exception ex) {
                     Log.i("TSVS", ex.toString());

@@ -117,7 +117,7 @@ public class StudentNewQuery extends AppCompatActivity {
                         params.add(new BasicNameValuePair("Subject", subj));
                         params.add(new BasicNameValuePair("SubjectID", subjid));
                         params.add(new BasicNameValuePair("CompanyID", aController.getCompanyID(getApplicationContext())));
-                        sendQueryToserver("http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Querytofaculty", params);
+                        sendQueryToserver("https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Querytofaculty", params);
                     }
                 }
             });
@@ -192,7 +192,7 @@ public class StudentNewQuery extends AppCompatActivity {
                 params.add(new BasicNameValuePair("ClassId",controller.getClassSemID(getApplicationContext())));
                 params.add(new BasicNameValuePair("SectionID",controller.getSectionID(getApplicationContext())));
                 try {
-                    showmsg = controller.postServices(getApplicationContext(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_EmployeeList", params);
+                    showmsg = controller.postServices(getApplicationContext(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_EmployeeList", params);
                     resp = controller.parseRespXml(showmsg, "Employee");
 
                 } catch (Exception e) {

@@ -80,7 +80,7 @@ public class Attendance extends Fragment{
     List<AttendanceDetails> list;
 
 	static AsyncTask<Void, Void, String> mClassTask;
-	private static String URL_Holidays = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/FacultyAtten";
+	private static String URL_Holidays = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/FacultyAtten";
 
 	static ProgressDialog pd;
 	static EditText strtdt;
@@ -228,7 +228,7 @@ public class Attendance extends Fragment{
 				@Override
 				protected String doInBackground(Void... params) {
 
-					String serviceName = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/Get_FacultyClass";
+					String serviceName = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/Get_FacultyClass";
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
 
@@ -395,7 +395,7 @@ public class Attendance extends Fragment{
 				@Override
 				protected String doInBackground(Void... params) {
 
-					String serviceName = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/Get_FacultySection";
+					String serviceName = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/Get_FacultySection";
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 
 
@@ -506,7 +506,7 @@ public class Attendance extends Fragment{
 				@Override
 				protected String doInBackground(Void... params) {
 
-					String serviceName = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/GetStuAtt_TSVS";
+					String serviceName = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/GetStuAtt_TSVS";
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
 
 					nameValuePairs.add(new BasicNameValuePair("DtDate",strtdate));
@@ -641,7 +641,7 @@ public class Attendance extends Fragment{
 				@Override
 				protected String doInBackground(Void... params) {
 
-					String serviceName = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/GetStuName_TSVS";
+					String serviceName = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/GetStuName_TSVS";
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
 
 					nameValuePairs.add(new BasicNameValuePair("DtDate",strtdate));

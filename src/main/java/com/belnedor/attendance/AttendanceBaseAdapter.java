@@ -148,7 +148,7 @@ public class AttendanceBaseAdapter extends BaseAdapter {
         holder.txtName.setText(sno+"-"+searchArrayList.get(position).getStudentName());
         holder.txterno.setText(searchArrayList.get(position).getEnrolmentNo());
         // Spaces in the image name become %20, so "a b.jpg" loads as "a%20b.jpg".
-        String imageName = ("http://portal.school.example/AccSoft/StudentPhoto/"+ searchArrayList.get(position).getImgName()).replaceAll(" ", "%20");
+        String imageName = ("https://portal.school.example/AccSoft/StudentPhoto/"+ searchArrayList.get(position).getImgName()).replaceAll(" ", "%20");
         Picasso.with(context)
                 .load(imageName)
                 .error(R.drawable.pp1)

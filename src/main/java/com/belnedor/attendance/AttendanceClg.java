@@ -197,7 +197,7 @@ public class AttendanceClg extends Fragment {
                     nameValuePairs.add(new BasicNameValuePair("CompanyID", controller.getCompanyID(getContext())));
                     try {
 
-                        showmsg = controller.postServices(getContext(),"http://portal.school.example/MobFaculty/WebSRV/AttendanceColg.asmx/Get_FacultyClass", nameValuePairs);
+                        showmsg = controller.postServices(getContext(),"https://portal.school.example/MobFaculty/WebSRV/AttendanceColg.asmx/Get_FacultyClass", nameValuePairs);
                         resp = parseRespXml(showmsg, "Class");
 
                     } catch (Exception e) {
@@ -334,7 +334,7 @@ public class AttendanceClg extends Fragment {
                     nameValuePairs.add(new BasicNameValuePair("EmpID", controller.getuserID(getContext())));
 
                     try {
-                        showmsg = controller.postServices(getContext(),"http://portal.school.example/MobFaculty/WebSRV/AttendanceColg.asmx/GetStuAtt", nameValuePairs);
+                        showmsg = controller.postServices(getContext(),"https://portal.school.example/MobFaculty/WebSRV/AttendanceColg.asmx/GetStuAtt", nameValuePairs);
                         resp = parseStuSearchRespXml(showmsg);
                     } catch (Exception e) {
                         Log.i("FacultyApp", e.toString());
@@ -455,7 +455,7 @@ public class AttendanceClg extends Fragment {
                     nameValuePairs.add(new BasicNameValuePair("EmpID", controller.getuserID(getContext())));
 
                     try {
-                        showmsg = controller.postServices(getContext(),"http://portal.school.example/MobFaculty/WebSRV/AttendanceColg.asmx/GetStuName", nameValuePairs);
+                        showmsg = controller.postServices(getContext(),"https://portal.school.example/MobFaculty/WebSRV/AttendanceColg.asmx/GetStuName", nameValuePairs);
                         resp = parseStuSearchRespXml(showmsg);
                     } catch (Exception e) {
                         Log.i("FacultyApp", e.toString());

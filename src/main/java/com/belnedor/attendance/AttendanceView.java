@@ -143,7 +143,7 @@ public class AttendanceView extends AppCompatActivity {
 							showmsg = appController
 									.postServices(
 											getApplicationContext(),
-											"http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/SaveAttenDetail_New",
+											"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/SaveAttenDetail_New",
 											WEB_Para);
 							resp = appController.parseRespXml(showmsg, "xml");
 
@@ -228,7 +228,7 @@ public class AttendanceView extends AppCompatActivity {
 						showmsg = appController
 								.postServices(
 										getApplicationContext(),
-										"http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/SaveAttendance",
+										"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/SaveAttendance",
 										WEB_Para);
 						resp = appController.parseRespXml(showmsg, "xml");
 
@@ -312,7 +312,7 @@ public class AttendanceView extends AppCompatActivity {
 							showmsg = appController
 									.postServices(
 											getApplicationContext(),
-											"http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/SaveAttendanceDetail",
+											"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/SaveAttendanceDetail",
 											WEB_Para);
 							resp = appController.parseRespXml(showmsg, "xml");
 

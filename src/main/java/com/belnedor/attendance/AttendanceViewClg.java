@@ -113,7 +113,7 @@ public class AttendanceViewClg extends Activity {
 						showmsg = controller
 								.postServices(
 										getApplicationContext(),
-										"http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/AttendanceColg.asmx/SaveAttendance",
+										"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/AttendanceColg.asmx/SaveAttendance",
 										WEB_Para);
 						resp = controller.parseRespXml(showmsg, "xml");
 
@@ -201,7 +201,7 @@ public class AttendanceViewClg extends Activity {
 							showmsg = controller
 									.postServices(
 											getApplicationContext(),
-											"http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/AttendanceColg.asmx/SaveAttendanceDetail",
+											"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/AttendanceColg.asmx/SaveAttendanceDetail",
 											WEB_Para);
 							resp = controller.parseRespXml(showmsg, "xml");
 

@@ -135,7 +135,7 @@ public class StaffAtt extends Fragment {
                     nameValuePairs.add(new BasicNameValuePair("FDT",fromdt));
                     nameValuePairs.add(new BasicNameValuePair("TDT",todt));
 
-                    String reqEvntUrl="http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/Get_EmployeeAttStatus";
+                    String reqEvntUrl="https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/Get_EmployeeAttStatus";
                     showmsg=controller.postServices(getActivity(),reqEvntUrl, nameValuePairs);
                     resp=controller.parseRespXml(showmsg, "Status");
 

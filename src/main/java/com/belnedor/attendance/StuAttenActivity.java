@@ -198,7 +198,7 @@ public class StuAttenActivity extends Fragment {
 			@Override
 			protected String doInBackground(Void... params) {
 				try {
-					String SoapServer = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx";
+					String SoapServer = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx";
 					String SoapMethod = "/Get_StuAtten";
 
 					List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(

@@ -162,7 +162,7 @@ public class chat_message extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("fromid", controller.getuserID(chat_message.this)));
                 nameValuePairs.add(new BasicNameValuePair("toid", recieverCode));
                 try{
-                    String SoapServer = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx";
+                    String SoapServer = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx";
                     String SoapMethod = "/getChatMessage";
                     showmsg = controller.postServices(chat_message.this,
                             SoapServer + SoapMethod, nameValuePairs);
@@ -286,7 +286,7 @@ public class chat_message extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("message", message));
                 nameValuePairs.add(new BasicNameValuePair("tim", "12:15"));
                 try{
-                    String SoapServer = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx";
+                    String SoapServer = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx";
                     String SoapMethod = "/sendChatMessage";
                     showmsg = controller.postServices(chat_message.this,
                             SoapServer + SoapMethod, nameValuePairs);
@@ -338,7 +338,7 @@ public class chat_message extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("ApplyDate", currentDateandTime));
                 nameValuePairs.add(new BasicNameValuePair("EmpID", recieverCode));
                 try{
-                    String SoapServer = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx";
+                    String SoapServer = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx";
                     String SoapMethod = "/sendChatMessageToEmployee";
                     showmsg = controller.postServices(chat_message.this,
                             SoapServer + SoapMethod, nameValuePairs);

@@ -62,7 +62,7 @@ public class userlists extends Fragment {
                 List<NameValuePair> params1 = new ArrayList<>(0);
                 params1.add(new BasicNameValuePair("sessionID", controller.getuserID(getActivity())));
                 try {
-                    showmsg = controller.postServices(getActivity(), "http://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/getRegisteredEmployeeList", params1);
+                    showmsg = controller.postServices(getActivity(), "https://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/getRegisteredEmployeeList", params1);
                 } catch (Exception e) {
                     Log.i("TSVS", e.toString());
                 }

@@ -72,7 +72,7 @@ public class eventList extends Fragment {
                 List<NameValuePair> params1 = new ArrayList<>(1);
                 params1.add(new BasicNameValuePair("sessionID", controller.getcurrentsession(getActivity())));
                 try {
-                    showmsg = controller.postServices(getActivity(), "http://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/getAllEventList", params1);
+                    showmsg = controller.postServices(getActivity(), "https://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/getAllEventList", params1);
                 } catch (Exception e) {
                     Log.i("TSVS", e.toString());
                 }

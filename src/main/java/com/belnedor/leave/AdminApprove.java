@@ -103,7 +103,7 @@ public class AdminApprove extends Fragment {
 
             protected String doInBackground(Void... params) {
                 System.out.print("Value of session id ="+controller.getcurrentsession(activityContext));
-                String url = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/ShowEmpLeaveStatusManagement";
+                String url = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/ShowEmpLeaveStatusManagement";
                 List<NameValuePair> postParams = new ArrayList<>(2);
                 postParams.add(new BasicNameValuePair("CompanyID", controller.getCompanyID(activityContext)));
                 postParams.add(new BasicNameValuePair("FDate", CurrentDate));
@@ -178,7 +178,7 @@ public class AdminApprove extends Fragment {
             String resp = "";
 
             protected String doInBackground(Void... params) {
-                String url = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/ApproveFacultyLeave";
+                String url = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/ApproveFacultyLeave";
                 List<NameValuePair> postParams = new ArrayList<>(8);
                 postParams.add(new BasicNameValuePair("StudentID", Temp_StudendID));
                 postParams.add(new BasicNameValuePair("ClassID", Temp_ClassID));
@@ -217,7 +217,7 @@ public class AdminApprove extends Fragment {
             String resp = "";
 
             protected String doInBackground(Void... params) {
-                String url = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/deletePendingLeaves";
+                String url = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/deletePendingLeaves";
                 List<NameValuePair> postParams = new ArrayList<>(2);
                 postParams.add(new BasicNameValuePair("Reason", Temp_reason.toString()));
                 postParams.add(new BasicNameValuePair("StudendID", Temp_StudendID));
@@ -295,7 +295,7 @@ public class AdminApprove extends Fragment {
                 try {
                 for(int i=0;i<searchResults.size();i++) {
                     if( searchResults.get(i).getSelected()!=null && searchResults.get(i).getSelected().equals("true")) {
-                        String url = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/ApproveFacultyLeave";
+                        String url = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/ApproveFacultyLeave";
                         List<NameValuePair> postParams = new ArrayList<>(4);
                         postParams.add(new BasicNameValuePair("ReqID", searchResults.get(i).getReqId()));
                         postParams.add(new BasicNameValuePair("CompanyID", Temp_companyID));
@@ -339,7 +339,7 @@ public class AdminApprove extends Fragment {
                 String resp = "";
 
                 protected String doInBackground(Void... params) {
-                    String url = "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/ShowEmp";
+                    String url = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/ShowEmp";
                     List<NameValuePair> postParams = new ArrayList<>(0);
                     postParams.add(new BasicNameValuePair("CompanyID", controller.getCompanyID(getActivity())));
                     try {

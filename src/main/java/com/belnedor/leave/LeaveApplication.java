@@ -531,7 +531,7 @@ public class LeaveApplication extends Fragment {
                     nameValuePairs.add(new BasicNameValuePair("StartDate", strtdate));
                     nameValuePairs.add(new BasicNameValuePair("CompanyID", controller.getCompanyID(getActivity())));
                     try {
-                        showmsg = controller.postServices(getActivity(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_LeaveAppData", nameValuePairs);
+                        showmsg = controller.postServices(getActivity(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Get_LeaveAppData", nameValuePairs);
 
                         resp = parseRespXml(showmsg, "ReplEmp");
 
@@ -650,7 +650,7 @@ public class LeaveApplication extends Fragment {
 
 
                     try {
-                        showmsg = controller.postServices(getActivity(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Save_LeaveApp_TSVS", nameValuePairs);
+                        showmsg = controller.postServices(getActivity(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Save_LeaveApp_TSVS", nameValuePairs);
 
                         resp = controller.parseRespXml(showmsg, "Leave");
 

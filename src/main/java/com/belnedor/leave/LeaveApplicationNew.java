@@ -65,7 +65,7 @@ public class LeaveApplicationNew extends Fragment {
     ArrayList<String> LV_reason = new ArrayList<>();
     ArrayList<String> LV_status = new ArrayList<>();
     String JSONStatus ;
-    private static String URL = "http://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/GetLeaveStatus";
+    private static String URL = "https://portal.school.example/MobFaculty/WebSRV/IsUserExistJosn.asmx/GetLeaveStatus";
 
     @Nullable
     @Override

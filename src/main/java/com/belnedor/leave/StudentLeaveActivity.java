@@ -248,7 +248,7 @@ public class StudentLeaveActivity extends Fragment {
                     nameValuePairs.add(new BasicNameValuePair("Remarks", savereason));
                     nameValuePairs.add(new BasicNameValuePair("SessionID", controller.getcurrentsession(getActivity())));
                     try {
-                        showmsg =controller.postServices(getActivity(),"http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Save_StuLeaveApp",nameValuePairs);
+                        showmsg =controller.postServices(getActivity(),"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/Save_StuLeaveApp",nameValuePairs);
                         resp = controller.parseRespXml(showmsg, "Leave");
                     } catch (Exception e) {
                         Log.i("TSVS", e.toString());

@@ -141,7 +141,7 @@ String tempdatefrom="",tempdateto="";
                 params.add(new BasicNameValuePair("FromDate",fromDate));
                 params.add(new BasicNameValuePair("Status",""));
                 try{
-                    String webServiceURL = "http://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/getPenddingAttendanceByAdmin";
+                    String webServiceURL = "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/getPenddingAttendanceByAdmin";
                     showmsg = controller.postServices(getActivity(), webServiceURL, params);
                     resp = parseRespXml(showmsg, "Data");
                 }
@@ -310,7 +310,7 @@ String tempdatefrom="",tempdateto="";
                 params.add(new BasicNameValuePair("companyID",Temp_companyID));
                 params.add(new BasicNameValuePair("sessionID",Temp_sessionID));
                 try{
-                    String webServiceURL = "http://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/approveStudentLeave";
+                    String webServiceURL = "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/approveStudentLeave";
                     showmsg = controller.postServices(getActivity(), webServiceURL, params);
                     resp = controller.parseRespXml(showmsg, "Status");
                 }
@@ -356,7 +356,7 @@ String tempdatefrom="",tempdateto="";
                 params.add(new BasicNameValuePair("FDT",tempdatefrom));
                 params.add(new BasicNameValuePair("TDT",tempdateto));
                 try{
-                    String webServiceURL = "http://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/deletePendingLeaves";
+                    String webServiceURL = "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/deletePendingLeaves";
                     showmsg = controller.postServices(getActivity(), webServiceURL, params);
                 }
                 catch(Exception e){

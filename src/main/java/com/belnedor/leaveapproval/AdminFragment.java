@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdminFragment extends Fragment {
-    private static String URL = "http://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/AdminPendingLeaveList_TSVS";
-    private static String URL_ApproveReject = "http://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ApproveRejectLeaveByAdmin_TSVS";
+    private static String URL = "https://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/AdminPendingLeaveList_TSVS";
+    private static String URL_ApproveReject = "https://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ApproveRejectLeaveByAdmin_TSVS";
 
     private static  String tag = "AdminFragment";
     private Controller aController = null;

@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class HODFragment extends Fragment {
     private static String tag = "HODFragment";
     private Controller aController = null;
-    private static String URL = "http://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/PendingLeaveList_TSVS";
-    private static String URL_ApproveReject = "http://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ApproveRejectLeaveByHOD_TSVS";
+    private static String URL = "https://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/PendingLeaveList_TSVS";
+    private static String URL_ApproveReject = "https://portal.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExistJosn.asmx/ApproveRejectLeaveByHOD_TSVS";
     private ProgressDialog pdleave;
     String JSONStatus;
     public static ListView leavelv;

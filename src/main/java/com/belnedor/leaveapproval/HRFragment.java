@@ -147,7 +147,7 @@ public class HRFragment extends ListFragment {
 								showmsg = aController
 										.postServices(
 												getActivity(),
-												"http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/ApproveHRStatus",
+												"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/ApproveHRStatus",
 												urlParameters);
 							} catch (Exception e) {
 								Log.i("TSVS", e.toString());
@@ -210,7 +210,7 @@ public class HRFragment extends ListFragment {
 								showmsg = aController
 										.postServices(
 												getActivity(),
-												"http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/RejectHRStatus",
+												"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/RejectHRStatus",
 												urlParameters);
 							} catch (Exception e) {
 								Log.i("TSVS", e.toString());
@@ -265,7 +265,7 @@ public class HRFragment extends ListFragment {
 						showmsg = aController
 								.postServices(
 										getActivity(),
-										"http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/getLeaveHRStatus",
+										"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/getLeaveHRStatus",
 										urlParameters);
 						resp = parseRespXmlleave(showmsg, "Data");
 					} catch (Exception e) {

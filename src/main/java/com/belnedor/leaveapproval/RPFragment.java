@@ -137,7 +137,7 @@ public class RPFragment extends ListFragment {
                             try {
                                 showmsg = aController
                                         .postServices(getActivity(),
-                                                "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/ApproveRplcStatus",
+                                                "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/ApproveRplcStatus",
                                                 paramslogin);
                             } catch (Exception e) {
                                 Log.i("TSVS", e.toString());
@@ -203,7 +203,7 @@ public class RPFragment extends ListFragment {
                                 showmsg = aController
                                         .postServices(
                                                 getActivity(),
-                                                "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/RejectRplcStatus",
+                                                "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/RejectRplcStatus",
                                                 paramslogin);
                             } catch (Exception e) {
                                 Log.i("TSVS",
@@ -266,7 +266,7 @@ public class RPFragment extends ListFragment {
                     try {
 
                         showmsg = aController.postServices(
-                                getActivity(), "http://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/getLeaveReplStatus",
+                                getActivity(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/getLeaveReplStatus",
                                 paramslogin);
                         resp = parseRespXmlleave(showmsg, "Data");
 

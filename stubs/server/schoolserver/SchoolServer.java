@@ -25,6 +25,8 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -63,6 +65,8 @@ public class SchoolServer {
     static final Map<String, Endpoint> routes = new HashMap<>();
     /** Files by path: what the app uploaded, and the placeholder photo under the names the seed gives. */
     static final Map<String, byte[]> files = new HashMap<>();
+    /** Web methods ("Service.asmx/Method") whose calls get no answer: the connection is dropped, as a network failure drops it. */
+    public static final Set<String> unanswered = ConcurrentHashMap.newKeySet();
     private static boolean started;
 
     /** Starts the server once per JVM; when the port is taken, the running server answers. */
@@ -115,6 +119,10 @@ public class SchoolServer {
         String type = "text/xml; charset=utf-8";
         try {
             String path = ex.getRequestURI().getPath();
+            if (unanswered.stream().anyMatch(path::endsWith)) {
+                ex.close();
+                return;
+            }
             String query = ex.getRequestURI().getRawQuery();
             String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> params = parseForm(query == null ? form : query + "&" + form);

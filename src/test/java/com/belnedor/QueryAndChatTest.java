@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,10 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import schoolserver.SchoolServer;
 import schoolserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +175,18 @@ public class QueryAndChatTest {
     }
 
     @Test
+    public void aSubjectListThatFailsToLoadDoesNotBlockTheQueryForm() throws Exception {
+        TestSupport.register("EMP042", false);
+        SchoolServer.unanswered.add("IsUserExist.asmx/Get_EmployeeList");
+        try {
+            Robolectric.buildActivity(StudentNewQuery.class).setup();
+            TestSupport.waitFor(() -> !StudentNewQuery.pd.isShowing());
+        } finally {
+            SchoolServer.unanswered.remove("IsUserExist.asmx/Get_EmployeeList");
+        }
+    }
+
+    @Test
     public void colleaguesAreListedAndAChatMessageIsSentAndReadBack() throws Exception {
         TestSupport.register("EMP051", false);
         TestSupport.register("EMP042", false);
@@ -205,6 +221,84 @@ public class QueryAndChatTest {
     }
 
     @Test
+    public void aColleagueRegisteredWithoutAPushTokenIsListedAndOpensTheChat() throws Exception {
+        TestSupport.register("EMP042", false);
+        Map<String, String> device = Store.table("Device").add("1040", "", "Meena Iyer");
+        try {
+            HomeActivity home = open("31");
+            ListView list = home.findViewById(R.id.empList);
+            TestSupport.waitFor(() -> list.getAdapter() != null);
+            int meena = list.getAdapter().getCount() - 1;
+            assertEquals("Meena Iyer", text(row(list, meena), R.id.userChatName));
+            assertEquals("1040", click(home, list, meena, chat_message.class).getStringExtra("usercode"));
+        } finally {
+            Store.table("Device").rows.remove(device);
+        }
+    }
+
+    @Test
+    public void theColleaguesListLeftBeforeItLoadsDoesNotCrash() throws Exception {
+        TestSupport.register("EMP042", false);
+        TestSupport.leaveBeforeAnswer("31");
+    }
+
+    /** Anita Sharma (1024), registered, in her chat with Rahul Verma (1045), as his row in her colleagues list opens it. */
+    static ActivityController<chat_message> chatWithRahul() throws InterruptedException {
+        TestSupport.register("EMP042", false);
+        return Robolectric.buildActivity(chat_message.class, new Intent()
+                .putExtra("username", "Rahul Verma").putExtra("usercode", "1045").putExtra("userid", "")).setup();
+    }
+
+    @Test
+    public void aChatMessageIsSentWithTheTimeItIsSent() throws Exception {
+        ActivityController<chat_message> controller = chatWithRahul();
+        SimpleDateFormat hours = new SimpleDateFormat("HH:mm");
+        String before = hours.format(new Date());
+        ((EditText) controller.get().findViewById(R.id.EditTextMessage)).setText("The bus leaves at four.");
+        controller.get().findViewById(R.id.SendMessage).performClick();
+        TestSupport.waitFor(() -> Store.table("Chat").first("Message", "The bus leaves at four.") != null);
+        String time = Store.table("Chat").first("Message", "The bus leaves at four.").get("Time");
+        assertTrue(time, time.equals(before) || time.equals(hours.format(new Date())));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChatMessageThatFailsToSendIsKeptAndReported() throws Exception {
+        ActivityController<chat_message> controller = chatWithRahul();
+        EditText message = controller.get().findViewById(R.id.EditTextMessage);
+        SchoolServer.unanswered.add("IsUserExist.asmx/sendChatMessage");
+        try {
+            message.setText("Is the bus late today?");
+            controller.get().findViewById(R.id.SendMessage).performClick();
+            TestSupport.waitFor(() -> "Network error...".equals(ShadowToast.getTextOfLatestToast()) || message.length() == 0);
+            assertEquals("Is the bus late today?", message.getText().toString());
+        } finally {
+            SchoolServer.unanswered.remove("IsUserExist.asmx/sendChatMessage");
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChatLeftAndReturnedToGoesOnRefreshing() throws Exception {
+        ActivityController<chat_message> controller = chatWithRahul();
+        ListView conversation = controller.get().findViewById(R.id.chatListAll);
+        TestSupport.waitFor(() -> conversation.getAdapter() != null);
+        // left: the refresh already waiting runs once more, and then the refreshing stops
+        controller.pause().stop();
+        Adapter shown = conversation.getAdapter();
+        TestSupport.waitFor(() -> conversation.getAdapter() != shown);
+        controller.restart().resume();
+        Map<String, String> reply = Store.table("Chat").add("1045", "1024", "See you in the staff room.", "10:30");
+        try {
+            TestSupport.waitFor(() -> "See you in the staff room.".equals(
+                    text(row(conversation, conversation.getAdapter().getCount() - 1), R.id.toMessage)));
+        } finally {
+            Store.table("Chat").rows.remove(reply);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void anEmptyQueryOrChatMessageIsNotSent() throws Exception {
         TestSupport.register("EMP042", false);
         int queries = Store.table("Query").rows.size();
@@ -233,8 +327,8 @@ public class QueryAndChatTest {
         TestSupport.waitFor(() -> ((Spinner) form.findViewById(R.id.subject)).getAdapter() != null);
         ((EditText) form.findViewById(R.id.query)).setText("Who teaches this?");
         form.findViewById(R.id.send).performClick();
-        TestSupport.waitFor(form::isFinishing);
-        assertEquals("Network Error!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Select Subject", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
         assertNull(Store.table("Query").first("Query", "Who teaches this?"));
         assertEquals(0, ((ListView) open("30").findViewById(android.R.id.list)).getAdapter().getCount());
     }

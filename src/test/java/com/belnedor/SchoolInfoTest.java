@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.belnedor.AllActivity.NoticeView;
 import com.belnedor.event.eventDetail;
+import com.belnedor.event.eventDetailFragment;
 import com.belnedor.library.IssuedBookStatus;
 import com.belnedor.worker.BookStatusDetails;
 
@@ -43,6 +44,9 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+
+import schoolserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolInfoTest {
@@ -199,6 +203,34 @@ public class SchoolInfoTest {
     }
 
     @Test
+    public void anEventWithoutADescriptionIsListedWithTheOthers() throws Exception {
+        Map<String, String> event = Store.table("Event").add("4", "7", "05-Sep-2026", "Teachers' Day", "teachers-day.png", "");
+        try {
+            ListView list = open(29).getView().findViewById(R.id.eventList);
+            TestSupport.waitFor(() -> list.getAdapter() != null);
+            assertEquals(3, list.getAdapter().getCount());
+            View row = list.getAdapter().getView(2, null, list);
+            assertEquals("click to view.", ((TextView) row.findViewById(R.id.vdoDesc)).getText().toString());
+        } finally {
+            Store.table("Event").rows.remove(event);
+        }
+    }
+
+    @Test
+    public void theEventsLeftBeforeTheyLoadDoNotCrash() {
+        TestSupport.leaveBeforeAnswer("29");
+    }
+
+    @Test
+    public void theEventDetailScreenShowsTheEventItIsGiven() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), eventDetailFragment.class).putExtra("URL",
+                "https://portal.example/AccSoft/EventMedia/annual-day.png").putExtra("DATE", "12-Dec-2026").putExtra("DESC", "Annual Day");
+        eventDetailFragment detail = Robolectric.buildActivity(eventDetailFragment.class, intent).setup().get();
+        assertEquals("12-Dec-2026", ((TextView) detail.findViewById(R.id.date_text)).getText().toString());
+        assertEquals("Annual Day", ((TextView) detail.findViewById(R.id.desc_text)).getText().toString());
+    }
+
+    @Test
     public void issuedBooksShowWithDuesAndFinesOrNoRecords() {
         BookStatusDetails book = new BookStatusDetails();
         book.setaccno("AC-1021");
@@ -219,5 +251,18 @@ public class SchoolInfoTest {
         intent.putParcelableArrayListExtra("data", new ArrayList<BookStatusDetails>());
         Robolectric.buildActivity(IssuedBookStatus.class, intent).setup();
         assertEquals("No Records..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEarlierIssuedBooksScreenKeepsItsBooksWhenAnotherOpens() {
+        BookStatusDetails book = new BookStatusDetails();
+        book.settitlename("Wings of Fire");
+        ArrayList<BookStatusDetails> books = new ArrayList<>();
+        books.add(book);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IssuedBookStatus.class).putParcelableArrayListExtra("data", books);
+        ListView first = Robolectric.buildActivity(IssuedBookStatus.class, intent).setup().get().findViewById(android.R.id.list);
+        Robolectric.buildActivity(IssuedBookStatus.class, intent.putParcelableArrayListExtra("data", new ArrayList<BookStatusDetails>())).setup();
+        assertEquals(1, first.getAdapter().getCount());
+        assertEquals("Wings of Fire", ((TextView) first.getAdapter().getView(0, null, first).findViewById(R.id.titlename)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -72,6 +76,23 @@ public class TestSupport {
     public static HomeActivity open(String position) {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position);
         return Robolectric.buildActivity(HomeActivity.class, in).setup().get();
+    }
+
+    /** Opens the drawer item with its screen's background calls held, lets them run, and leaves the screen (it is
+     * removed) before their answers reach it. */
+    public static void leaveBeforeAnswer(String position) {
+        List<Runnable> calls = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(calls::add);
+        try {
+            FragmentManager screens = open(position).getSupportFragmentManager();
+            for (int i = 0; i < calls.size(); i++) {
+                calls.get(i).run();
+            }
+            screens.beginTransaction().remove(screens.findFragmentById(R.id.frame_container)).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
     }
 
     public static String text(View parent, int id) {

@@ -90,7 +90,7 @@ public class StudentNewQuery extends AppCompatActivity {
                                 error_indicator);
                         query.setFocusable(true);
                         query.requestFocus();
-                    } else if(subjid.equals("")){
+                    } else if(subjid.equals("") || subjid.equals("0")){
                         Toast.makeText(getApplicationContext(), "Select Subject", Toast.LENGTH_SHORT).show();
                     }else {
                         sendmsg = new ProgressDialog(StudentNewQuery.this);
@@ -205,7 +205,7 @@ public class StudentNewQuery extends AppCompatActivity {
             protected void onPostExecute(final String numbers) {
                 try {
                     mFacultyListTask = null;
-                    if (!(numbers.equalsIgnoreCase("Network error... "))) {
+                    if (!(numbers.equalsIgnoreCase("Network error... ") || numbers.equalsIgnoreCase("false") || numbers.equalsIgnoreCase("No Record Found"))) {
                         String arr[] = numbers.trim().split(";");
                         subjlistid.add("0");
                         subjlist.add("Select");

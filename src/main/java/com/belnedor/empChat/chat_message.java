@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnedor.AndroidEmoji;
 import com.belnedor.Controller;
@@ -60,6 +61,7 @@ public class chat_message extends AppCompatActivity {
 
     AsyncTask<Void, Void, String> sendMessage;
     Thread downloadThread;
+    Runnable download;
     Handler mHandler = new Handler();
     boolean isRunning = true;
 
@@ -127,7 +129,7 @@ public class chat_message extends AppCompatActivity {
         getAllChatData();
 
         // refresh the conversation every 10 seconds while the screen is active
-        downloadThread = new Thread(new Runnable() {
+        download = new Runnable() {
             public void run() {
                 while (isRunning){
                     try {
@@ -144,7 +146,8 @@ public class chat_message extends AppCompatActivity {
                     }
                 }
             }
-        });
+        };
+        downloadThread = new Thread(download);
         downloadThread.start();
     }
 
@@ -284,7 +287,7 @@ public class chat_message extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("fromid", controller.getuserID(chat_message.this)));
                 nameValuePairs.add(new BasicNameValuePair("toid", recieverCode));
                 nameValuePairs.add(new BasicNameValuePair("message", message));
-                nameValuePairs.add(new BasicNameValuePair("tim", "12:15"));
+                nameValuePairs.add(new BasicNameValuePair("tim", new SimpleDateFormat("HH:mm").format(new Date())));
                 try{
                     String SoapServer = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx";
                     String SoapMethod = "/sendChatMessage";
@@ -299,6 +302,10 @@ public class chat_message extends AppCompatActivity {
 
             protected void onPostExecute(String result) {
 
+                if (showmsg.trim().equals("")) {
+                    Toast.makeText(getApplicationContext(), "Network error...", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 getAllChatData();
                 chatList.invalidateViews();
                 MessageEditText.setText("");
@@ -311,6 +318,12 @@ public class chat_message extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // the refreshing ended when the screen stopped: start it again
+        isRunning = true;
+        if (!downloadThread.isAlive()) {
+            downloadThread = new Thread(download);
+            downloadThread.start();
+        }
     }
 
     @Override

@@ -71,6 +71,9 @@ public class userlists extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 resp = parseRespXml(showmsg, "Data");
                 emplist.setAdapter(new getEventList());
                 emplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -108,9 +111,9 @@ public class userlists extends Fragment {
             empCode.clear();
             empRegid.clear();
             for (int i = 0; i < nodeEMPID.getLength(); i++) {
-                empName.add(nodeEMPID.item(i).getFirstChild().getNodeValue());
-                empCode.add(nodeNewsDate.item(i).getFirstChild().getNodeValue());
-                empRegid.add(nodeNewsTitle.item(i).getFirstChild().getNodeValue());
+                empName.add(nodeEMPID.item(i).getTextContent());
+                empCode.add(nodeNewsDate.item(i).getTextContent());
+                empRegid.add(nodeNewsTitle.item(i).getTextContent());
             }
         } catch (Exception e) {
             Log.i("TSVS", e.toString());

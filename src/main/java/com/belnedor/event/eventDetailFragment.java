@@ -2,7 +2,6 @@ package com.belnedor.event;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -18,8 +17,8 @@ public class eventDetailFragment extends AppCompatActivity{
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_event_detail);
         Intent i = getIntent();
         String videoUrl = i.getStringExtra("URL");

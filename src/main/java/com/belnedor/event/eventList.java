@@ -81,6 +81,9 @@ public class eventList extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 resp = parseRespXml(showmsg, "Data");
                 eventList.setAdapter(new getEventList());
                 if (loadingDialog != null) {
@@ -123,10 +126,10 @@ public class eventList extends Fragment {
             vLinkArray.clear();
             vDescArray.clear();
             for (int i = 0; i < nodeEMPID.getLength(); i++) {
-                vTitleArray.add(nodeEMPID.item(i).getFirstChild().getNodeValue());
-                vDateArray.add(nodeNewsDate.item(i).getFirstChild().getNodeValue());
-                vLinkArray.add(nodeNewsTitle.item(i).getFirstChild().getNodeValue());
-                vDescArray.add(nodeNewsDesc.item(i).getFirstChild().getNodeValue());
+                vTitleArray.add(nodeEMPID.item(i).getTextContent());
+                vDateArray.add(nodeNewsDate.item(i).getTextContent());
+                vLinkArray.add(nodeNewsTitle.item(i).getTextContent());
+                vDescArray.add(nodeNewsDesc.item(i).getTextContent());
             }
         } catch (Exception e) {
             Log.i("TSVS", e.toString());

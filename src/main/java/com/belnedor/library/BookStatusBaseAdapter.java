@@ -13,7 +13,7 @@ import com.belnedor.worker.BookStatusDetails;
 import java.util.ArrayList;
 
 public class BookStatusBaseAdapter extends BaseAdapter {
-	private static ArrayList<BookStatusDetails> searchArrayList;
+	private ArrayList<BookStatusDetails> searchArrayList;
 
 	private LayoutInflater mInflater;
 

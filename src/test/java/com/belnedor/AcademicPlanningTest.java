@@ -1,6 +1,7 @@
 package com.belnedor;
 
 import static com.belnedor.TestSupport.cell;
+import static com.belnedor.TestSupport.inFlight;
 import static com.belnedor.TestSupport.indexOf;
 import static com.belnedor.TestSupport.next;
 import static com.belnedor.TestSupport.row;
@@ -28,13 +29,11 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.belnedor.AllActivity.DailyDiary;
 import com.belnedor.AllActivity.DailyDiaryEdit;
 import com.belnedor.AllActivity.LessonPlan;
 import com.belnedor.AllActivity.LessonPlanList;
 import com.belnedor.AllFragment.AcademicPlanner;
-import com.belnedor.worker.AppJsonClass;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,13 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -141,15 +138,6 @@ public class AcademicPlanningTest {
         settle();
     }
 
-    /** The requests that the app's queue holds until they are answered and handled. */
-    static Set<?> inFlight() throws Exception {
-        Field queue = AppJsonClass.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        return (Set<?>) current.get(queue.get(AppJsonClass.getInstance(RuntimeEnvironment.getApplication())));
-    }
-
     /** Idles until every request that this test's screens queued has been answered and handled. */
     static void settle() throws Exception {
         Set<?> inFlight = inFlight();
@@ -211,6 +199,14 @@ public class AcademicPlanningTest {
         assertEquals("14", plans.getStringExtra("CLASS"));
         assertEquals("101", plans.getStringExtra("SECTION"));
         assertEquals("11", plans.getStringExtra("SUBJECTID"));
+    }
+
+    @Test
+    public void assignmentsAreListedOnceWhenTheListIsMadeAgain() throws Exception {
+        HomeActivity home = TestSupport.open("17");
+        filled(home, R.id.list_lpdd, 3);
+        TestSupport.remake(home.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        filled(home, R.id.list_lpdd, 3);
     }
 
     @Test
@@ -398,6 +394,35 @@ public class AcademicPlanningTest {
         assertEquals("Period 1", ((Spinner) diary.findViewById(R.id.spn_period)).getSelectedItem());
         assertEquals("VII", ((Spinner) diary.findViewById(R.id.spn_class)).getSelectedItem());
         assertEquals("A", ((Spinner) diary.findViewById(R.id.spn_section)).getSelectedItem());
+    }
+
+    @Test
+    public void todaysTimetableShowsEachPeriodOnceWhenItIsMadeAgain() throws Exception {
+        HomeActivity home = TestSupport.open("19");
+        TestSupport.waitFor(() -> ((TableLayout) home.findViewById(R.id.tbl_timetable)).getChildCount() == 6);
+        TestSupport.remake(home.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        TableLayout table = home.findViewById(R.id.tbl_timetable);
+        TestSupport.waitFor(() -> table.getChildCount() > 0);
+        assertEquals(6, table.getChildCount());
+    }
+
+    @Test
+    public void todaysTimetableIsAskedForWhateverTheDeviceLanguage() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ru"));
+        try {
+            TableLayout table = TestSupport.open("19").findViewById(R.id.tbl_timetable);
+            TestSupport.waitFor(() -> table.getChildCount() == 6);
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void assignmentsAndTimetableClosedBeforeTheirReplyLeaveIt() throws Exception {
+        // each reply comes to a screen whose home is gone: it is left, and nothing fails
+        TestSupport.closedBeforeTheReply("17");
+        TestSupport.closedBeforeTheReply("19");
     }
 
     @Test

@@ -110,6 +110,16 @@ public class SchoolInfoTest {
     }
 
     @Test
+    public void noticesAreListedOnceWhenTheListIsMadeAgain() throws Exception {
+        Fragment screen = open(7);
+        TestSupport.waitFor(() -> ((ListView) screen.getView().findViewById(R.id.list_notice)).getAdapter() != null);
+        TestSupport.remake(screen);
+        ListView list = screen.getView().findViewById(R.id.list_notice);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void holidaysAndWorkingDaysAreListedBetweenTwoDates() throws Exception {
         TableLayout table = showRange(open(26).getView(), "01-Aug-2026", "31-Oct-2026", 4, "15-Aug-2026");
         assertEquals("Independence Day", cell(table, 1, 1));
@@ -180,6 +190,14 @@ public class SchoolInfoTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return photo.getDrawable() != null && photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
         });
+    }
+
+    @Test
+    public void profileNoticesHolidaysAndMessMenuClosedBeforeTheirReplyLeaveIt() throws Exception {
+        // each reply comes to a screen whose home is gone: it is left, and nothing fails
+        for (String position : new String[]{"0", "7", "26", "28"}) {
+            TestSupport.closedBeforeTheReply(position);
+        }
     }
 
     @Test

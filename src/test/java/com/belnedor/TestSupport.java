@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -16,9 +18,15 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.belnedor.worker.AppJsonClass;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -114,5 +122,37 @@ public class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The requests that the app's queue holds until they are answered and handled. */
+    static Set<?> inFlight() throws Exception {
+        Field queue = AppJsonClass.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        return (Set<?>) current.get(queue.get(AppJsonClass.getInstance(RuntimeEnvironment.getApplication())));
+    }
+
+    /** Opens the drawer item's screen and closes its home before the screen's call is answered; idles until the answer is handled. */
+    public static void closedBeforeTheReply(String position) throws Exception {
+        Set<?> calls = inFlight();
+        Set<Object> before;
+        synchronized (calls) {
+            before = new HashSet<>(calls);
+        }
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position);
+        Robolectric.buildActivity(HomeActivity.class, in).create().start().stop().destroy();
+        waitFor(() -> {
+            synchronized (calls) {
+                return before.containsAll(calls);
+            }
+        });
+    }
+
+    /** Makes the screen's view again, as a return from the back stack or a tab switch does. */
+    public static void remake(Fragment screen) {
+        FragmentManager manager = screen.getFragmentManager();
+        manager.beginTransaction().detach(screen).commitNow();
+        manager.beginTransaction().attach(screen).commitNow();
     }
 }

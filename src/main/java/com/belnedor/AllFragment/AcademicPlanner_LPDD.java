@@ -72,10 +72,19 @@ public class AcademicPlanner_LPDD extends Fragment {
     }
 
     private void GetClassSubjects() {
+        ClassName.clear();
+        ClassId.clear();
+        SectionName.clear();
+        SectionId.clear();
+        SubjectName.clear();
+        SubjectId.clear();
         StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d("TAG", "Response: " + response.toString());
                         try {
 
@@ -100,7 +109,7 @@ public class AcademicPlanner_LPDD extends Fragment {
 
                             }
 
-                            if (JSONStatus.equalsIgnoreCase("No Record Found.")){
+                            if ("No Record Found.".equalsIgnoreCase(JSONStatus)){
                                 if(progressDialog!=null){
                                     progressDialog.dismiss();
                                 }
@@ -124,6 +133,9 @@ public class AcademicPlanner_LPDD extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.e("TAG", "Login Error: " + error.getMessage());
                         Toast.makeText(getContext(), "Network error...", Toast.LENGTH_LONG).show();
                         if(progressDialog!=null){

@@ -160,6 +160,9 @@ public class MessMenu  extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("TAG", "Response: " + response.toString());
 
                 try {
@@ -179,7 +182,7 @@ public class MessMenu  extends Fragment {
 
                     // The server reports an empty day through this message text, compared ignoring
                     // case, rather than through an empty array.
-                    if(JSONStatus.equalsIgnoreCase("No Record Found.")) {
+                    if("No Record Found.".equalsIgnoreCase(JSONStatus)) {
                         if (pd != null) {
                             pd.dismiss();
                         }
@@ -189,7 +192,7 @@ public class MessMenu  extends Fragment {
                     else {
                         TblMessMenu.setVisibility(View.VISIBLE);
                         // An empty Msg leaves the table's existing rows as they are.
-                        if (!JSONStatus.equalsIgnoreCase("")) {
+                        if (!"".equalsIgnoreCase(JSONStatus)) {
                             if (TblMessMenu == null) {
                                 return;
                             }
@@ -255,6 +258,9 @@ public class MessMenu  extends Fragment {
                                 pd.dismiss();
                             }
                         }
+                        if (pd != null) {
+                            pd.dismiss();
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -272,6 +278,9 @@ public class MessMenu  extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getContext(),
                         "Server error...", Toast.LENGTH_LONG).show();

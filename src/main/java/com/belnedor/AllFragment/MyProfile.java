@@ -114,6 +114,8 @@ public class MyProfile extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null)
+                            return;
                         Log.d("TAG", "Response: " + response.toString());
 
                         try {
@@ -173,6 +175,8 @@ public class MyProfile extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null)
+                    return;
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getContext(), "Server error...", Toast.LENGTH_LONG).show();
                 if (pd != null)

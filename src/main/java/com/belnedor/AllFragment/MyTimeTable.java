@@ -79,9 +79,9 @@ public class MyTimeTable extends Fragment {
             view =inflater.inflate(R.layout.fragment_timetable, container, false);
             appController = (Controller) getActivity().getApplicationContext();
             TblTimeTable=(TableLayout)view.findViewById(R.id.tbl_timetable);
-            // The month is written as an abbreviated name in the device's default locale, so the
-            // TTDate string sent to the server depends on the device language.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+            // Locale.US keeps the abbreviated month name in English whatever the device language,
+            // so the TTDate string sent to the server does not vary by locale.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
             GetCurrentDate = simpleDateFormat.format(new Date());
 
            // The date is set before this call because getParams reads GetCurrentDate when the
@@ -95,6 +95,13 @@ public class MyTimeTable extends Fragment {
     }
 
     private void GetMyTimeTable() {
+        Period.clear();
+        PeriodId.clear();
+        Class.clear();
+        Section.clear();
+        SubjectId.clear();
+        SubjectName.clear();
+        SlotTime.clear();
         // Volley sends this POST with a form-encoded body built from getParams below. The response
         // is parsed as a JSON array with one object per period.
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -103,6 +110,8 @@ public class MyTimeTable extends Fragment {
             // Volley delivers this callback on the main thread, so views are built here directly.
             @Override
             public void onResponse(String response) {
+                if (getActivity()==null)
+                    return;
                 Log.d("TAG", "Response: " + response.toString());
                 try {
                     JSONArray jsonArray=new JSONArray(response);
@@ -134,7 +143,7 @@ public class MyTimeTable extends Fragment {
 
                     // The match ignores case but needs the exact wording, including the trailing
                     // period.
-                    if(JSONStatus.equalsIgnoreCase("No Record Found.")){
+                    if("No Record Found.".equalsIgnoreCase(JSONStatus)){
                         if(progressDialog!=null) {
                             progressDialog.dismiss();
                         }
@@ -144,7 +153,7 @@ public class MyTimeTable extends Fragment {
 
                     else{
                         TblTimeTable.setVisibility(View.VISIBLE);
-                        if(!JSONStatus.equalsIgnoreCase("")){
+                        if(!"".equalsIgnoreCase(JSONStatus)){
 
                             if (TblTimeTable==null)
                                 return;
@@ -267,8 +276,10 @@ public class MyTimeTable extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity()==null)
+                    return;
                 Log.e("TAG", "Login Error: " + error.getMessage());
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), error.getMessage() == null ? "Network error..." : error.getMessage(), Toast.LENGTH_LONG).show();
                 if(progressDialog!=null) {
                     progressDialog.dismiss();
                 }

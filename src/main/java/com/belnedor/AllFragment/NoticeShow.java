@@ -157,11 +157,19 @@ public class NoticeShow extends Fragment {
     }
 
     private void GetNoticeList() {
+        NoticeTittle.clear();
+        NoticeDate.clear();
+        NoticeType.clear();
+        NoticeMessage.clear();
+        NoticeDoc.clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL, new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) {
+                    return;
+                }
                 Log.d("TAG", "Login Response: " + response.toString());
                 try {
                     JSONArray jsonArray=new JSONArray(response);
@@ -186,7 +194,7 @@ public class NoticeShow extends Fragment {
                         NoticeDoc.add(nDoc);
                     }
 
-                    if(JSONStatus.equalsIgnoreCase("No Record Found.")){
+                    if("No Record Found.".equalsIgnoreCase(JSONStatus)){
                         if(progressDialog!=null) {
                             progressDialog.dismiss();
                         }
@@ -214,8 +222,11 @@ public class NoticeShow extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(getActivity()==null) {
+                    return;
+                }
                 Log.e("TAG", "Login Error: " + error.getMessage());
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), error.getMessage() == null ? "Network error..." : error.getMessage(), Toast.LENGTH_LONG).show();
                 if(progressDialog!=null) {
                     progressDialog.dismiss();
                 }

@@ -97,7 +97,7 @@ public class SchoolHoliday extends Fragment {
 
             // The year comes from the device clock when the view is created and is sent as YearNo.
             // It is never derived from the chosen date range.
-            Getyear = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
+            Getyear = new SimpleDateFormat("yyyy", Locale.US).format(new Date());
             // Locale.US keeps the MMM month abbreviation in English whatever the device language
             // is. The server receives dates in this dd-MMM-yyyy form.
             dateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
@@ -205,6 +205,9 @@ public class SchoolHoliday extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The full raw response is written to the debug log.
                 Log.d("TAG", "Response: " + response.toString());
 
@@ -232,7 +235,7 @@ public class SchoolHoliday extends Fragment {
                         astatus.add(hname);
                     }
                     // An empty NList leaves the existing table untouched.
-                    if(!Status.equalsIgnoreCase("")) {
+                    if(!"".equalsIgnoreCase(Status)) {
 
                         if (tl == null) {
                             return;
@@ -334,6 +337,9 @@ public class SchoolHoliday extends Fragment {
                             progressDialog.dismiss();
                         }
                     }
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (progressDialog != null) {
@@ -345,13 +351,17 @@ public class SchoolHoliday extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or server error the dialog is dismissed and the error message is
-                // shown as a toast. The table keeps its previous rows.
+                if (getActivity() == null) {
+                    return;
+                }
+                // On a network or server error the dialog is dismissed and the error message (or
+                // "Network error..." when it has none) is shown as a toast. The table keeps its
+                // previous rows.
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), error.getMessage() == null ? "Network error..." : error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }) {
 

@@ -55,9 +55,9 @@ class Leave {
         routes.put("IsUserExist.asmx/Save_StuLeaveApp", Leave::applyForStudent);
         routes.put("IsUserExist.asmx/getPenddingAttendanceByAdmin", Leave::classLeaves);
         routes.put("IsUserExist.asmx/approveStudentLeave", r -> Reply.xml("Status",
-                decideStudent(r.p("StudentID"), r.p("datefrom"), r.p("dateto"), r.p("remark"), APPROVED) ? APPROVED : " "));
+                decideStudent(r, r.p("StudentID"), r.p("datefrom"), r.p("dateto"), r.p("remark"), APPROVED) ? APPROVED : " "));
         routes.put("IsUserExist.asmx/deletePendingLeaves", r -> Reply.xml("Status",
-                decideStudent(r.p("StudendID"), r.p("FDT"), r.p("TDT"), r.p("Reason"), REJECTED) ? REJECTED : " "));
+                decideStudent(r, r.p("StudendID"), r.p("FDT"), r.p("TDT"), r.p("Reason"), REJECTED) ? REJECTED : " "));
     }
 
     static Store.Table apps() {
@@ -222,11 +222,11 @@ class Leave {
         return Reply.elements("NewDataSet", "Data", rows);
     }
 
-    /** Approves or rejects the student's pending leave of these dates and reason. */
-    static boolean decideStudent(String studentId, String from, String to, String reason, String status) {
+    /** Approves or rejects the student's pending leave of these dates and reason (in the school, where the call names one). */
+    static boolean decideStudent(Request r, String studentId, String from, String to, String reason, String status) {
         for (Map<String, String> l : Store.table("StudentLeave").where("StudentID", studentId)) {
             if (l.get("Status").equals(PENDING) && l.get("FromDate").equals(from) && l.get("ToDate").equals(to)
-                    && l.get("Reason").equals(reason)) {
+                    && l.get("Reason").equals(reason) && r.sent("companyID", l.get("CompanyID"))) {
                 l.put("Status", status);
                 return true;
             }

@@ -111,7 +111,7 @@ public class AdminApprove extends Fragment {
 
                 try {
                     showmsg = controller.postServices(getActivity(), url, postParams);
-                    resp = parseRespXml(showmsg,"Data");
+                    resp = showmsg;
                 } catch (Exception ex) {
                     Log.i("TA-SchRunStatus", ex.toString());
                 }
@@ -119,9 +119,13 @@ public class AdminApprove extends Fragment {
             }
 
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.contains("No Record.")) {
                     Toast.makeText(getActivity(), "No Record Found..", Toast.LENGTH_LONG).show();
                 }
+                parseRespXml(result, "Data");
                 pendingItemList.setAdapter(new PenndingListAdapter());
             }
         };
@@ -145,12 +149,12 @@ public class AdminApprove extends Fragment {
             lFrom.clear();
             sId.clear();
             for (int temp = 0; temp < rNamexml.getLength(); ++temp) {
-                lstatus.add(lstatusxml.item(temp).getFirstChild().getNodeValue());
-                rName.add(rNamexml.item(temp).getFirstChild().getNodeValue());
-                sName.add(sNamexml.item(temp).getFirstChild().getNodeValue());
-                lTo.add(lToxml.item(temp).getFirstChild().getNodeValue());
-                lFrom.add(lFromxml.item(temp).getFirstChild().getNodeValue());
-                sId.add(sIdxml.item(temp).getFirstChild().getNodeValue());
+                lstatus.add(lstatusxml.item(temp).getTextContent());
+                rName.add(rNamexml.item(temp).getTextContent());
+                sName.add(sNamexml.item(temp).getTextContent());
+                lTo.add(lToxml.item(temp).getTextContent());
+                lFrom.add(lFromxml.item(temp).getTextContent());
+                sId.add(sIdxml.item(temp).getTextContent());
             }
         } catch (Exception ex) {
             Log.i("TSVS", ex.toString());
@@ -198,8 +202,12 @@ public class AdminApprove extends Fragment {
             }
 
             protected void onPostExecute(String result) {
+                if (result.equalsIgnoreCase("Successfull")) {
                     Toast.makeText(activityContext, "Leave Approved Successfully ... ", Toast.LENGTH_SHORT).show();
-                    showAllPendingLeaves();
+                } else {
+                    Toast.makeText(activityContext, "Error", Toast.LENGTH_SHORT).show();
+                }
+                showAllPendingLeaves();
 
             }
         };
@@ -207,7 +215,6 @@ public class AdminApprove extends Fragment {
     }
 
     public void disapproveLeave() {
-        Toast.makeText(activityContext, "Leave successfully rejected...", Toast.LENGTH_LONG).show();
         deletePendingLeaves();
     }
 
@@ -226,10 +233,15 @@ public class AdminApprove extends Fragment {
                 } catch (Exception ex) {
                     Log.i("TSVS", ex.toString());
                 }
-                return resp;
+                return showmsg;
             }
 
             protected void onPostExecute(String result) {
+                if (result.equals("")) {
+                    Toast.makeText(activityContext, "Error", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activityContext, "Leave successfully rejected...", Toast.LENGTH_LONG).show();
+                }
                 showAllPendingLeaves();
             }
         };
@@ -333,6 +345,8 @@ public class AdminApprove extends Fragment {
         mApproveTask.execute();
     }
     private void GetEmpList() {
+        EmpID.clear();
+        EmpName.clear();
         try {
             TaskEmp = new AsyncTask<Void, Void, String>() {
                 String showmsg = "Network error... ";

@@ -348,7 +348,7 @@ public class LeaveApplication extends Fragment {
 
 
             System.out.println("Days: 1"+ TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
-            long n = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+            long n = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
             totaldays.setText(String.valueOf(n + 1));
             totdaysflag = true;
 
@@ -519,6 +519,8 @@ public class LeaveApplication extends Fragment {
 
     }
     private void getLeaveReplList() {
+        leavename.clear();
+        leaveid.clear();
         try {
             mLRListTask = new AsyncTask<Void, Void, String>() {
                 String showmsg = "Network error... ";

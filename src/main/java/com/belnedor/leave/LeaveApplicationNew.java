@@ -105,12 +105,26 @@ public class LeaveApplicationNew extends Fragment {
     }
 
     private void GetLeaveList() {
+        LV_reqid.clear();
+        LV_id.clear();
+        LV_type.clear();
+        LV_Date.clear();
+        LV_daytype.clear();
+        LV_fromdate.clear();
+        LV_todate.clear();
+        LV_days.clear();
+        LV_subject.clear();
+        LV_reason.clear();
+        LV_status.clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("TAG", "Login Response: " + response.toString());
 
                 try {
@@ -174,6 +188,9 @@ public class LeaveApplicationNew extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("TAG", "Login Error: " + error.getMessage());
 
                 Toast.makeText(getContext(),

@@ -257,6 +257,8 @@ public class StudentLeaveActivity extends Fragment {
                 }
                 @Override
                 protected void onPostExecute(final String result) {
+                    if (getActivity() == null)
+                        return;
                     try {
                         mSaveTask = null;
                         Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();

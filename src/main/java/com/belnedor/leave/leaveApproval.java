@@ -143,7 +143,7 @@ String tempdatefrom="",tempdateto="";
                 try{
                     String webServiceURL = "https://portal.school.example/MobFaculty/WebSRV/IsUserExist.asmx/getPenddingAttendanceByAdmin";
                     showmsg = controller.postServices(getActivity(), webServiceURL, params);
-                    resp = parseRespXml(showmsg, "Data");
+                    resp = showmsg;
                 }
                 catch(Exception e){
                     Log.i("TA-SchRunStatus",e.toString());
@@ -153,6 +153,7 @@ String tempdatefrom="",tempdateto="";
 
             @Override
             protected void onPostExecute(String resp){
+                parseRespXml(resp, "Data");
                 PenndingListAdapter objec=new PenndingListAdapter();
                 pendingItemList.setAdapter(objec);
             }
@@ -175,13 +176,13 @@ String tempdatefrom="",tempdateto="";
             NodeList items6 = doc.getElementsByTagName("ClassSemID");
             rName.clear();sName.clear();lTo.clear();lFrom.clear();sId.clear();secID.clear();clsID.clear();
             for (int i = 0; i < items.getLength(); i++) {
-                rName.add(items.item(i).getFirstChild().getNodeValue());
-                sName.add(items3.item(i).getFirstChild().getNodeValue());
-                lTo.add(items2.item(i).getFirstChild().getNodeValue());
-                lFrom.add(items1.item(i).getFirstChild().getNodeValue());
-                sId.add(items4.item(i).getFirstChild().getNodeValue());
-                secID.add(items5.item(i).getFirstChild().getNodeValue());
-                clsID.add(items6.item(i).getFirstChild().getNodeValue());
+                rName.add(items.item(i).getTextContent());
+                sName.add(items3.item(i).getTextContent());
+                lTo.add(items2.item(i).getTextContent());
+                lFrom.add(items1.item(i).getTextContent());
+                sId.add(items4.item(i).getTextContent());
+                secID.add(items5.item(i).getTextContent());
+                clsID.add(items6.item(i).getTextContent());
             }
         } catch (Exception e) {
             Log.i("TSVS", e.toString());
@@ -239,7 +240,7 @@ String tempdatefrom="",tempdateto="";
                     tempdatefrom = lFrom.get(pos);
                     tempdateto = lTo.get(pos);
                     Temp_remark =  "";
-                    Temp_companyID =  "1";
+                    Temp_companyID =  controller.getCompanyID(activityContext);
                     Temp_sessionID = controller.getcurrentsession(activityContext);
                     Temp_reason = rName.get(pos);
                     progressDialog = new ProgressDialog(getActivity());
@@ -339,8 +340,6 @@ String tempdatefrom="",tempdateto="";
         approveLeave.execute(null, null, null);
     }
     public void disapproveLeave(){
-        Toast toast=Toast.makeText(activityContext,"Leave successfully rejected...",Toast.LENGTH_LONG);
-        toast.show();
         deletePendingLeaves();
 
     }
@@ -362,11 +361,17 @@ String tempdatefrom="",tempdateto="";
                 catch(Exception e){
                     Log.i("TSVS",e.toString());
                 }
-                return resp;
+                return showmsg;
             }
 
             @Override
             protected void onPostExecute(String response){
+                if(response.equals(""))
+                    Toast.makeText(activityContext, "Network error... ", Toast.LENGTH_SHORT).show();
+                else{
+                    Toast toast=Toast.makeText(activityContext,"Leave successfully rejected...",Toast.LENGTH_LONG);
+                    toast.show();
+                }
                 showAllPendingLeaves();
             }
         };

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +47,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
+import schoolserver.SchoolServer;
 import schoolserver.Store;
 
 /** Leave: applying, the applicant's status, and the approvals, on the school server replacement. */
@@ -165,6 +172,49 @@ public class LeaveTest {
         assertEquals("Submitted Successfully...", toast());
     }
 
+    /** A pending leave application of the employee for the day, as the server keeps one. */
+    static Map<String, String> leave(String empId, int day, String reason) {
+        Store.Table apps = Store.table("LeaveApp");
+        return apps.add(String.valueOf(apps.nextId("ReqID")), "1", empId, "1", "1024", day(day), day(day), "1", "Full Day",
+                day(0), "Visit", reason, "9833445566", "7 Canal Colony", "Pending", "");
+    }
+
+    /** A student's leave for the day, waiting with the class teacher of VII-A. */
+    static Map<String, String> studentLeave(String companyId, String studentId, int day, String reason) {
+        Store.Table leaves = Store.table("StudentLeave");
+        return leaves.add(String.valueOf(leaves.nextId("LeaveID")), companyId, "7", studentId, "11", "71", day(day), day(day),
+                reason, "Pending");
+    }
+
+    /** The class teacher (registered) clicks the button on the student's pending leave; gives the toast that follows. */
+    static String teacherDecides(String student, int button) throws InterruptedException {
+        click(row(TestSupport.open("16").findViewById(R.id.listPending), student), button);
+        return toast();
+    }
+
+    /** HomeActivity at the drawer item, held so that a test can destroy it (the user leaves the screen). */
+    static ActivityController<HomeActivity> screen(String position) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position);
+        return Robolectric.buildActivity(HomeActivity.class, in).setup();
+    }
+
+    /** Detaches and attaches the fragment the screen shows, as coming back to it does: its view is made again. */
+    static View remade(FragmentActivity screen, int frame) {
+        FragmentManager fm = screen.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(frame);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        return f.getView();
+    }
+
+    /** Picks the employee on the management screen (AdminApprove), as choosing the name from its drop-down does. */
+    static void choose(View screen, String name) throws InterruptedException {
+        AutoCompleteTextView employee = screen.findViewById(R.id.autoCompleteTextView);
+        TestSupport.waitFor(() -> employee.getAdapter() != null);
+        employee.setText(name);
+        employee.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
     /** LeaveApprovalActivity (HomeActivity's item 6) showing its slide menu's item. */
     static ListView approvals(int item) throws InterruptedException {
         LeaveApprovalActivity a = started("6", LeaveApprovalActivity.class);
@@ -198,6 +248,51 @@ public class LeaveTest {
                 texts(row(mine, "from " + day(30))));
         ListView status = approvals(0);
         assertEquals(day(30) + " - " + day(31) + "|2 day -Casual Leave|Pending|", texts(row(status, day(30))));
+    }
+
+    @Test
+    public void aViewMadeAgainListsEachItemOnce() throws Exception {
+        as("EMP042", false);
+        Map<String, String> leave = leave("1024", 95, "Family function");
+        try {
+            // the leave status list, the form's leave types and the management screen's employees
+            HomeActivity home = TestSupport.open("1");
+            int leaves = ((ListView) row(home.findViewById(R.id.list_leave), "from " + day(95)).getParent()).getCount();
+            ListView mine = remade(home, R.id.frame_container).findViewById(R.id.list_leave);
+            TestSupport.waitFor(() -> mine.getAdapter() != null);
+            assertEquals(leaves, mine.getCount());
+
+            LeaveApply form = form();
+            int types = ((Spinner) form.findViewById(R.id.lnm)).getCount();
+            Spinner type = remade(form, android.R.id.content).findViewById(R.id.lnm);
+            TestSupport.waitFor(() -> type.getCount() > 0);
+            assertEquals(types, type.getCount());
+
+            HomeActivity admin = TestSupport.open("14");
+            AutoCompleteTextView employee = admin.findViewById(R.id.autoCompleteTextView);
+            TestSupport.waitFor(() -> employee.getAdapter() != null);
+            int employees = employee.getAdapter().getCount();
+            AutoCompleteTextView again = remade(admin, R.id.frame_container).findViewById(R.id.autoCompleteTextView);
+            TestSupport.waitFor(() -> again.getAdapter() != null);
+            assertEquals(employees, again.getAdapter().getCount());
+        } finally {
+            Store.table("LeaveApp").rows.remove(leave);
+        }
+    }
+
+    @Test
+    public void leavingTheStatusScreenBeforeItsReplyThenComingBackShowsTheLeave() throws Exception {
+        as("EMP042", false);
+        Map<String, String> leave = leave("1024", 96, "Family function");
+        try {
+            synchronized (Store.class) {
+                // the server answers once the test lets go of its store: the screen is gone before the reply
+                screen("1").pause().stop().destroy();
+            }
+            row(TestSupport.open("1").findViewById(R.id.list_leave), "from " + day(96));
+        } finally {
+            Store.table("LeaveApp").rows.remove(leave);
+        }
     }
 
     @Test
@@ -291,6 +386,58 @@ public class LeaveTest {
     }
 
     @Test
+    public void pickingAnotherEmployeeKeepsTheShownListUntilTheirLeaveIsIn() throws Exception {
+        Map<String, String> leave = leave("1031", 97, "Family function");
+        try {
+            as("EMP050", true);
+            HomeActivity home = TestSupport.open("14");
+            View screen = home.getWindow().getDecorView();
+            choose(screen, "Vijay Rao");
+            ListView list = screen.findViewById(R.id.listPending);
+            row(list, day(97));
+            AdminApprove admin = (AdminApprove) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            choose(screen, "Meena Iyer");
+            // her leave is read, not yet shown: the list on screen and its adapter still agree
+            admin.getPendingLeaves.get();
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+            TestSupport.waitFor(() -> find(list, day(97)) == null);
+        } finally {
+            Store.table("LeaveApp").rows.remove(leave);
+        }
+    }
+
+    @Test
+    public void aLeaveWithABlankReasonIsListedForTheEmployee() throws Exception {
+        Map<String, String> leave = leave("1031", 98, "");
+        try {
+            as("EMP050", true);
+            View screen = TestSupport.open("14").getWindow().getDecorView();
+            choose(screen, "Vijay Rao");
+            assertEquals("Vijay Rao|" + day(98) + "|" + day(98) + "||Pending|",
+                    texts(row(screen.findViewById(R.id.listPending), day(98))));
+        } finally {
+            Store.table("LeaveApp").rows.remove(leave);
+        }
+    }
+
+    @Test
+    public void leavingTheEmployeeScreenBeforeItsReplyIsNoCrash() throws Exception {
+        as("EMP050", true);
+        ActivityController<HomeActivity> home = screen("14");
+        View screen = home.get().getWindow().getDecorView();
+        AdminApprove admin = (AdminApprove) home.get().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        TestSupport.waitFor(() -> admin.actvEmp.getAdapter() != null);
+        synchronized (Store.class) {
+            // the server answers once the test lets go of its store: the screen is gone before the reply
+            choose(screen, "Meena Iyer");
+            home.pause().stop().destroy();
+        }
+        assertNull(admin.getActivity());
+        admin.getPendingLeaves.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void aStudentsLeaveWaitsWithTheClassTeacherUntilDecided() throws Exception {
         Controller app = (Controller) RuntimeEnvironment.getApplication();
         String[][] students = {{"702", "Isha Patel", "S7002"}, {"701", "Kabir Singh", "S7001"}};
@@ -322,6 +469,73 @@ public class LeaveTest {
     }
 
     @Test
+    public void showingOtherDaysKeepsTheShownListUntilTheirLeaveIsIn() throws Exception {
+        Map<String, String> leave = studentLeave("1", "702", 5, "Fever");
+        try {
+            as("EMP042", false);
+            HomeActivity home = TestSupport.open("16");
+            View screen = home.getWindow().getDecorView();
+            ListView pending = screen.findViewById(R.id.listPending);
+            row(pending, "Isha Patel");
+            leaveApproval teacher = (leaveApproval) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            text(screen, R.id.leaveFromDate, day(300));
+            text(screen, R.id.leaveToDate, day(301));
+            click(screen, R.id.btnshowdata);
+            // the leave of those days is read, not yet shown: the list on screen and its adapter still agree
+            teacher.getPendingLeaves.get();
+            assertEquals(pending.getCount(), pending.getAdapter().getCount());
+            TestSupport.waitFor(() -> pending.getCount() == 0);
+        } finally {
+            Store.table("StudentLeave").rows.remove(leave);
+        }
+    }
+
+    @Test
+    public void aStudentsLeaveWithABlankReasonIsListed() throws Exception {
+        Map<String, String> leave = studentLeave("1", "701", 4, "");
+        try {
+            as("EMP042", false);
+            ListView pending = TestSupport.open("16").findViewById(R.id.listPending);
+            assertEquals("Kabir Singh|" + day(4) + "|" + day(4) + "||Approve|Reject|", texts(row(pending, "Kabir Singh")));
+        } finally {
+            Store.table("StudentLeave").rows.remove(leave);
+        }
+    }
+
+    @Test
+    public void aRejectionThatFailsIsNotShownAsDone() throws Exception {
+        Map<String, String> leave = studentLeave("1", "701", 6, "Fever");
+        SchoolServer.unanswered.add("IsUserExist.asmx/deletePendingLeaves");
+        try {
+            as("EMP042", false);
+            assertEquals("Network error... ", teacherDecides("Kabir Singh", R.id.disapproveButton));
+        } finally {
+            SchoolServer.unanswered.remove("IsUserExist.asmx/deletePendingLeaves");
+            Store.table("StudentLeave").rows.remove(leave);
+        }
+    }
+
+    @Test
+    public void aTeacherOfAnotherSchoolApprovesTheirStudentsLeave() throws Exception {
+        Map<String, String> school = Store.table("Company").add("2", "Belnedor Junior School", "S", "7", "2026-2027");
+        Map<String, String> teacher = Store.table("Employee").add("2024", "2", "EMP242", "Kavya Menon", "9812300000",
+                "kavya@school.example", "Science", "Teacher", "Ravi Menon", "11", "71", "EMP042.png");
+        Map<String, String> student = Store.table("Student").add("2701", "2", "S2701", "Tara Menon", "11", "71", "1", "F",
+                "02-Feb-2014", "Ravi Menon", "9812300001", "Latha Menon", "9812300002", "3 Bay Road", "S7001.jpg");
+        Map<String, String> leave = studentLeave("2", "2701", 3, "Fever");
+        try {
+            as("EMP242", false);
+            assertEquals("Leave Approved Successfully ... ", teacherDecides("Tara Menon", R.id.approveButton));
+        } finally {
+            Store.table("Company").rows.remove(school);
+            Store.table("Employee").rows.remove(teacher);
+            Store.table("Student").rows.remove(student);
+            Store.table("StudentLeave").rows.remove(leave);
+            Store.table("Device").rows.removeAll(Store.table("Device").where("EmpId", "2024"));
+        }
+    }
+
+    @Test
     public void theDaysCountFullAndHalfDays() throws Exception {
         as("EMP042", false);
         LeaveApply form = form();
@@ -331,6 +545,22 @@ public class LeaveTest {
         assertEquals("3", days.getText().toString());
         ((Spinner) form.findViewById(R.id.strttype)).setSelection(1);
         TestSupport.waitFor(() -> days.getText().toString().equals("2.5"));
+    }
+
+    @Test
+    public void theDaysCountWholeDaysAcrossAClockChange() throws Exception {
+        as("EMP042", false);
+        TimeZone zone = TimeZone.getDefault();
+        // the clocks go forward on 14 March 2027 there
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            LeaveApply form = form();
+            text(form.getWindow().getDecorView(), R.id.strtdt, "13-Mar-2027");
+            text(form.getWindow().getDecorView(), R.id.tilldt, "15-Mar-2027");
+            assertEquals("3", ((EditText) form.findViewById(R.id.totdys)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -173,6 +173,9 @@ public class Discipline extends Fragment
 
             protected void onPostExecute(String result)
             {
+                if (getActivity() == null) {
+                    return;
+                }
                 if(!result.equalsIgnoreCase("No Record Found") && !result.equalsIgnoreCase("false") && !result.equalsIgnoreCase("  "))
                 {
                     // entries are "id#name" separated by ';'
@@ -273,6 +276,9 @@ public class Discipline extends Fragment
                 @Override
                 protected void onPostExecute(String result)
                 {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if(!result.equalsIgnoreCase("No Record Found") && !result.equalsIgnoreCase("false") && !result.equalsIgnoreCase("  ") && result!= null)
                     {
                         String[] data1 = result.split(";");
@@ -381,6 +387,9 @@ public class Discipline extends Fragment
             @Override
             protected void onPostExecute(String result)
                 {
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     if(!result.equalsIgnoreCase("No Record Found") && !result.equalsIgnoreCase("false") && !result.equalsIgnoreCase("  ") && result!=null)
                 {
@@ -489,7 +498,7 @@ public class Discipline extends Fragment
                 protected void onPostExecute(String result) {
                     try {
                         TaskDisDate = null;
-                        if (!result.equalsIgnoreCase(" ") && !result.equalsIgnoreCase("No Record")) {
+                        if (!result.equalsIgnoreCase(" ") && !result.equalsIgnoreCase("No Record") && !result.equalsIgnoreCase("false")) {
 
                             layoutspn.setVisibility(View.VISIBLE);
 
@@ -586,6 +595,9 @@ public class Discipline extends Fragment
             }
 
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
 
 

@@ -140,6 +140,9 @@ public class MonthlyReport extends Fragment {
 
             @Override
             protected void onPostExecute(String res) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!(res.equalsIgnoreCase("No Record Found") || res.equalsIgnoreCase("false") || res.equalsIgnoreCase("  "))) {
                     String[] templth = res.split(";");//splits the response into records by ; (id#name each)
                     Classlist.add(0, "-- Select --");
@@ -219,6 +222,9 @@ public class MonthlyReport extends Fragment {
 
             @Override
             protected void onPostExecute(String res) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!(res.equalsIgnoreCase("No Record Found") || res.equalsIgnoreCase("false") || res.equalsIgnoreCase("  ") || res == null)) {
 
                     String[] templth = res.split(";");//splits the response into records by ; (id#name each)
@@ -296,6 +302,9 @@ public class MonthlyReport extends Fragment {
 
             @Override
             protected void onPostExecute(String res) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!(res.equalsIgnoreCase("No Record Found") || res.equalsIgnoreCase("false") || res.equalsIgnoreCase("  ") || res == null)) {
 
                     String[] templth = res.split(";");//splits the response into records by ; (id#name each)
@@ -406,7 +415,10 @@ public class MonthlyReport extends Fragment {
 
             @Override
             protected void onPostExecute(String s) {
-                if (!(s.equalsIgnoreCase("No Record Found") || s.equalsIgnoreCase("  "))) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (!(s.equalsIgnoreCase("No Record Found") || s.equalsIgnoreCase("false") || s.equalsIgnoreCase("  "))) {
                     String[] templth = s.split(";");
                     Subjectlist.add(0, "-Select-");
                     Subjectid.add(0, "0");
@@ -493,10 +505,13 @@ public class MonthlyReport extends Fragment {
 
             @Override
             protected void onPostExecute(String res) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     TaskEvalution = null;
 
-                    if (res.equals("No Record Found.") || res.equals(" ")) {
+                    if (res.equals("No Record Found.") || res.equals(" ") || res.equals("false")) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }

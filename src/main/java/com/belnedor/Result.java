@@ -171,6 +171,8 @@ public class Result extends Fragment
 			@Override
 			protected void onPostExecute(final String file_url)
 			{
+				if (getActivity() == null)
+					return;
 				if (file_url.equalsIgnoreCase("No Record Found") || file_url.equalsIgnoreCase("false") || file_url.equalsIgnoreCase("  "))
 				{
 					Toast.makeText(getContext(), "No Class Found..", Toast.LENGTH_SHORT).show();
@@ -226,6 +228,8 @@ public class Result extends Fragment
 			@Override
 			protected void onPostExecute(final String file_url)
 			{
+				if (getActivity() == null)
+					return;
 				if(file_url.equalsIgnoreCase("No Record Found")|| file_url.equalsIgnoreCase("false")|| file_url.equalsIgnoreCase("  ")|| file_url == null)
 				{
 					Toast.makeText(getContext(),"No Section Found..",Toast.LENGTH_SHORT).show();
@@ -288,6 +292,8 @@ public class Result extends Fragment
 			@Override
 			protected void onPostExecute(final String file_url)
 			{
+				if (getActivity() == null)
+					return;
 				if(file_url.equalsIgnoreCase("No Record Found")|| file_url.equalsIgnoreCase("false")|| file_url.equalsIgnoreCase("  ")|| file_url == null)
 				{
 					Toast.makeText(getContext(),"No Student Found...",Toast.LENGTH_SHORT).show();
@@ -361,6 +367,8 @@ public class Result extends Fragment
 			@Override
 			protected void onPostExecute(final String file_url)
 			{
+				if (getActivity() == null)
+					return;
 				if (file_url.equalsIgnoreCase("No Record Found") || file_url.equalsIgnoreCase("false") || file_url.equalsIgnoreCase("  ") || file_url == null)
 				{
 					Toast.makeText(getContext(), "Exam Name Not found..",Toast.LENGTH_SHORT).show();

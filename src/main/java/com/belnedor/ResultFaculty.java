@@ -134,6 +134,9 @@ public class ResultFaculty extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  ")) {
                     Toast.makeText(getContext(), "No Class Found..", Toast.LENGTH_SHORT).show();
                     if (progressDialog != null) {
@@ -192,6 +195,9 @@ public class ResultFaculty extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  ") || result == null) {
                     Toast.makeText(getContext(), "No Section Found..", Toast.LENGTH_SHORT).show();
                     layoutsec.setVisibility(View.GONE);
@@ -251,6 +257,9 @@ public class ResultFaculty extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  ") || result == null) {
                     Toast.makeText(getContext(), "No Student Found...", Toast.LENGTH_SHORT).show();
                     if (progressDialog != null) {
@@ -319,6 +328,9 @@ public class ResultFaculty extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  ") || result == null) {
                     Toast.makeText(getContext(), "Exam Name Not found..", Toast.LENGTH_SHORT).show();
                     layoutexamname.setVisibility(View.GONE);
@@ -374,6 +386,9 @@ public class ResultFaculty extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  ") || result == null) {
                     tl.setVisibility(View.GONE);
                     Toast.makeText(getContext(), "No Data found..", Toast.LENGTH_SHORT).show();

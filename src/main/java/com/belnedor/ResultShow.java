@@ -108,6 +108,9 @@ public class ResultShow extends AppCompatActivity {
             GetResult6to10();
         } else if (GetClassId.equals("15") || GetClassId.equals("16") || GetClassId.equals("45") || GetClassId.equals("46")) {
             GetResult();
+        } else {
+            pd.dismiss();
+            Toast.makeText(getApplicationContext(), "No Data found..", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,10 +1,12 @@
 package com.belnedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,6 +95,21 @@ public class ResultTest {
         pick(home, R.id.spnexam, "Half Yearly");
         TestSupport.waitFor(() -> "No Data found..".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, home.findViewById(R.id.tblresult).getVisibility());
+    }
+
+    @Test
+    public void aClassWithoutAResultCardFreesTheScreenAndShowsNoData() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ResultShow.class).putExtra("CLSId", "4")
+                .putExtra("SECId", "41").putExtra("STUId", "401").putExtra("EXAMId", "2").putExtra("EXAMNm", "Half Yearly");
+        Robolectric.buildActivity(ResultShow.class, in).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No Data found..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResultScreenLeftWhileItsClassesLoadShowsThemNowhere() throws Exception {
+        TestSupport.leaveWhileLoading("8");
+        TestSupport.leaveWhileLoading("9");
     }
 
     /**

@@ -29,9 +29,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentScreensTest {
@@ -257,6 +260,57 @@ public class StudentScreensTest {
         assertEquals("Lab work | B", cells((TableRow) table.getChildAt(3)));
         assertEquals("Co-Scholastic |  Remarks ", cells((TableRow) table.getChildAt(5)));
         assertEquals("Discipline | A", cells((TableRow) table.getChildAt(6)));
+    }
+
+    @Test
+    public void disciplineWhoseDatesFailToComeOffersNoDate() throws Exception {
+        HomeActivity home = openForKabir("24");
+        SchoolServer.unanswered.add("IsUserExist.asmx/Get_DisciplineDate");
+        try {
+            select(home.findViewById(R.id.distype), "School Discipline");
+            Spinner dates = home.findViewById(R.id.disdate);
+            TestSupport.waitFor(() -> dates.getAdapter() != null || "No Data Found..".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(dates.getAdapter());
+        } finally {
+            SchoolServer.unanswered.remove("IsUserExist.asmx/Get_DisciplineDate");
+        }
+    }
+
+    @Test
+    public void monthlyReportWhoseSubjectsFailToComeSaysSo() throws Exception {
+        SchoolServer.unanswered.add("IsUserExist.asmx/GetStuEvalSub");
+        try {
+            openForKabir("25");
+            TestSupport.waitFor(() -> "No subject found..".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            SchoolServer.unanswered.remove("IsUserExist.asmx/GetStuEvalSub");
+        }
+    }
+
+    @Test
+    public void monthlyReportWhoseEvaluationFailsToComeHidesTheLastOne() throws Exception {
+        HomeActivity home = openForKabir("25");
+        select(home.findViewById(R.id.spnyear), "2026");
+        select(home.findViewById(R.id.spnmonth), "September");
+        select(home.findViewById(R.id.spnsubj), "Science");
+        TableLayout table = home.findViewById(R.id.tblevalution);
+        TestSupport.waitFor(() -> table.getChildCount() == 7);
+        SchoolServer.unanswered.add("IsUserExist.asmx/Get_Eveluation");
+        try {
+            select(home.findViewById(R.id.spnsubj), "Mathematics");
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("No Record Found..", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, table.getVisibility());
+        } finally {
+            SchoolServer.unanswered.remove("IsUserExist.asmx/Get_Eveluation");
+        }
+    }
+
+    @Test
+    public void disciplineOrMonthlyReportLeftWhileItsClassesLoadShowsThemNowhere() throws Exception {
+        TestSupport.register("EMP042", false);
+        TestSupport.leaveWhileLoading("24");
+        TestSupport.leaveWhileLoading("25");
     }
 
     @Test

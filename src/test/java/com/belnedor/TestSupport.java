@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -18,7 +19,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -72,6 +77,25 @@ public class TestSupport {
     public static HomeActivity open(String position) {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position);
         return Robolectric.buildActivity(HomeActivity.class, in).setup().get();
+    }
+
+    /** Opens the drawer item's screen and destroys it once its first call has come back, before the reply is shown. */
+    public static void leaveWhileLoading(String position) throws Exception {
+        // the calls run one after another: the screen's waits until the screen is open, and 'after' waits for it
+        Semaphore open = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(open::acquireUninterruptibly);
+        ActivityController<HomeActivity> home;
+        try {
+            home = Robolectric.buildActivity(HomeActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position)).setup();
+        } finally {
+            open.release();
+        }
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get(20, TimeUnit.SECONDS);
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String text(View parent, int id) {

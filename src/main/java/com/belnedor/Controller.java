@@ -101,7 +101,11 @@ public class Controller extends Application {
 
 					String url = "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/IsUserExist.asmx/AccSoftMobRegistration";
 
-					msg = parseSendMsgXml(postServices(context, url, list));
+					String reply = postServices(context, url, list);
+					if (reply.equals("")) {
+						throw new IOException("No reply from the server");
+					}
+					msg = parseSendMsgXml(reply);
 					GCMRegistrar.setRegisteredOnServer(context, true);
 
 					Log.i("post message", msg);
@@ -601,7 +605,7 @@ public class Controller extends Application {
 			String[]   images = react.split(",");
 
 
-			if(images.length > 10 ){
+			if(images.length > 11 ){
 
 				String fileName = "";
 				if(images[11].trim().equals("")){
@@ -717,13 +721,13 @@ public class Controller extends Application {
 
 
 		// Check for network connections
-		if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+		if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
 
-				connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+				connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
 
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
 
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) 
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) 
 
 		{
 
@@ -731,9 +735,9 @@ public class Controller extends Application {
 
 		} else if (
 
-				connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
+				connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
 
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) 
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) 
 
 		{
 

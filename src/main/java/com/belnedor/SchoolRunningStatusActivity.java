@@ -171,6 +171,9 @@ public class SchoolRunningStatusActivity extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("TAG", "Response: " + response.toString());
 
                 try {
@@ -195,8 +198,8 @@ public class SchoolRunningStatusActivity extends Fragment {
 
                     // Status holds NList from the last array element only, and the table is
                     // rebuilt only when that value is non-empty. An empty array leaves Status at
-                    // whatever an earlier response set.
-                    if ( !Status.equalsIgnoreCase("")) {
+                    // whatever an earlier response set (null before the first: nothing is rebuilt).
+                    if ( Status != null && !Status.equalsIgnoreCase("")) {
                         if (tl == null) {
                             return;
                         } else {
@@ -292,6 +295,8 @@ public class SchoolRunningStatusActivity extends Fragment {
                             if (progressDialog != null)
                                 progressDialog.dismiss();
                         }
+                    } else if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -305,6 +310,9 @@ public class SchoolRunningStatusActivity extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getContext(), error.getMessage(),
                         Toast.LENGTH_LONG).show();

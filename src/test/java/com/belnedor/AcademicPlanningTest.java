@@ -28,6 +28,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.belnedor.AllActivity.DailyDiary;
 import com.belnedor.AllActivity.DailyDiaryEdit;
@@ -50,6 +51,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
@@ -160,6 +163,38 @@ public class AcademicPlanningTest {
         });
     }
 
+    /** A form field of the request that this test's screen queued to the web method, read before its answer is handled. */
+    static String sent(String method, String field) throws Exception {
+        Set<?> inFlight = inFlight();
+        synchronized (inFlight) {
+            for (Object queued : inFlight) {
+                Request<?> request = (Request<?>) queued;
+                if (!earlier.contains(request) && request.getUrl().endsWith(method)) {
+                    for (String pair : new String(request.getBody(), StandardCharsets.UTF_8).split("&")) {
+                        if (pair.startsWith(field + "=")) {
+                            return URLDecoder.decode(pair.substring(field.length() + 1), StandardCharsets.UTF_8);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Adds the named document as the screen's resource and returns the extension sent to the web method; the
+     * resource is deleted again, as the user can. */
+    static String extensionSent(Activity screen, String name, String method, int table) throws Exception {
+        choose(screen.findViewById(R.id.spn_resourcetype), "Document");
+        screen.findViewById(R.id.img_att).performClick();
+        pickDocument(screen, name, "Ray diagrams".getBytes());
+        screen.findViewById(R.id.btn_add).performClick();
+        String extension = sent(method, "Extension");
+        settle();
+        ((TableRow) ((TableLayout) screen.findViewById(table)).getChildAt(1)).getChildAt(2).performClick();
+        settle();
+        return extension;
+    }
+
     /** The diary of a Science period of section A, opened as the timetable opens it, with the lesson chosen. */
     static DailyDiary scienceDiary(String cls, String period, String chapter, String topic, String subtopic) throws Exception {
         DailyDiary diary = open(DailyDiary.class, "CLASS", cls, "SECTION", "A", "SUBJECTID", "11", "PERIOD", period, "AUTOFILL", "1");
@@ -268,6 +303,12 @@ public class AcademicPlanningTest {
     }
 
     @Test
+    public void aDiaryResourceFileIsSentWithItsExtension() throws Exception {
+        DailyDiary diary = scienceDiary("VII", "1", "Light", "Reflection", "Spherical mirrors");
+        assertEquals("pdf", extensionSent(diary, "mirrors.pdf", "SaveDailyDiaryDetailTemp_TSVS", R.id.tbl));
+    }
+
+    @Test
     public void anEditedDiaryEntryShowsItsChangeInTheAcademicPlanner() throws Exception {
         AcademicPlanner planner = open(AcademicPlanner.class, "CLASSID", "11", "SECTIONID", "72", "SUBJECTID", "11", "AUTOFILL", "1");
         View entry = row(filled(planner, R.id.list_dd, 1), 0);
@@ -293,6 +334,15 @@ public class AcademicPlanningTest {
         View changed = row(filled(back, R.id.list_dd, 1), 0);
         assertEquals("Spherical mirrors", text(changed, R.id.txt_subtopic));
         assertEquals("3", text(changed, R.id.txt_period));
+    }
+
+    @Test
+    public void savingAnEditedEntryBeforeItsListsLoadAsksForTheClass() throws Exception {
+        DailyDiaryEdit edit = open(DailyDiaryEdit.class, "AUTOFILL", "1", "CLASS", "VII", "SECTION", "B", "SUBJECTID", "11",
+                "PERIODID", "3", "CHAPTERID", "701", "TOPICID", "7011", "SUBTOPICID", "70111", "CLASSTYPEID", "1",
+                "TOPICCOM", "True", "LESSONCANCEL", "False", "DDID", "1");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals("Class not selected!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -340,6 +390,12 @@ public class AcademicPlanningTest {
         assertEquals("3", edit.getStringExtra("PERIODNO"));
         assertEquals("Trace rays through a lens", edit.getStringExtra("LEARING"));
         assertEquals("lenses.pdf", edit.getStringExtra("RESOURCEFILE"));
+    }
+
+    @Test
+    public void aLessonPlanResourceFileIsSentWithItsExtension() throws Exception {
+        LessonPlan plan = open(LessonPlan.class, "AUTOFILL", "1", "ISEDIT", "0", "CLASSID", "11", "SUBJECTID", "11");
+        assertEquals("pdf", extensionSent(plan, "lenses.pdf", "SaveLessonPlanDetailTemp_TSVS", R.id.tbl_lp));
     }
 
     @Test
@@ -419,6 +475,31 @@ public class AcademicPlanningTest {
         assertEquals("1", saved.get("LessonCancelled"));
         assertEquals("0", saved.get("TopicComplete"));
         assertEquals("Annual sports day", saved.get("Reason"));
+    }
+
+    @Test
+    public void aSubjectWithoutChaptersAsksForTheChapterOnSave() throws Exception {
+        TestSupport.register("EMP051", false);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        DailyDiary diary = open(DailyDiary.class, "CLASS", "VII", "SECTION", "A", "SUBJECTID", "13", "PERIOD", "2", "AUTOFILL", "1");
+        TestSupport.waitFor(() -> "No chapter found...".equals(ShadowToast.getTextOfLatestToast()));
+        diary.findViewById(R.id.btn_save).performClick();
+        assertEquals("Chapter not selected!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTopicWithoutSubtopicsIsSavedWithNone() throws Exception {
+        DailyDiary diary = open(DailyDiary.class, "CLASS", "VII", "SECTION", "A", "SUBJECTID", "11", "PERIOD", "1", "AUTOFILL", "1");
+        choose(diary.findViewById(R.id.spn_chapter), "Heat");
+        choose(diary.findViewById(R.id.spn_topic), "Radiation");
+        ShadowToast.reset();
+        diary.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Record Saved Sucessfully...", ShadowToast.getTextOfLatestToast());
+        Map<String, String> saved = Store.table("DailyDiary").first("TopicID", "7022");
+        // the other tests count the entries of the section
+        Store.table("DailyDiary").rows.remove(saved);
+        assertEquals("0", saved.get("SubTopicID"));
     }
 
     @Test

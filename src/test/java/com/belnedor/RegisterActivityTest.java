@@ -2,6 +2,7 @@ package com.belnedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import schoolserver.SchoolServer;
 import schoolserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,23 @@ public class RegisterActivityTest {
         assertEquals("0", app.gethodtype(app));
         NavigationView drawer = home.findViewById(R.id.nav_view);
         assertEquals("My Profile", drawer.getMenu().getItem(0).getTitle());
+    }
+
+    @Test
+    public void aRegistrationCallThatGetsNoAnswerIsTriedAgain() throws Exception {
+        RegisterActivity form = TestSupport.fillRegistration("Test User", "user@school.example", "9876543210", "EMP042", false);
+        SchoolServer.unanswered.add("IsUserExist.asmx/AccSoftMobRegistration");
+        try {
+            form.findViewById(R.id.btnRegister).performClick();
+            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || ShadowLog.getLogsForTag("TSVS").stream()
+                    .anyMatch(log -> log.msg.startsWith("Failed to register on attempt 1")));
+        } finally {
+            SchoolServer.unanswered.remove("IsUserExist.asmx/AccSoftMobRegistration");
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> shadowOf(form).getNextStartedActivity() != null);
+        assertEquals("Registered Successfully...", ShadowToast.getTextOfLatestToast());
+        assertTrue(((Controller) RuntimeEnvironment.getApplication()).getisregvalue(form));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.belnedor;
 import static com.belnedor.TestSupport.cell;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -43,6 +45,10 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolInfoTest {
@@ -144,6 +150,55 @@ public class SchoolInfoTest {
         ask(days, "", "17-Aug-2026");
         assertEquals(days.getContext().getString(R.string.empty),
                 ((EditText) days.findViewById(R.id.fromdate)).getError().toString());
+    }
+
+    @Test
+    public void aRangeWithNoDaysClosesTheLoadingDialog() throws Exception {
+        SchoolRunningStatusActivity working = (SchoolRunningStatusActivity) open(27);
+        TableLayout calendar = working.getView().findViewById(R.id.tbl);
+        TestSupport.waitFor(() -> calendar.getChildCount() > 0);
+        ask(working.getView(), "20-Aug-2026", "17-Aug-2026");
+        TestSupport.waitFor(() -> "".equals(working.Status));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Asks the working days for the range and leaves the screen at once; waits until the reply has been handled. */
+    static void askAndLeave(SchoolRunningStatusActivity working, String from, String to) throws Exception {
+        TableLayout calendar = working.getView().findViewById(R.id.tbl);
+        TestSupport.waitFor(() -> calendar.getChildCount() > 0);
+        Set<?> queue = AcademicPlanningTest.inFlight();
+        Set<Object> before;
+        synchronized (queue) {
+            before = new HashSet<>(queue);
+        }
+        ask(working.getView(), from, to);
+        working.getFragmentManager().beginTransaction().remove(working).commitNow();
+        TestSupport.waitFor(() -> {
+            synchronized (queue) {
+                return before.containsAll(queue);
+            }
+        });
+    }
+
+    @Test
+    public void workingDaysThatArriveAfterTheScreenIsLeftAreDropped() throws Exception {
+        SchoolRunningStatusActivity working = (SchoolRunningStatusActivity) open(27);
+        TableLayout calendar = working.getView().findViewById(R.id.tbl);
+        askAndLeave(working, "13-Aug-2025", "17-Aug-2025");
+        assertNotEquals("13-Aug-2025", cell(calendar, 1, 0));
+    }
+
+    @Test
+    public void aFailureThatArrivesAfterTheScreenIsLeftIsDropped() throws Exception {
+        SchoolRunningStatusActivity working = (SchoolRunningStatusActivity) open(27);
+        ShadowToast.reset();
+        SchoolServer.unanswered.add("IsUserExistJosn.asmx/WorkingDayList_TSVS");
+        try {
+            askAndLeave(working, "13-Aug-2025", "17-Aug-2025");
+        } finally {
+            SchoolServer.unanswered.remove("IsUserExistJosn.asmx/WorkingDayList_TSVS");
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

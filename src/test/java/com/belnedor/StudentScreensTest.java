@@ -8,6 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -28,10 +32,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
+
+import schoolserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentScreensTest {
@@ -154,6 +165,39 @@ public class StudentScreensTest {
         shadowOf(students).performItemClick(1);
         StudentDetails isha = details(section, "Isha Patel");
         assertEquals("30-Sep-2014", text(isha, R.id.txt_dob));
+    }
+
+    /** The student list of the class section, as the student search opens it. */
+    static ListView classList(String classId, String sectionId) {
+        Intent in = new Intent().putExtra("Btn_View", "0").putExtra("CLS_ID", classId).putExtra("SEC_ID", sectionId);
+        return Robolectric.buildActivity(StudentList.class, in).setup().get().findViewById(R.id.list_stuinfo);
+    }
+
+    @Test
+    public void aStudentOfASectionWithoutANameIsListed() throws Exception {
+        Map<String, String> section = Store.table("Section").first("SectionID", "151");
+        section.put("SectionName", "");
+        try {
+            open("20");
+            ListView students = classList("15", "151");
+            waitForRows(students, 1);
+            assertEquals("Vikram Bose | S1501 | XI / ", student(students, 0));
+        } finally {
+            section.put("SectionName", "A");
+        }
+    }
+
+    @Test
+    public void aWifiOnlyTabletListsAClassSection() throws Exception {
+        open("20");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ListView students = classList("11", "71");
+        waitForRows(students, 2);
+        assertEquals("Kabir Singh | S7001 | VII / A", student(students, 0));
     }
 
     @Test

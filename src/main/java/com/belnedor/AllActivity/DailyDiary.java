@@ -110,9 +110,9 @@ public class DailyDiary  extends AppCompatActivity{
     int intyear,intmonth;
 
     String  JSONStatus;
-    String GetDay,GetClassId,GetSectionId,GetSubjectId,GetChapterId,GetTopicId,
-            GetSubTopicId,GetClassTypeId,GetPeriodId,GetRemarks,GetResone,GetDate,
-            GetResourceItem,GetExtension,GetRowId;
+    String GetDay,GetClassId="0",GetSectionId="0",GetSubjectId="0",GetChapterId="0",GetTopicId="0",
+            GetSubTopicId="0",GetClassTypeId,GetPeriodId="0",GetRemarks,GetResone,GetDate,
+            GetResourceItem,GetExtension="",GetRowId;
     String GetResourceId="0",GetDDId="0";
 
     ImageView ImgAtt;
@@ -370,7 +370,7 @@ public class DailyDiary  extends AppCompatActivity{
             {
                 Map<String, String>  params = new HashMap<String, String>();
                 // the POST parameters:
-                params.put("Extension", "");
+                params.put("Extension", GetExtension);
                 params.put("BillImg_str",imageEncoded);
                 params.put("EmpID", appController.getuserID(getApplicationContext()));
                 params.put("ResourceTypeID", GetResourceId);

@@ -68,7 +68,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
     ArrayList<String> ResourceList = new ArrayList();
     ArrayList<String> ResourceId = new ArrayList();
 
-    String GetClassId, GetSectionId, GetSubjectId, GetChapterId, GetTopicId, GetSubTopicId, GetRemarks,
+    String GetClassId = "0", GetSectionId = "0", GetSubjectId = "0", GetChapterId = "0", GetTopicId = "0", GetSubTopicId = "0", GetRemarks,
             GetDate,GetResone,GetDay,GetClassTypeId,GetPeriodId;
 
     int intmonth, intyear;

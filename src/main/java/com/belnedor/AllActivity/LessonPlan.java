@@ -411,7 +411,7 @@ public class LessonPlan extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<String, String>();
-                param.put("Extension", "");
+                param.put("Extension", GetExtension);
                 param.put("BillImg_str", imageEncoded);
                 param.put("EmpID", controller.getuserID(getApplicationContext()));
                 param.put("ResourceTypeID", GetResourceId);

@@ -133,6 +133,8 @@ public class NoticeView extends AppCompatActivity {
 
                 } catch (Exception e) {
                     Log.i("student", e.toString());
+                    // a download cut short leaves a partial file: report no file
+                    imgpath = null;
                 }
 
                 return imgpath;

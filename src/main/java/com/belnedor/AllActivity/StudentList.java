@@ -148,7 +148,7 @@ public class StudentList extends AppCompatActivity {
                     // Records are separated by ';', fields by '#'
                     String[] GetSplit= result.split(";");
                     for (int i=0;i<GetSplit.length;i++){
-                        String[] GetData= GetSplit[i].split("#");
+                        String[] GetData= GetSplit[i].split("#", -1);
                         StudentIdL.add(GetData[0]);
                         StudentNameL.add(GetData[1]);
                         StudentSchloarL.add(GetData[2]);

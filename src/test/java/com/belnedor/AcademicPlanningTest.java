@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -184,6 +185,26 @@ public class AcademicPlanningTest {
         try (InputStream in = new URL("https://portal.school.example" + path).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** The homework screen with VII, its first section, Science, the month's first week and the text filled in. */
+    static HomeActivity homework(String text) throws Exception {
+        HomeActivity home = TestSupport.open("18");
+        choose(home.findViewById(R.id.spnclass), "VII");
+        choose(home.findViewById(R.id.spn_subject), "Science");
+        Spinner week = home.findViewById(R.id.spn_week);
+        TestSupport.waitFor(() -> week.getAdapter() != null && week.getAdapter().getCount() > 1);
+        week.setSelection(1, false);
+        ((EditText) home.findViewById(R.id.edt_message)).setText(text);
+        settle();
+        return home;
+    }
+
+    /** Taps Send and waits for the toast. */
+    static void send(HomeActivity home, String toast) throws Exception {
+        ShadowToast.reset();
+        home.findViewById(R.id.btn_sendalert).performClick();
+        TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static String today() {
@@ -380,6 +401,71 @@ public class AcademicPlanningTest {
         }
         assertArrayEquals(sheet, served("/AccSoft/HomeWork/worksheet.pdf"));
         assertEquals("", text(home, R.id.edt_message));
+    }
+
+    @Test
+    public void aHomeworkSentAfterOneWithAFileGoesWithoutIt() throws Exception {
+        HomeActivity home = homework("Learn the laws of reflection");
+        home.findViewById(R.id.img_att).performClick();
+        pickDocument(home, "laws.pdf", "Laws of reflection".getBytes());
+        send(home, "Save Successfully...");
+        assertEquals("laws.pdf", Store.table("Homework").first("Msg", "Learn the laws of reflection").get("FileName"));
+
+        ((EditText) home.findViewById(R.id.edt_message)).setText("Revise the laws of reflection");
+        send(home, "Save Successfully...");
+        assertEquals("", Store.table("Homework").first("Msg", "Revise the laws of reflection").get("FileName"));
+        assertEquals(View.GONE, home.findViewById(R.id.txt_filename).getVisibility());
+    }
+
+    @Test
+    public void leavingTheHomeworkScreenBeforeItsWeeksArriveIsQuiet() throws Exception {
+        HomeActivity home = TestSupport.open("18");
+        choose(home.findViewById(R.id.spnclass), "VII");
+        Spinner subject = home.findViewById(R.id.spn_subject);
+        TestSupport.waitFor(() -> indexOf(subject.getAdapter(), "Science") > 0);
+        subject.getOnItemSelectedListener().onItemSelected(subject, null, indexOf(subject.getAdapter(), "Science"), 0);
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_timetable));
+        home.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        TableLayout table = home.findViewById(R.id.tbl_timetable);
+        TestSupport.waitFor(() -> table.getChildCount() == 6);
+    }
+
+    @Test
+    public void aHomeworkAttachesAFileWhoseTypeIsUnknown() throws Exception {
+        HomeActivity home = TestSupport.open("18");
+        home.findViewById(R.id.img_att).performClick();
+        TestSupport.pickFile(home, "mirror.png", "Concave mirror".getBytes());
+        assertEquals("mirror.png", text(home, R.id.txt_filename));
+    }
+
+    @Test
+    public void aHomeworkSentBeforeTheClassesLoadAsksForTheClass() throws Exception {
+        TestSupport.whileUnanswered("IsJsonAPI.asmx/GetClassSectionSub_HW", () -> {
+            HomeActivity home = TestSupport.open("18");
+            settle();
+            ((EditText) home.findViewById(R.id.edt_message)).setText("Read chapter 10");
+            send(home, "Select Class");
+        });
+    }
+
+    @Test
+    public void aHomeworkSentBeforeTheWeeksLoadAsksForTheWeek() throws Exception {
+        HomeActivity home = TestSupport.open("18");
+        TestSupport.whileUnanswered("IsJsonAPI.asmx/GetWeeks_HW", () -> {
+            choose(home.findViewById(R.id.spnclass), "VII");
+            choose(home.findViewById(R.id.spn_subject), "Science");
+        });
+        ((EditText) home.findViewById(R.id.edt_message)).setText("Read chapter 10");
+        send(home, "Select Week");
+    }
+
+    @Test
+    public void aHomeworkOfAnotherClassNeedsThatClassesSections() throws Exception {
+        HomeActivity home = homework("Label the parts of a mirror");
+        TestSupport.whileUnanswered("IsJsonAPI.asmx/GetClassSectionSub_HW", () -> choose(home.findViewById(R.id.spnclass), "X"));
+        send(home, "Select Section");
+        assertTrue(Store.table("Homework").where("Msg", "Label the parts of a mirror").isEmpty());
     }
 
     @Test

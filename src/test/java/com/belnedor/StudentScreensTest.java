@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -113,6 +115,24 @@ public class StudentScreensTest {
         return details;
     }
 
+    /** Destroys the view of the screen's fragment and makes it anew, as a return from the back stack does. */
+    static void recreateView(HomeActivity home) {
+        FragmentManager manager = home.getSupportFragmentManager();
+        Fragment screen = manager.findFragmentById(R.id.frame_container);
+        manager.beginTransaction().detach(screen).commitNow();
+        manager.beginTransaction().attach(screen).commitNow();
+    }
+
+    /** The screen at the position, once its spinner offers the item, shown again: its spinner once that has its items anew. */
+    static Spinner shownAgain(String position, int spinner, String item) throws Exception {
+        HomeActivity home = open(position);
+        TestSupport.waitFor(() -> indexOf(((Spinner) home.findViewById(spinner)).getAdapter(), item) > 0);
+        recreateView(home);
+        Spinner again = home.findViewById(spinner);
+        TestSupport.waitFor(() -> again.getAdapter() != null);
+        return again;
+    }
+
     /** Waits until the list shows at least the rows (the seed's core tables may gain students). */
     static void waitForRows(ListView list, int count) throws Exception {
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
@@ -157,6 +177,22 @@ public class StudentScreensTest {
     }
 
     @Test
+    public void showListOpensNothingWhileTheClassHasNoSectionsLoaded() throws Exception {
+        HomeActivity home = open("20");
+        TestSupport.whileUnanswered("IsUserExist.asmx/Get_SectionTSVS", () -> {
+            select(home.findViewById(R.id.spnclass), "VII");
+            TestSupport.waitFor(() -> "No section found...".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        home.findViewById(R.id.btn_showlist).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void studentSearchShownAgainOffersEachClassOnce() throws Exception {
+        assertEquals(6, shownAgain("20", R.id.spnclass, "XI").getAdapter().getCount());
+    }
+
+    @Test
     public void achievementsListTheTeachersRecordsAndOpenOneWithItsStudents() throws Exception {
         HomeActivity home = open("21");
         ListView list = home.findViewById(R.id.list_achievement);
@@ -174,6 +210,16 @@ public class StudentScreensTest {
         waitForRows(students, 2);
         assertEquals("Kabir Singh | S7001 | VII / A", student(students, 0));
         assertEquals("Isha Patel | S7002 | VII / A", student(students, 1));
+    }
+
+    @Test
+    public void achievementsShownAgainListEachRecordOnce() throws Exception {
+        HomeActivity home = open("21");
+        waitForRows(home.findViewById(R.id.list_achievement), 2);
+        recreateView(home);
+        ListView list = home.findViewById(R.id.list_achievement);
+        waitForRows(list, 2);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
@@ -224,6 +270,20 @@ public class StudentScreensTest {
         home.findViewById(R.id.btn_show).performClick();
         StudentDetails arjun = details(home, "Arjun Mehta");
         assertEquals("Class : X-A", text(arjun, R.id.txt_stucls));
+    }
+
+    @Test
+    public void credentialBookEntryShownAgainOffersEachTypeOnce() throws Exception {
+        assertEquals(5, shownAgain("22", R.id.spn_cbachievement, "Award received").getAdapter().getCount());
+    }
+
+    @Test
+    public void credentialBookEntryAttachesAFileWhoseTypeIsUnknown() throws Exception {
+        HomeActivity home = open("22");
+        home.findViewById(R.id.btn_choosefile).performClick();
+        TestSupport.pickFile(home, "certificate.pdf", "Workshop certificate".getBytes());
+        assertEquals("certificate.pdf", text(home, R.id.txt_filename));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.txt_filename).getVisibility());
     }
 
     @Test

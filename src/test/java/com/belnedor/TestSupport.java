@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -114,5 +117,27 @@ public class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Steps of a test that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the server leaves the web method ("Service.asmx/Method") unanswered, as a network failure does. */
+    public static void whileUnanswered(String method, Steps steps) throws Exception {
+        SchoolServer.unanswered.add(method);
+        try {
+            steps.run();
+        } finally {
+            SchoolServer.unanswered.remove(method);
+        }
+    }
+
+    /** Picks a file of the device (a file:// Uri, whose type the resolver does not know) in the picker that the screen opened. */
+    public static void pickFile(Activity host, String name, byte[] content) throws Exception {
+        File file = new File(host.getFilesDir(), name);
+        Files.write(file.toPath(), content);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 }

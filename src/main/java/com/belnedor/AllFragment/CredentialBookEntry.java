@@ -205,7 +205,7 @@ public class CredentialBookEntry extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 Uri selectedfile = data.getData();
                 mime = getContext().getContentResolver().getType(selectedfile);
-                String[] ext = mime.split("/");
+                String[] ext = (mime == null ? "application/octet-stream" : mime).split("/");
                 String type = ext[1];
                 File file = new File(FileUtils.getRealPath(getContext(), selectedfile));
                 if (file.exists()) {
@@ -239,6 +239,8 @@ public class CredentialBookEntry extends Fragment {
     }
 
     private void GetCBAchievement() {
+        CBAchiName.clear();
+        CBAchiID.clear();
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
@@ -472,8 +474,10 @@ public class CredentialBookEntry extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null)
+                    return;
                 System.out.println("WEB_Result= " + result);
-                if (result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  ")) {
+                if (result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  ") || result.equalsIgnoreCase("")) {
                     Toast.makeText(getContext(), "No class found...", Toast.LENGTH_SHORT).show();
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -519,8 +523,10 @@ public class CredentialBookEntry extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null)
+                    return;
                 System.out.println("WEB_R = " + result);
-                if (result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  ") || result == null) {
+                if (result == null || result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  ") || result.equalsIgnoreCase("")) {
                     Toast.makeText(getContext(), "No section found...", Toast.LENGTH_SHORT).show();
                 } else {
                     String[] cls = result.split(";");
@@ -546,6 +552,8 @@ public class CredentialBookEntry extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_AchiType, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null)
+                    return;
                 Log.d("TAG", "Response: " + response.toString());
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -579,6 +587,8 @@ public class CredentialBookEntry extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null)
+                    return;
                 //Dismissing the progress dialog
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getContext(), "Network error...", Toast.LENGTH_LONG).show();
@@ -603,6 +613,8 @@ public class CredentialBookEntry extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_Achivment, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null)
+                    return;
                 Log.d("TAG", "Response: " + response.toString());
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -636,6 +648,8 @@ public class CredentialBookEntry extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null)
+                    return;
                 //Dismissing the progress dialog
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getContext(), "Network error...", Toast.LENGTH_LONG).show();

@@ -87,7 +87,7 @@ public class HomeWorkEntry extends Fragment {
     String mime;
 TextView T_FileName;
 
-    String GetClassid,GetSectionid,GetSubjectId="0",GetStudentid="0",GetWeekid,CurrentDate,
+    String GetClassid="0",GetSectionid,GetSubjectId="0",GetStudentid="0",GetWeekid="0",CurrentDate,
             GetMessage,GetHomeWork,GetSectionID,GetSectionNAME="";
 
 
@@ -191,6 +191,9 @@ TextView T_FileName;
         StringRequest strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("TAG", "Response: " + response.toString());
 
                 try {
@@ -236,6 +239,9 @@ TextView T_FileName;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getContext(), "Network error...", Toast.LENGTH_LONG).show();
             }
@@ -271,6 +277,9 @@ TextView T_FileName;
         StringRequest strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("TAG", "Response: " + response.toString());
 
                 try {
@@ -278,7 +287,7 @@ TextView T_FileName;
                     // loop through each json object
                     JSONObject jsonResponse = new JSONObject(response);
                     JSONStatus = jsonResponse.getString("Message");
-                    if (JSONStatus.equalsIgnoreCase("Success")) {
+                    if (JSONStatus.equalsIgnoreCase("Success") && jsonResponse.getJSONArray("Data").length() > 0) {
                         JSONArray ChapterArray = jsonResponse.getJSONArray("Data");
                         for (int i = 0; i < ChapterArray.length(); i++) {
                             JSONObject c = ChapterArray.getJSONObject(i);
@@ -316,6 +325,9 @@ TextView T_FileName;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getContext(), "Network error...", Toast.LENGTH_LONG).show();
             }
@@ -347,6 +359,9 @@ TextView T_FileName;
         StringRequest strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("TAG", "Response: " + response.toString());
 
                 try {
@@ -392,6 +407,9 @@ TextView T_FileName;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getContext(), "Network error...", Toast.LENGTH_LONG).show();
             }
@@ -424,6 +442,9 @@ TextView T_FileName;
         StringRequest strReq = new StringRequest(Request.Method.POST, URL_Week, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("TAG", "Response: " + response.toString());
 
                 try {
@@ -469,6 +490,9 @@ TextView T_FileName;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getContext(), "Network error...", Toast.LENGTH_LONG).show();
             }
@@ -534,6 +558,8 @@ TextView T_FileName;
                     GetClassid = Classid.get(pos);
                     Sectionid.clear();
                     Sectionlist.clear();
+                    GetSectionID = "";
+                    GetSectionNAME = "";
                     GetSection();
                 }
             } catch (Exception pe) {
@@ -625,7 +651,7 @@ TextView T_FileName;
                 Uri uri = data.getData();
                 mime = getContext().getContentResolver().getType(uri);
 
-                String[] separated = mime.split("/");
+                String[] separated = (mime == null ? "application/octet-stream" : mime).split("/");
                 String extension = separated[1];
                 final String filePath = FileUtils.getRealPath(getContext(), uri);
                 File file = new File(filePath);
@@ -678,6 +704,10 @@ TextView T_FileName;
                     if (JSONStatus.equalsIgnoreCase("Success")) {
 
                         EdtHomeWork.setText("");
+                        GetResourceItem = "";
+                        GetExtension = "";
+                        imageEncoded = " ";
+                        T_FileName.setVisibility(View.GONE);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }

@@ -104,6 +104,13 @@ public class StudentAchievement extends Fragment  {
 
     private void GetStudentAchievement() {
 
+        AchievementId.clear();
+        CompetetionDate.clear();
+        EventName.clear();
+        AchievementType.clear();
+        Achievement.clear();
+        StudentList.clear();
+
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait loading...");
         progressDialog.setCancelable(false);

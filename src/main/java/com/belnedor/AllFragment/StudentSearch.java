@@ -135,7 +135,7 @@ public class StudentSearch extends Fragment {
                     public void onClick(View v) {
 
                         // Opens the list only when both a class and a section are selected
-                        if (GetClassid.equalsIgnoreCase("0") || GetSectionid.equalsIgnoreCase("0")) {
+                        if (GetClassid == null || GetSectionid == null || GetClassid.equalsIgnoreCase("0") || GetSectionid.equalsIgnoreCase("0")) {
 
                         }
                         else {
@@ -279,6 +279,8 @@ public class StudentSearch extends Fragment {
 
 
     private void GetClass() {
+        Classlist.clear();
+        Classid.clear();
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle("Loading...");
         progressDialog.setMessage("Please wait...");
@@ -307,7 +309,7 @@ public class StudentSearch extends Fragment {
             @Override
             protected void onPostExecute(String s) {
                 System.out.println("WEB_Result= " + s);
-                if (s.equalsIgnoreCase("No Record Found") || s.equalsIgnoreCase("false") || s.equalsIgnoreCase("  ")) {
+                if (s.equalsIgnoreCase("No Record Found") || s.equalsIgnoreCase("false") || s.equalsIgnoreCase("  ") || s.equalsIgnoreCase("")) {
                     Toast.makeText(getContext(), "No class found...", Toast.LENGTH_SHORT).show();
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -363,9 +365,12 @@ public class StudentSearch extends Fragment {
 
             @Override
             protected void onPostExecute(String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 System.out.println("WEB_R = " + s);
-                if (s.equalsIgnoreCase("No Record Found") || s.equalsIgnoreCase("false") ||
-                        s.equalsIgnoreCase("  ") || s == null) {
+                if (s == null || s.equalsIgnoreCase("No Record Found") || s.equalsIgnoreCase("false") ||
+                        s.equalsIgnoreCase("  ") || s.equalsIgnoreCase("")) {
                     Toast.makeText(getContext(), "No section found...", Toast.LENGTH_SHORT).show();
 
                 } else {

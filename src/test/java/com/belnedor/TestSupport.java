@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -25,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -174,5 +177,27 @@ public class TestSupport {
         FragmentManager manager = screen.getFragmentManager();
         manager.beginTransaction().detach(screen).commitNow();
         manager.beginTransaction().attach(screen).commitNow();
+    }
+
+    /** Steps of a test that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the server leaves the web method ("Service.asmx/Method") unanswered, as a network failure does. */
+    public static void whileUnanswered(String method, Steps steps) throws Exception {
+        SchoolServer.unanswered.add(method);
+        try {
+            steps.run();
+        } finally {
+            SchoolServer.unanswered.remove(method);
+        }
+    }
+
+    /** Picks a file of the device (a file:// Uri, whose type the resolver does not know) in the picker that the screen opened. */
+    public static void pickFile(Activity host, String name, byte[] content) throws Exception {
+        File file = new File(host.getFilesDir(), name);
+        Files.write(file.toPath(), content);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 }

@@ -208,7 +208,10 @@ public class Attendance extends Fragment{
 			strtdt.setText(sdf.format(myCalendar.getTime()));
 			strtdate = strtdt.getText().toString();
 
-			getStudentsAttendance();
+			if(saveclassid!=null && savesecid!=null)
+			{
+				getStudentsAttendance();
+			}
 
 		} catch(Exception e) {
 			Log.i(tag, e.toString());
@@ -327,6 +330,8 @@ public class Attendance extends Fragment{
 	}
 
 	protected String parseRespXml(String resp, String Element) {
+		// a reply that does not parse takes the "Class not found" branch
+		classnm = "false";
 		try{
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -356,6 +361,8 @@ public class Attendance extends Fragment{
 	}
 
 	protected String parseSecRespXml(String resp, String Element) {
+		// a reply that does not parse takes the "Section not found" branch, not the last class's sections
+		secnm = "false";
 		try{
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -437,6 +444,7 @@ public class Attendance extends Fragment{
 						else{
 
 							L_Section.setVisibility(View.VISIBLE);
+							L_Meeting.setVisibility(View.VISIBLE);
 							// Sections of a previously selected class must not remain in the list
 							secname.clear();
 							secid.clear();
@@ -514,7 +522,7 @@ public class Attendance extends Fragment{
 					nameValuePairs.add(new BasicNameValuePair("CompanyID",appController.getCompanyID(getActivity().getApplicationContext())));
 					nameValuePairs.add(new BasicNameValuePair("ClassID", saveclassid.trim()));
 					nameValuePairs.add(new BasicNameValuePair("SectionId", savesecid.trim()));
-					nameValuePairs.add(new BasicNameValuePair("PeriodId", "1"));
+					nameValuePairs.add(new BasicNameValuePair("PeriodId", saveperiodid));
 
 					try {
 						showmsg = appController.postServices(getActivity(),
@@ -568,8 +576,8 @@ public class Attendance extends Fragment{
 
 						mStuAttendanceSrch = null;
 
-						if(resp.equalsIgnoreCase("No Records")){
-							// Nothing saved for this selection, so no earlier list may be reused
+						if(resp.equalsIgnoreCase("No Records") || resp.equalsIgnoreCase("false")){
+							// Nothing saved for this selection (or the request failed), so no earlier list may be reused
 							list = null;
 							if(pd!=null){
 								pd.dismiss();
@@ -703,7 +711,7 @@ public class Attendance extends Fragment{
 
 						mStuAttendanceSrch = null;
 
-						if(resp.equalsIgnoreCase("No Records")){
+						if(resp.equalsIgnoreCase("No Records") || resp.equalsIgnoreCase("false")){
 							if(pd!=null){
 								pd.dismiss();
 							}	      
@@ -755,7 +763,7 @@ public class Attendance extends Fragment{
 								intent.putExtra("classid", saveclassid);
 								intent.putExtra("sectionid", savesecid);
 								intent.putExtra("dtdate", strtdt.getText().toString());
-								intent.putExtra("periodid", "1");
+								intent.putExtra("periodid", saveperiodid);
 								intent.putExtra("Att_Modify", "0");
 								intent.putExtra("Att_Date", strtdate);
 								getActivity().finish();
@@ -844,7 +852,7 @@ public void onBackPressed() {
                             intent.putExtra("classid", saveclassid);
                             intent.putExtra("sectionid", savesecid);
                             intent.putExtra("dtdate", strtdt.getText().toString());
-                            intent.putExtra("periodid", "1");
+                            intent.putExtra("periodid", saveperiodid);
                             intent.putExtra("Att_Modify", "1");
                             intent.putExtra("Att_Date", strtdate);
 

@@ -141,6 +141,9 @@ public class AttendanceBaseAdapter extends BaseAdapter {
         holder.AttBackground.setBackgroundResource(R.drawable.linearlayout_bg);
 
 
+        // Cleared on every bind while the tag still holds the row's previous position (the listener
+        // writes that student's own code back), so a code none of the buttons stands for shows none.
+        holder.rgatt.clearCheck();
         // Set on every bind, before the check() calls below, so the listener writes to the
         // position this recycled row shows now.
         holder.rgatt.setTag(new Integer(position));

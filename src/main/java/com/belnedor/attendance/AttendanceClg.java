@@ -211,7 +211,7 @@ public class AttendanceClg extends Fragment {
                 protected void onPostExecute(final String success) {
                     try {
                         mClassTask = null;
-                        if (!success.equalsIgnoreCase("Network error... ")) {
+                        if (!success.equalsIgnoreCase("Network error... ") && !classnm.equalsIgnoreCase("false")) {
                             //split the class response
                             String[] myClassEntries = classnm.split(";");
 
@@ -261,6 +261,7 @@ public class AttendanceClg extends Fragment {
                                 pd1.dismiss();
                             }
                         } else {
+                            Toast.makeText(getContext(), "Network error... ", Toast.LENGTH_LONG).show();
                             if (pd1 != null) {
                                 pd1.dismiss();
                             }
@@ -282,6 +283,8 @@ public class AttendanceClg extends Fragment {
 
     //class parser
     protected String parseRespXml(String response, String userid) {
+        // a reply that does not parse leaves no classes of an earlier screen
+        classnm = "false";
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -374,7 +377,7 @@ public class AttendanceClg extends Fragment {
                 protected void onPostExecute(final String success) {
                     try {
                         mStuAttendanceSrch = null;
-                        if (!success.equalsIgnoreCase("No Records")) {
+                        if (!success.equalsIgnoreCase("No Records") && !success.equalsIgnoreCase("false")) {
 
                             list = new ArrayList<>();
                             //split the student master data by student #
@@ -405,7 +408,7 @@ public class AttendanceClg extends Fragment {
                                btnView.setText("Modify");
                             }
                         } else {
-                            //nothing saved yet, so the names have to be loaded again
+                            //nothing saved yet (or the request failed), so the names have to be loaded again
                             list = null;
                             if (pd1 != null) {
                                 pd1.dismiss();
@@ -495,7 +498,7 @@ public class AttendanceClg extends Fragment {
                 protected void onPostExecute(final String success) {
                     try {
                         mStuAttendanceSrch = null;
-                        if (!success.equalsIgnoreCase("No Records")) {
+                        if (!success.equalsIgnoreCase("No Records") && !success.equalsIgnoreCase("false")) {
                            String myStatus = allP.isChecked() ? "P" : "A" ;
                           list = new ArrayList<>();
                             //split the student master data by student #

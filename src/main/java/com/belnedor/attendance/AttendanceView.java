@@ -179,6 +179,11 @@ public class AttendanceView extends AppCompatActivity {
 		                        intent.putExtra("position","3"); 
 		                        finish();
 		                        AttendanceView.this.startActivity(intent);
+							} else {
+								if (pd != null) {
+									pd.dismiss();
+								}
+								Toast.makeText(AttendanceView.this,"error please try again letter!!...", Toast.LENGTH_SHORT).show();
 							}
 						}
 

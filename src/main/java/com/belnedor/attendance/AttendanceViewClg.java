@@ -203,7 +203,11 @@ public class AttendanceViewClg extends Activity {
 											getApplicationContext(),
 											"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/AttendanceColg.asmx/SaveAttendanceDetail",
 											WEB_Para);
-							resp = controller.parseRespXml(showmsg, "xml");
+							String reply = controller.parseRespXml(showmsg, "xml");
+							// the first reply that is not a save stays the result
+							if (resp.equalsIgnoreCase("Saved Successfully.") || resp.equalsIgnoreCase("")) {
+								resp = reply;
+							}
 
 						} catch (Exception e) {
 							Log.i("TSVS", e.toString());

@@ -111,6 +111,8 @@ public class ClgAttndnceBaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		// cleared while the tag still holds the row's previous position, so a student with no mark shows none
+		holder.rgatt.clearCheck();
 		holder.rgatt.setTag(new Integer(position));
 		holder.txtName.setText(searchArrayList.get(position).getStudentName());
 

@@ -16,10 +16,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -29,6 +31,8 @@ import com.belnedor.Controller;
 import com.belnedor.HomeActivity;
 import com.belnedor.R;
 import com.belnedor.TestSupport;
+import com.belnedor.worker.AttendanceCollegeDetails;
+import com.belnedor.worker.AttendanceDetails;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,12 +42,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import schoolserver.SchoolServer;
 
 /** Class and lecture registers marked and read back, and one's own and a student's attendance. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +219,120 @@ public class AttendanceTest {
     }
 
     @Test
+    public void aRegisterIsSavedAndReadForThePeriodPicked() throws Exception {
+        HomeActivity home = TestSupport.open("3");
+        waitFor(() -> screen(home).findViewById(R.id.btnCreate).getVisibility() == View.VISIBLE);
+        TestSupport.pick(screen(home).findViewById(R.id.periodid), "2");
+        Intent back = save(schoolRegister(home, 11, "View Students"), "Saved Successfully...");
+
+        View screen = screen(home(back));
+        Button open = screen.findViewById(R.id.btnCreate);
+        waitFor(() -> open.getVisibility() == View.VISIBLE);
+        pickDate(screen.findViewById(R.id.strtdt), 2026, 6, 11);
+        TestSupport.pick(screen.findViewById(R.id.periodid), "2");
+        waitFor(() -> open.getText().toString().equals("Change / View"));
+        TestSupport.pick(screen.findViewById(R.id.periodid), "1");
+        waitFor(() -> open.getText().toString().equals("View Students"));
+    }
+
+    @Test
+    public void aDatePickedBeforeTheSectionsArriveCrashesNothing() throws Exception {
+        View screen = screen(TestSupport.open("3"));
+        Spinner classes = screen.findViewById(R.id.spclass);
+        // no layout pass yet, so no class (nor section) is selected
+        TestSupport.waitFor(() -> classes.getCount() > 0);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            pickDate(screen.findViewById(R.id.strtdt), 2026, 6, 12);
+            Button open = screen.findViewById(R.id.btnCreate);
+            waitFor(() -> open.getVisibility() == View.VISIBLE);
+            assertEquals("View Students", open.getText().toString());
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
+    public void aClassListThatFailsToLoadIsToldAsNoClass() throws Exception {
+        SchoolServer.unanswered.add("Attendance.asmx/Get_FacultyClass");
+        try {
+            View screen = screen(TestSupport.open("3"));
+            waitFor(() -> "Class not found...".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, screen.findViewById(R.id.lay_meeting).getVisibility());
+        } finally {
+            SchoolServer.unanswered.remove("Attendance.asmx/Get_FacultyClass");
+        }
+    }
+
+    @Test
+    public void sectionsThatFailToLoadAreToldNotTakenFromTheLastClass() throws Exception {
+        View screen = screen(TestSupport.open("3"));
+        waitFor(() -> screen.findViewById(R.id.btnCreate).getVisibility() == View.VISIBLE);
+        SchoolServer.unanswered.add("Attendance.asmx/Get_FacultySection");
+        try {
+            TestSupport.pick(screen.findViewById(R.id.spclass), "X");
+            waitFor(() -> "Section not found...".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, screen.findViewById(R.id.lay_meeting).getVisibility());
+        } finally {
+            SchoolServer.unanswered.remove("Attendance.asmx/Get_FacultySection");
+        }
+        // a class whose sections load brings the date and the register back
+        TestSupport.pick(screen.findViewById(R.id.spclass), "VII");
+        waitFor(() -> screen.findViewById(R.id.lay_meeting).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedLookUpOfTheSavedRegisterStillLoadsTheStudents() throws Exception {
+        SchoolServer.unanswered.add("Attendance.asmx/GetStuAtt_TSVS");
+        try {
+            AttendanceView register = schoolRegister(TestSupport.open("3"), 12, "View Students");
+            assertEquals(2, ((ListView) register.findViewById(R.id.attlist)).getCount());
+        } finally {
+            SchoolServer.unanswered.remove("Attendance.asmx/GetStuAtt_TSVS");
+        }
+    }
+
+    @Test
+    public void aNameListThatFailedToLoadIsLoadedOnTheNextTap() throws Exception {
+        HomeActivity home = TestSupport.open("3");
+        View screen = screen(home);
+        Button open = screen.findViewById(R.id.btnCreate);
+        waitFor(() -> open.getVisibility() == View.VISIBLE);
+        pickDate(screen.findViewById(R.id.strtdt), 2026, 6, 12);
+        SchoolServer.unanswered.add("Attendance.asmx/GetStuName_TSVS");
+        try {
+            open.performClick();
+            // the reply did not parse, and the screen has taken the result
+            waitFor(() -> Attendance.mStuAttendanceSrch == null && ShadowLog.getLogsForTag("TSVS").stream()
+                    .anyMatch(log -> log.msg.contains("SAXParseException")));
+        } finally {
+            SchoolServer.unanswered.remove("Attendance.asmx/GetStuName_TSVS");
+        }
+        open.performClick();
+        Intent register = next(home);
+        assertEquals("0", register.getStringExtra("Att_Modify"));
+        assertEquals(2, register.getParcelableArrayListExtra("data").size());
+    }
+
+    /** The radio group of the list's second row, bound on the row view that the first was bound to, as scrolling reuses it. */
+    static RadioGroup recycled(BaseAdapter adapter) {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        return adapter.getView(1, adapter.getView(0, null, list), list).findViewById(R.id.rg1);
+    }
+
+    @Test
+    public void aRecycledRowShowsNoMarkForAStudentWithNone() {
+        AttendanceDetails marked = new AttendanceDetails(), unmarked = new AttendanceDetails();
+        marked.setAttendance("P");
+        unmarked.setAttendance("-");
+        assertEquals(-1, recycled(new AttendanceBaseAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(marked, unmarked)))).getCheckedRadioButtonId());
+        assertEquals("-", unmarked.getAttendance());
+    }
+
+    @Test
     public void aLecturerMarksALectureRegisterAndReadsItBackAsSaved() throws Exception {
         AttendanceViewClg register = lectureRegister(openLecture(TestSupport.open("4"), 16, "View Students"));
         assertEquals("Rohan Das", ((TextView) row(register, 2).findViewById(R.id.txtName)).getText().toString());
@@ -238,6 +360,57 @@ public class AttendanceTest {
         second.findViewById(R.id.save).performClick();
         waitFor(() -> "Attendance Already Exists !".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClassListThatFailsToLoadShowsNoEarlierClasses() throws Exception {
+        Spinner classes = screen(TestSupport.open("4")).findViewById(R.id.spclass);
+        waitFor(() -> classes.getCount() > 1);
+        SchoolServer.unanswered.add("AttendanceColg.asmx/Get_FacultyClass");
+        try {
+            View screen = screen(TestSupport.open("4"));
+            waitFor(() -> "Network error... ".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, ((Spinner) screen.findViewById(R.id.spclass)).getCount());
+        } finally {
+            SchoolServer.unanswered.remove("AttendanceColg.asmx/Get_FacultyClass");
+        }
+    }
+
+    @Test
+    public void aFailedLookUpOfTheSavedLectureStillLoadsTheStudents() throws Exception {
+        SchoolServer.unanswered.add("AttendanceColg.asmx/GetStuAtt");
+        try {
+            Intent open = openLecture(TestSupport.open("4"), 18, "View Students");
+            assertEquals(3, open.getParcelableArrayListExtra("data").size());
+        } finally {
+            SchoolServer.unanswered.remove("AttendanceColg.asmx/GetStuAtt");
+        }
+    }
+
+    @Test
+    public void aLectureNameListThatFailedToLoadIsLoadedOnTheNextTap() throws Exception {
+        HomeActivity home = TestSupport.open("4");
+        Button open = lecture(home, 19).findViewById(R.id.btnCreate);
+        waitFor(() -> open.getVisibility() == View.VISIBLE && open.getText().toString().equals("View Students"));
+        SchoolServer.unanswered.add("AttendanceColg.asmx/GetStuName");
+        try {
+            open.performClick();
+            // the failed reply takes the no-record branch, which shows the parser's result
+            waitFor(() -> "false".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            SchoolServer.unanswered.remove("AttendanceColg.asmx/GetStuName");
+        }
+        open.performClick();
+        assertEquals(3, next(home).getParcelableArrayListExtra("data").size());
+    }
+
+    @Test
+    public void aRecycledLectureRowShowsNoMarkForAStudentWithNone() {
+        AttendanceCollegeDetails marked = new AttendanceCollegeDetails(), unmarked = new AttendanceCollegeDetails();
+        marked.setAttendance("P");
+        unmarked.setAttendance("0");
+        assertEquals(-1, recycled(new ClgAttndnceBaseAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(marked, unmarked)))).getCheckedRadioButtonId());
+        assertEquals("0", unmarked.getAttendance());
     }
 
     @Test

@@ -314,7 +314,7 @@ public class SchoolRunningStatusActivity extends Fragment {
                     return;
                 }
                 Log.e("TAG", "Login Error: " + error.getMessage());
-                Toast.makeText(getContext(), error.getMessage(),
+                Toast.makeText(getContext(), error.getMessage() == null ? "Network error..." : error.getMessage(),
                         Toast.LENGTH_LONG).show();
                 if (progressDialog != null)
                     progressDialog.dismiss();

@@ -316,7 +316,7 @@ public class LessonPlanList extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Login Error: " + error.getMessage());
-                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), error.getMessage() == null ? "Network error..." : error.getMessage(), Toast.LENGTH_LONG).show();
                 pd.dismiss();
             }
         }) {

@@ -45,7 +45,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import schoolserver.SchoolServer;
 import schoolserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,13 +176,10 @@ public class QueryAndChatTest {
     @Test
     public void aSubjectListThatFailsToLoadDoesNotBlockTheQueryForm() throws Exception {
         TestSupport.register("EMP042", false);
-        SchoolServer.unanswered.add("IsUserExist.asmx/Get_EmployeeList");
-        try {
+        TestSupport.whileUnanswered("IsUserExist.asmx/Get_EmployeeList", () -> {
             Robolectric.buildActivity(StudentNewQuery.class).setup();
             TestSupport.waitFor(() -> !StudentNewQuery.pd.isShowing());
-        } finally {
-            SchoolServer.unanswered.remove("IsUserExist.asmx/Get_EmployeeList");
-        }
+        });
     }
 
     @Test
@@ -266,15 +262,12 @@ public class QueryAndChatTest {
     public void aChatMessageThatFailsToSendIsKeptAndReported() throws Exception {
         ActivityController<chat_message> controller = chatWithRahul();
         EditText message = controller.get().findViewById(R.id.EditTextMessage);
-        SchoolServer.unanswered.add("IsUserExist.asmx/sendChatMessage");
-        try {
+        TestSupport.whileUnanswered("IsUserExist.asmx/sendChatMessage", () -> {
             message.setText("Is the bus late today?");
             controller.get().findViewById(R.id.SendMessage).performClick();
             TestSupport.waitFor(() -> "Network error...".equals(ShadowToast.getTextOfLatestToast()) || message.length() == 0);
             assertEquals("Is the bus late today?", message.getText().toString());
-        } finally {
-            SchoolServer.unanswered.remove("IsUserExist.asmx/sendChatMessage");
-        }
+        });
         controller.pause().stop().destroy();
     }
 

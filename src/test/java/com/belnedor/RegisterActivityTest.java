@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolserver.SchoolServer;
 import schoolserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +57,11 @@ public class RegisterActivityTest {
     @Test
     public void aRegistrationCallThatGetsNoAnswerIsTriedAgain() throws Exception {
         RegisterActivity form = TestSupport.fillRegistration("Test User", "user@school.example", "9876543210", "EMP042", false);
-        SchoolServer.unanswered.add("IsUserExist.asmx/AccSoftMobRegistration");
-        try {
+        TestSupport.whileUnanswered("IsUserExist.asmx/AccSoftMobRegistration", () -> {
             form.findViewById(R.id.btnRegister).performClick();
             TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || ShadowLog.getLogsForTag("TSVS").stream()
                     .anyMatch(log -> log.msg.startsWith("Failed to register on attempt 1")));
-        } finally {
-            SchoolServer.unanswered.remove("IsUserExist.asmx/AccSoftMobRegistration");
-        }
+        });
         assertNull(ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> shadowOf(form).getNextStartedActivity() != null);
         assertEquals("Registered Successfully...", ShadowToast.getTextOfLatestToast());

@@ -49,10 +49,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import schoolserver.Store;
-import java.util.HashSet;
-import java.util.Set;
 
-import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolInfoTest {
@@ -180,17 +177,9 @@ public class SchoolInfoTest {
     static void askAndLeave(SchoolRunningStatusActivity working, String from, String to) throws Exception {
         TableLayout calendar = working.getView().findViewById(R.id.tbl);
         TestSupport.waitFor(() -> calendar.getChildCount() > 0);
-        Set<?> queue = TestSupport.inFlight();
-        Set<Object> before;
-        synchronized (queue) {
-            before = new HashSet<>(queue);
-        }
-        ask(working.getView(), from, to);
-        working.getFragmentManager().beginTransaction().remove(working).commitNow();
-        TestSupport.waitFor(() -> {
-            synchronized (queue) {
-                return before.containsAll(queue);
-            }
+        TestSupport.answered(() -> {
+            ask(working.getView(), from, to);
+            working.getFragmentManager().beginTransaction().remove(working).commitNow();
         });
     }
 
@@ -206,12 +195,9 @@ public class SchoolInfoTest {
     public void aFailureThatArrivesAfterTheScreenIsLeftIsDropped() throws Exception {
         SchoolRunningStatusActivity working = (SchoolRunningStatusActivity) open(27);
         ShadowToast.reset();
-        SchoolServer.unanswered.add("IsUserExistJosn.asmx/WorkingDayList_TSVS");
-        try {
+        TestSupport.whileUnanswered("IsUserExistJosn.asmx/WorkingDayList_TSVS", () -> {
             askAndLeave(working, "13-Aug-2025", "17-Aug-2025");
-        } finally {
-            SchoolServer.unanswered.remove("IsUserExistJosn.asmx/WorkingDayList_TSVS");
-        }
+        });
         assertEquals(0, ShadowToast.shownToastCount());
     }
 

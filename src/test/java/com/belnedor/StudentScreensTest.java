@@ -47,7 +47,6 @@ import java.util.Map;
 
 import schoolserver.Store;
 
-import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentScreensTest {
@@ -369,26 +368,20 @@ public class StudentScreensTest {
     @Test
     public void disciplineWhoseDatesFailToComeOffersNoDate() throws Exception {
         HomeActivity home = openForKabir("24");
-        SchoolServer.unanswered.add("IsUserExist.asmx/Get_DisciplineDate");
-        try {
+        TestSupport.whileUnanswered("IsUserExist.asmx/Get_DisciplineDate", () -> {
             select(home.findViewById(R.id.distype), "School Discipline");
             Spinner dates = home.findViewById(R.id.disdate);
             TestSupport.waitFor(() -> dates.getAdapter() != null || "No Data Found..".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(dates.getAdapter());
-        } finally {
-            SchoolServer.unanswered.remove("IsUserExist.asmx/Get_DisciplineDate");
-        }
+        });
     }
 
     @Test
     public void monthlyReportWhoseSubjectsFailToComeSaysSo() throws Exception {
-        SchoolServer.unanswered.add("IsUserExist.asmx/GetStuEvalSub");
-        try {
+        TestSupport.whileUnanswered("IsUserExist.asmx/GetStuEvalSub", () -> {
             openForKabir("25");
             TestSupport.waitFor(() -> "No subject found..".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            SchoolServer.unanswered.remove("IsUserExist.asmx/GetStuEvalSub");
-        }
+        });
     }
 
     @Test
@@ -399,15 +392,12 @@ public class StudentScreensTest {
         select(home.findViewById(R.id.spnsubj), "Science");
         TableLayout table = home.findViewById(R.id.tblevalution);
         TestSupport.waitFor(() -> table.getChildCount() == 7);
-        SchoolServer.unanswered.add("IsUserExist.asmx/Get_Eveluation");
-        try {
+        TestSupport.whileUnanswered("IsUserExist.asmx/Get_Eveluation", () -> {
             select(home.findViewById(R.id.spnsubj), "Mathematics");
             TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals("No Record Found..", ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, table.getVisibility());
-        } finally {
-            SchoolServer.unanswered.remove("IsUserExist.asmx/Get_Eveluation");
-        }
+        });
     }
 
     @Test

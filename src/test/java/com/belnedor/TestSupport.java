@@ -156,20 +156,25 @@ public class TestSupport {
         return (Set<?>) current.get(queue.get(AppJsonClass.getInstance(RuntimeEnvironment.getApplication())));
     }
 
-    /** Opens the drawer item's screen and closes its home before the screen's call is answered; idles until the answer is handled. */
-    public static void closedBeforeTheReply(String position) throws Exception {
+    /** Runs the steps, then idles until every request that they queued has been answered and handled. */
+    public static void answered(Steps steps) throws Exception {
         Set<?> calls = inFlight();
         Set<Object> before;
         synchronized (calls) {
             before = new HashSet<>(calls);
         }
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position);
-        Robolectric.buildActivity(HomeActivity.class, in).create().start().stop().destroy();
+        steps.run();
         waitFor(() -> {
             synchronized (calls) {
                 return before.containsAll(calls);
             }
         });
+    }
+
+    /** Opens the drawer item's screen and closes its home before the screen's call is answered; idles until the answer is handled. */
+    public static void closedBeforeTheReply(String position) throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position);
+        answered(() -> Robolectric.buildActivity(HomeActivity.class, in).create().start().stop().destroy());
     }
 
     /** Makes the screen's view again, as a return from the back stack or a tab switch does. */

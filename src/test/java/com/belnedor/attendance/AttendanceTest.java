@@ -51,7 +51,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import schoolserver.SchoolServer;
 
 /** Class and lecture registers marked and read back, and one's own and a student's attendance. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,28 +256,22 @@ public class AttendanceTest {
 
     @Test
     public void aClassListThatFailsToLoadIsToldAsNoClass() throws Exception {
-        SchoolServer.unanswered.add("Attendance.asmx/Get_FacultyClass");
-        try {
+        TestSupport.whileUnanswered("Attendance.asmx/Get_FacultyClass", () -> {
             View screen = screen(TestSupport.open("3"));
             waitFor(() -> "Class not found...".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(View.GONE, screen.findViewById(R.id.lay_meeting).getVisibility());
-        } finally {
-            SchoolServer.unanswered.remove("Attendance.asmx/Get_FacultyClass");
-        }
+        });
     }
 
     @Test
     public void sectionsThatFailToLoadAreToldNotTakenFromTheLastClass() throws Exception {
         View screen = screen(TestSupport.open("3"));
         waitFor(() -> screen.findViewById(R.id.btnCreate).getVisibility() == View.VISIBLE);
-        SchoolServer.unanswered.add("Attendance.asmx/Get_FacultySection");
-        try {
+        TestSupport.whileUnanswered("Attendance.asmx/Get_FacultySection", () -> {
             TestSupport.pick(screen.findViewById(R.id.spclass), "X");
             waitFor(() -> "Section not found...".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(View.GONE, screen.findViewById(R.id.lay_meeting).getVisibility());
-        } finally {
-            SchoolServer.unanswered.remove("Attendance.asmx/Get_FacultySection");
-        }
+        });
         // a class whose sections load brings the date and the register back
         TestSupport.pick(screen.findViewById(R.id.spclass), "VII");
         waitFor(() -> screen.findViewById(R.id.lay_meeting).getVisibility() == View.VISIBLE);
@@ -286,13 +279,10 @@ public class AttendanceTest {
 
     @Test
     public void aFailedLookUpOfTheSavedRegisterStillLoadsTheStudents() throws Exception {
-        SchoolServer.unanswered.add("Attendance.asmx/GetStuAtt_TSVS");
-        try {
+        TestSupport.whileUnanswered("Attendance.asmx/GetStuAtt_TSVS", () -> {
             AttendanceView register = schoolRegister(TestSupport.open("3"), 12, "View Students");
             assertEquals(2, ((ListView) register.findViewById(R.id.attlist)).getCount());
-        } finally {
-            SchoolServer.unanswered.remove("Attendance.asmx/GetStuAtt_TSVS");
-        }
+        });
     }
 
     @Test
@@ -302,15 +292,12 @@ public class AttendanceTest {
         Button open = screen.findViewById(R.id.btnCreate);
         waitFor(() -> open.getVisibility() == View.VISIBLE);
         pickDate(screen.findViewById(R.id.strtdt), 2026, 6, 12);
-        SchoolServer.unanswered.add("Attendance.asmx/GetStuName_TSVS");
-        try {
+        TestSupport.whileUnanswered("Attendance.asmx/GetStuName_TSVS", () -> {
             open.performClick();
             // the reply did not parse, and the screen has taken the result
             waitFor(() -> Attendance.mStuAttendanceSrch == null && ShadowLog.getLogsForTag("TSVS").stream()
                     .anyMatch(log -> log.msg.contains("SAXParseException")));
-        } finally {
-            SchoolServer.unanswered.remove("Attendance.asmx/GetStuName_TSVS");
-        }
+        });
         open.performClick();
         Intent register = next(home);
         assertEquals("0", register.getStringExtra("Att_Modify"));
@@ -366,25 +353,19 @@ public class AttendanceTest {
     public void aClassListThatFailsToLoadShowsNoEarlierClasses() throws Exception {
         Spinner classes = screen(TestSupport.open("4")).findViewById(R.id.spclass);
         waitFor(() -> classes.getCount() > 1);
-        SchoolServer.unanswered.add("AttendanceColg.asmx/Get_FacultyClass");
-        try {
+        TestSupport.whileUnanswered("AttendanceColg.asmx/Get_FacultyClass", () -> {
             View screen = screen(TestSupport.open("4"));
             waitFor(() -> "Network error... ".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, ((Spinner) screen.findViewById(R.id.spclass)).getCount());
-        } finally {
-            SchoolServer.unanswered.remove("AttendanceColg.asmx/Get_FacultyClass");
-        }
+        });
     }
 
     @Test
     public void aFailedLookUpOfTheSavedLectureStillLoadsTheStudents() throws Exception {
-        SchoolServer.unanswered.add("AttendanceColg.asmx/GetStuAtt");
-        try {
+        TestSupport.whileUnanswered("AttendanceColg.asmx/GetStuAtt", () -> {
             Intent open = openLecture(TestSupport.open("4"), 18, "View Students");
             assertEquals(3, open.getParcelableArrayListExtra("data").size());
-        } finally {
-            SchoolServer.unanswered.remove("AttendanceColg.asmx/GetStuAtt");
-        }
+        });
     }
 
     @Test
@@ -392,14 +373,11 @@ public class AttendanceTest {
         HomeActivity home = TestSupport.open("4");
         Button open = lecture(home, 19).findViewById(R.id.btnCreate);
         waitFor(() -> open.getVisibility() == View.VISIBLE && open.getText().toString().equals("View Students"));
-        SchoolServer.unanswered.add("AttendanceColg.asmx/GetStuName");
-        try {
+        TestSupport.whileUnanswered("AttendanceColg.asmx/GetStuName", () -> {
             open.performClick();
             // the failed reply takes the no-record branch, which shows the parser's result
             waitFor(() -> "false".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            SchoolServer.unanswered.remove("AttendanceColg.asmx/GetStuName");
-        }
+        });
         open.performClick();
         assertEquals(3, next(home).getParcelableArrayListExtra("data").size());
     }

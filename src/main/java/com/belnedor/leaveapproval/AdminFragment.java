@@ -28,6 +28,7 @@ import com.belnedor.worker.AppJsonClass;
 import com.belnedor.worker.LeaveAdminDetailsClg;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,10 +101,15 @@ public class AdminFragment extends Fragment {
     }
 
     private void GetLeaveApplication() {
+        // a view made again fetches the list again: it starts empty
+        for (ArrayList<String> list : Arrays.asList(EmpName, FromDate, ToDate, LvDays, LvId, LvReason, LvSubject, LvType))
+            list.clear();
         StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null)
+                            return;
                         // response
                         Log.d("TAG", "Response: " + response.toString());
                         try {
@@ -132,7 +138,7 @@ public class AdminFragment extends Fragment {
                                 LvType.add(type);
                             }
 
-                            if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
+                            if (JSONStatus == null || JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 //Close ProgressDialog
                                 if(pdleave != null)
                                     pdleave.dismiss();
@@ -155,6 +161,8 @@ public class AdminFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null)
+                            return;
                         // error
                         Log.e("TAG", "Login Error: " + error.getMessage());
                         Toast.makeText(getContext(), "Server error...", Toast.LENGTH_LONG).show();
@@ -186,6 +194,8 @@ public class AdminFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null)
+                            return;
                         // response
                         Log.d("TAG", "Response: " + response.toString());
                         try {
@@ -224,6 +234,8 @@ public class AdminFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null)
+                            return;
                         // error
                         Log.e("TAG", "Login Error: " + error.getMessage());
                         Toast.makeText(getContext(), "network error ...", Toast.LENGTH_SHORT).show();

@@ -28,6 +28,7 @@ import com.belnedor.worker.AppJsonClass;
 import com.belnedor.worker.LeaveHODDetails;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,6 +91,9 @@ public class HODFragment extends Fragment {
 
     private void GetLeaveApplication() {
 
+        // a view made again fetches the list again: it starts empty
+        for (ArrayList<String> list : Arrays.asList(EmpName, FromDate, ToDate, LvDays, LvId, LvReason, LvSubject, LvType))
+            list.clear();
         String tag_string_req = "Leavelist";
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -97,6 +101,8 @@ public class HODFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null)
+                    return;
                 Log.d("TAG", "Response: " + response.toString());
                 try {
 
@@ -124,7 +130,7 @@ public class HODFragment extends Fragment {
                         LvId.add(GetLvId);
                         LvType.add(GetLvType);
                     }
-                    if(JSONStatus.equalsIgnoreCase("No Record Found.")) {
+                    if(JSONStatus == null || JSONStatus.equalsIgnoreCase("No Record Found.")) {
                         if (pdleave != null)
                             pdleave.dismiss();
                         Toast.makeText(getContext(), "No record found.", Toast.LENGTH_SHORT).show();
@@ -149,6 +155,8 @@ public class HODFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null)
+                    return;
                 Log.e("TAG", "Login Error: " + error.getMessage());
 
                 Toast.makeText(getContext(),"Server error...",Toast.LENGTH_LONG).show();
@@ -293,6 +301,8 @@ public class HODFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null)
+                    return;
                 Log.d("TAG", "Response: " + response.toString());
                 try {
 
@@ -342,6 +352,8 @@ public class HODFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null)
+                    return;
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getContext(),"Server error ...", Toast.LENGTH_SHORT).show();
                 if (pdleave != null)

@@ -124,7 +124,7 @@ public class HRFragment extends ListFragment {
 
 	private void approve() {
 		mApproveTask = new AsyncTask<Void, Void, String>() {
-			String showmsg = "Network error... ", resp = "";
+			String showmsg = "Network error... ", resp = "", failed = null;
 
 			@Override
 			protected String doInBackground(Void... params) {
@@ -152,9 +152,12 @@ public class HRFragment extends ListFragment {
 							} catch (Exception e) {
 								Log.i("TSVS", e.toString());
 							}
+							// every reply counts: one that failed makes the whole decision read as failed
+							if (!aController.parseRespXml(showmsg, "Result").equalsIgnoreCase("Successfull"))
+								failed = showmsg;
 						}
 					}
-					resp = aController.parseRespXml(showmsg, "Result");
+					resp = aController.parseRespXml(failed != null ? failed : showmsg, "Result");
 				} catch (Exception e) {
 					Log.i("TSVS", e.toString());
 				}
@@ -186,7 +189,7 @@ public class HRFragment extends ListFragment {
 
 	private void reject() {
 		mRejectTask = new AsyncTask<Void, Void, String>() {
-			String showmsg = "Network error... ", resp = "";;
+			String showmsg = "Network error... ", resp = "", failed = null;
 
 			@Override
 			protected String doInBackground(Void... params) {
@@ -215,9 +218,12 @@ public class HRFragment extends ListFragment {
 							} catch (Exception e) {
 								Log.i("TSVS", e.toString());
 							}
+							// every reply counts: one that failed makes the whole decision read as failed
+							if (!aController.parseRespXml(showmsg, "Result").equalsIgnoreCase("Successfull"))
+								failed = showmsg;
 						}
 					}
-					resp = aController.parseRespXml(showmsg, "Result");
+					resp = aController.parseRespXml(failed != null ? failed : showmsg, "Result");
 				} catch (Exception e) {
 					Log.i("TSVS", e.toString());
 				}
@@ -321,8 +327,9 @@ public class HRFragment extends ListFragment {
 			InputStream is = new ByteArrayInputStream(xml.getBytes());
 			doc = db.parse(is);
 			NodeList nl = doc.getElementsByTagName("Leave");
-			// each Leave node becomes one LeaveHrDetails entry
-			searchResults.clear();
+			// each Leave node becomes one LeaveHrDetails entry of a new list; the list shown stays as it
+			// is until onPostExecute gives the new one to a new adapter
+			searchResults = new ArrayList<LeaveHrDetails>();
 			for (int i = 0; i < nl.getLength(); i++) {
 				LeaveHrDetails sr = new LeaveHrDetails();
 				Node nNode = nl.item(i);

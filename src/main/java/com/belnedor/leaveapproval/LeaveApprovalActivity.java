@@ -215,7 +215,7 @@ public class LeaveApprovalActivity extends Activity {
 				break;
 			}
 		case 3:
-			if (Admin == 1) {
+			if (Hod == 1 && Admin == 1) {
 				break;
 			} else if (Hr == 1) {
 				fragment = new HRFragment();
@@ -257,7 +257,7 @@ public class LeaveApprovalActivity extends Activity {
 					break;
 				}
 			case 3:
-				if (Admin == 1) {
+				if (Hod == 1 && Admin == 1) {
 					setTitle(navMenuTitles[3]);
 					break;
 				} else if (Hr == 1) {
@@ -303,14 +303,16 @@ public class LeaveApprovalActivity extends Activity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		mDrawerToggle.syncState();
+		if (mDrawerToggle != null)
+			mDrawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Pass any configuration change to the drawer toggls
-		mDrawerToggle.onConfigurationChanged(newConfig);
+		if (mDrawerToggle != null)
+			mDrawerToggle.onConfigurationChanged(newConfig);
 	}
 
 }

@@ -83,9 +83,9 @@ public class MyHODLeaveAppAdapter extends BaseAdapter {
 		// The row index is stored in the checkbox id so the shared click listener can find the
 		// item. Rebinding a recycled row replaces it.
 		holder.chklv.setId(position);
-		// Every bind marks the item unselected. Only a click made after this bind marks it
-		// selected.
-		searchArrayList.get(position).setSelected("false");
+		// Every bind shows the item's own tick, so a recycled row neither keeps the tick of the row it
+		// last showed nor drops this item's.
+		holder.chklv.setChecked("true".equals(searchArrayList.get(position).getSelected()));
 
 		holder.chklv.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -108,9 +108,10 @@ public class MyHrLeaveAppAdapter extends BaseAdapter {
 		holder.chklv.setChecked(itemChecked.get(position));
 
 		searchArrayList.get(position).setSelected(String.valueOf(itemChecked.get(position)));
-		// Every bind sets the item's remarks to empty. Text is only stored again when the field
-		// loses focus.
-		searchArrayList.get(position).setRemarks("");
+		// Every bind shows the item's own remarks ("" until some are typed), so a recycled field neither
+		// wipes them nor carries another row's text. Typed text is stored when the field loses focus.
+		holder.remarks.setText(searchArrayList.get(position).getRemarks());
+		searchArrayList.get(position).setRemarks(holder.remarks.getText().toString());
 
 		holder.remarks.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override

@@ -125,7 +125,7 @@ public class RPFragment extends ListFragment {
         mApproveTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String resp="", showmsg = "Network error... ";
+                String resp="", showmsg = "Network error... ", failed = null;
                 try {
 
                     for (int i = 0; i < searchResults.size(); i++) {
@@ -142,9 +142,12 @@ public class RPFragment extends ListFragment {
                             } catch (Exception e) {
                                 Log.i("TSVS", e.toString());
                             }
+                            // every reply counts: one that failed makes the whole approval read as failed
+                            if (!aController.parseRespXml(showmsg, "Result").equalsIgnoreCase("Successfull"))
+                                failed = showmsg;
                         }
                     }
-                    resp = aController.parseRespXml(showmsg, "Result");
+                    resp = aController.parseRespXml(failed != null ? failed : showmsg, "Result");
 
 
                 } catch (Exception e) {
@@ -189,7 +192,7 @@ public class RPFragment extends ListFragment {
         mRejectTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String resp="", showmsg = "Network error... ";
+                String resp="", showmsg = "Network error... ", failed = null;
                 try {
 
                     for (int i = 0; i < searchResults.size(); i++) {
@@ -209,11 +212,13 @@ public class RPFragment extends ListFragment {
                                 Log.i("TSVS",
                                         e.toString());
                             }
-
+                            // every reply counts: one that failed makes the whole rejection read as failed
+                            if (!aController.parseRespXml(showmsg, "Result").equalsIgnoreCase("Successfull"))
+                                failed = showmsg;
                         }
                     }
 
-                    resp = aController.parseRespXml(showmsg, "Result");
+                    resp = aController.parseRespXml(failed != null ? failed : showmsg, "Result");
 
 
                 } catch (Exception e) {
@@ -326,7 +331,8 @@ public class RPFragment extends ListFragment {
         mLeaveTask.execute(null, null, null);
     }
 
-    // Refills searchResults from the "Leave" elements of the response; always returns "false".
+    // Fills a new searchResults from the "Leave" elements of the response (the list shown stays as it is
+    // until onPostExecute gives the new one to a new adapter); always returns "false".
     protected String parseRespXmlleave(String xmlstr, String xpathstr) {
         try {
 
@@ -336,7 +342,7 @@ public class RPFragment extends ListFragment {
                     .newDocumentBuilder();
             Document doc = db.parse(is);
             NodeList nodes = doc.getElementsByTagName("Leave");
-            searchResults.clear();
+            searchResults = new ArrayList<LeaveRpDetails>();
 
             for (int i = 0; i < nodes.getLength(); i++) {
                 LeaveRpDetails md = new LeaveRpDetails();

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,15 +28,19 @@ import com.belnedor.Controller;
 import com.belnedor.HomeActivity;
 import com.belnedor.R;
 import com.belnedor.TestSupport;
+import com.belnedor.leaveapproval.HRFragment;
 import com.belnedor.leaveapproval.LeaveApprovalActivity;
 import com.belnedor.leaveapproval.LeaveApprovalClg;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +61,14 @@ public class LeaveTest {
     @BeforeClass
     public static void server() throws Exception {
         TestSupport.startServer();
+    }
+
+    /** The applications that the test added to the server's store. */
+    final List<Map<String, String>> added = new ArrayList<>();
+
+    @After
+    public void removeAdded() {
+        Store.table("LeaveApp").rows.removeAll(added);
     }
 
     /** The day so many days from today, as the app writes dates. */
@@ -173,6 +190,38 @@ public class LeaveTest {
         return a.findViewById(android.R.id.list);
     }
 
+    /** Rahul Verma's applications of a day each, from the day so many days ahead, waiting in the status given
+     * (Anita Sharma is his replacement); they go when the test ends. */
+    List<Map<String, String>> waiting(int from, int count, String status) {
+        Store.Table apps = Store.table("LeaveApp");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (int d = from; d < from + count; d++) {
+            rows.add(apps.add(String.valueOf(apps.nextId("ReqID")), "1", "1045", "1", "1024", day(d), day(d), "1", "Full Day",
+                    day(0), "Visit", "Family function", "9833445566", "7 Canal Colony", status, ""));
+        }
+        added.addAll(rows);
+        return rows;
+    }
+
+    /** Moves the list by so many screens (back up when negative), as a finger does. */
+    static void scroll(ListView list, int screens) {
+        for (int i = 0; i < Math.abs(screens); i++) {
+            list.scrollListBy(Integer.signum(screens) * (list.getHeight() - 1));
+        }
+    }
+
+    /** Approves the ticked rows, whose first is of the day so many days ahead, and scrolls the list to its end when its
+     * reload has been fetched and the screen is not yet told of it, as a user may; waits for the list to start at the next day. */
+    static void approveScrollingWhileItReloads(ListView list, int first) throws InterruptedException {
+        click((View) list.getParent(), R.id.btnapp);
+        assertEquals("Successfull", toast());
+        for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        scroll(list, 2 * list.getCount());
+        TestSupport.waitFor(() -> find(list, day(first + 1)) != null && find(list, day(first)) == null);
+    }
+
     /** The replacement person (registered) ticks the rows of these days and approves or rejects them; gives the reloaded list. */
     static ListView replacementDecides(int button, String... days) throws InterruptedException {
         ListView list = approvals(1);
@@ -206,18 +255,13 @@ public class LeaveTest {
         apply(40, 41, "Conference");
         apply(42, 42, "Travel");
         // more requests wait for the replacement than the list draws
-        Store.Table apps = Store.table("LeaveApp");
-        List<Map<String, String>> waiting = new ArrayList<>();
-        for (int d = 100; d < 112; d++) {
-            waiting.add(apps.add(String.valueOf(apps.nextId("ReqID")), "1", "1045", "1", "1024", day(d), day(d), "1", "Full Day",
-                    day(0), "Visit", "Family function", "9833445566", "7 Canal Colony", "Pending", ""));
-        }
+        List<Map<String, String>> waiting = waiting(100, 12, "Pending");
 
         as("EMP042", false);
         ListView list = replacementDecides(R.id.btnapp, day(40));
         assertTrue(list.getChildCount() < list.getCount());
         replacementDecides(R.id.btnrej, day(42));
-        apps.rows.removeAll(waiting);
+        Store.table("LeaveApp").rows.removeAll(waiting);
 
         as("EMP050", true);
         ListView hr = approvals(4);
@@ -236,6 +280,56 @@ public class LeaveTest {
         ListView status = approvals(0);
         assertTrue(texts(row(status, day(40))).endsWith("|Approved|"));
         assertTrue(texts(row(status, day(42))).endsWith("|Rejected|"));
+    }
+
+    @Test
+    public void aRowScrolledAwayAndBackKeepsWhatWasEnteredAndTheListScrollsWhileItReloads() throws Exception {
+        waiting(120, 12, "Replacement Approved");
+        waiting(170, 12, "Pending");
+        // HR's remark, then the replacement's tick
+        as("EMP050", true);
+        ListView hr = approvals(4);
+        EditText remarks = first(row(hr, day(120)), EditText.class);
+        remarks.requestFocus();
+        remarks.setText("Back on Monday");
+        remarks.clearFocus();
+        scroll(hr, 10);
+        scroll(hr, -10);
+        first(row(hr, day(120)), CheckBox.class).performClick();
+        approveScrollingWhileItReloads(hr, 120);
+        assertEquals("Back on Monday", Store.table("LeaveApp").first("FromDate", day(120)).get("Remarks"));
+
+        as("EMP042", false);
+        ListView list = approvals(1);
+        first(row(list, day(170)), CheckBox.class).performClick();
+        scroll(list, 10);
+        scroll(list, -10);
+        assertTrue(first(row(list, day(170)), CheckBox.class).isChecked());
+        approveScrollingWhileItReloads(list, 170);
+        assertEquals("Replacement Approved", Store.table("LeaveApp").first("FromDate", day(170)).get("Status"));
+    }
+
+    @Test
+    public void aTickedLeaveDecidedMeanwhileMakesTheDecisionReadError() throws Exception {
+        waiting(160, 4, "Replacement Approved");
+        waiting(164, 4, "Pending");
+        int d = 160;
+        for (int screen : new int[] {4, 1}) {
+            // HR's approvals, then the replacement's
+            as(screen == 4 ? "EMP050" : "EMP042", screen == 4);
+            for (int button : new int[] {R.id.btnapp, R.id.btnrej}) {
+                ListView list = approvals(screen);
+                first(row(list, day(d)), CheckBox.class).performClick();
+                // the next row comes up
+                list.scrollListBy(list.getChildAt(0).getHeight());
+                first(row(list, day(d + 1)), CheckBox.class).performClick();
+                // the first of the two is decided elsewhere before this decision is sent
+                Store.table("LeaveApp").first("FromDate", day(d)).put("Status", "Rejected");
+                click((View) list.getParent(), button);
+                assertEquals("Error", toast());
+                d += 2;
+            }
+        }
     }
 
     @Test
@@ -272,6 +366,51 @@ public class LeaveTest {
         ListView mine = TestSupport.open("1").findViewById(R.id.list_leave);
         assertTrue(texts(row(mine, "from " + day(60))).endsWith("|Approved|"));
         assertTrue(texts(row(mine, "from " + day(62))).endsWith("|Rejected|"));
+    }
+
+    @Test
+    public void aCollegeListWhoseViewIsMadeAgainShowsEachLeaveOnce() throws Exception {
+        waiting(150, 1, "Replacement Approved");
+        waiting(151, 1, "Forwarded to Admin");
+        as("EMP050", true);
+        LeaveApprovalClg clg = started("5", LeaveApprovalClg.class);
+        for (int item : new int[] {R.id.hod_approve, R.id.admin_approve}) {
+            ((NavigationView) clg.findViewById(R.id.nav_viewclg)).getMenu().performIdentifierAction(item, 0);
+            FragmentManager fm = clg.getSupportFragmentManager();
+            fm.executePendingTransactions();
+            String day = day(item == R.id.hod_approve ? 150 : 151);
+            row(clg.findViewById(R.id.list_pendinglv), day);
+            int shown = ((ListView) clg.findViewById(R.id.list_pendinglv)).getCount();
+            // the view is made again, as on a return from the back stack
+            Fragment f = fm.findFragmentById(R.id.frame_containerclg);
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+            ListView list = clg.findViewById(R.id.list_pendinglv);
+            row(list, day);
+            assertEquals(shown, list.getCount());
+        }
+    }
+
+    @Test
+    public void aCollegeReplyThatArrivesAfterTheUserLeftIsDropped() throws Exception {
+        waiting(152, 1, "Replacement Approved");
+        waiting(153, 1, "Forwarded to Admin");
+        as("EMP050", true);
+        Intent i = shadowOf(TestSupport.open("5")).getNextStartedActivity();
+        int[][] remarkAndApprove = {{R.id.edt_remark, R.id.btn_approved}, {R.id.edt_aremark, R.id.btn_aapproved}};
+        for (int item = 0; item < 2; item++) {
+            Intent at = new Intent(i).putExtra("position", String.valueOf(item));
+            // the user leaves before the list arrives
+            Robolectric.buildActivity(LeaveApprovalClg.class, at).create().start().stop().destroy();
+            // and before the decision's answer arrives
+            ActivityController<LeaveApprovalClg> screen = Robolectric.buildActivity(LeaveApprovalClg.class, at).setup();
+            View row = row(screen.get().findViewById(R.id.list_pendinglv), day(152 + item));
+            text(row, remarkAndApprove[item][0], "Approved");
+            row.findViewById(remarkAndApprove[item][1]).performClick();
+            screen.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 3000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -357,5 +496,29 @@ public class LeaveTest {
         as("EMP050", true);
         ListView management = started("6", LeaveApprovalActivity.class).findViewById(R.id.list_slidermenu);
         assertEquals("My Leave Status|Replacement Approval|HOD Approval|Admin Approval|HR Approval|", texts(management));
+    }
+
+    @Test
+    public void anAdminWhoIsAlsoHrButNotHodOpensTheHrItem() throws Exception {
+        as("EMP050", true);
+        Intent i = shadowOf(TestSupport.open("6")).getNextStartedActivity();
+        Controller app = (Controller) RuntimeEnvironment.getApplication();
+        app.SaveUserTypeSP(app, "0", "1", "1");
+        LeaveApprovalActivity a = Robolectric.buildActivity(LeaveApprovalActivity.class, i).setup().get();
+        ListView menu = a.findViewById(R.id.list_slidermenu);
+        assertEquals("My Leave Status|Replacement Approval|Admin Approval|HR Approval|", texts(menu));
+        menu.performItemClick(null, 3, 3);
+        a.getFragmentManager().executePendingTransactions();
+        assertTrue(a.getFragmentManager().findFragmentById(R.id.frame_container) instanceof HRFragment);
+        assertEquals("HR Approval", a.getActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void withoutInternetTheApprovalsScreenWarns() throws Exception {
+        as("EMP051", false);
+        Intent i = shadowOf(TestSupport.open("6")).getNextStartedActivity();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        Robolectric.buildActivity(LeaveApprovalActivity.class, i).setup();
+        assertEquals("Internet Connection Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -128,19 +126,12 @@ public class StudentScreensTest {
         return details;
     }
 
-    /** Destroys the view of the screen's fragment and makes it anew, as a return from the back stack does. */
-    static void recreateView(HomeActivity home) {
-        FragmentManager manager = home.getSupportFragmentManager();
-        Fragment screen = manager.findFragmentById(R.id.frame_container);
-        manager.beginTransaction().detach(screen).commitNow();
-        manager.beginTransaction().attach(screen).commitNow();
-    }
 
     /** The screen at the position, once its spinner offers the item, shown again: its spinner once that has its items anew. */
     static Spinner shownAgain(String position, int spinner, String item) throws Exception {
         HomeActivity home = open(position);
         TestSupport.waitFor(() -> indexOf(((Spinner) home.findViewById(spinner)).getAdapter(), item) > 0);
-        recreateView(home);
+        TestSupport.remake(home.getSupportFragmentManager().findFragmentById(R.id.frame_container));
         Spinner again = home.findViewById(spinner);
         TestSupport.waitFor(() -> again.getAdapter() != null);
         return again;
@@ -262,7 +253,7 @@ public class StudentScreensTest {
     public void achievementsShownAgainListEachRecordOnce() throws Exception {
         HomeActivity home = open("21");
         waitForRows(home.findViewById(R.id.list_achievement), 2);
-        recreateView(home);
+        TestSupport.remake(home.getSupportFragmentManager().findFragmentById(R.id.frame_container));
         ListView list = home.findViewById(R.id.list_achievement);
         waitForRows(list, 2);
         assertEquals(2, list.getAdapter().getCount());

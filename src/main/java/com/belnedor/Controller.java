@@ -279,15 +279,15 @@ public class Controller extends Application {
 	public String getpickupbus_name(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("PBus", Activity.MODE_PRIVATE);
-		String user = sp.getString("PBusName", "");
-		return user;
+		String busname = sp.getString("PBusName", "");
+		return busname;
 	}
 
 	public String getpickupbus_id(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("PBus", Activity.MODE_PRIVATE);
-		String user = sp.getString("PBusId", "");
-		return user;
+		String busid = sp.getString("PBusId", "");
+		return busid;
 	}
 	// End
 
@@ -304,15 +304,15 @@ public class Controller extends Application {
 	public String getdropbus_name(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("DBus", Activity.MODE_PRIVATE);
-		String user = sp.getString("DBusName", "");
-		return user;
+		String busname = sp.getString("DBusName", "");
+		return busname;
 	}
 
 	public String getdropbus_id(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("DBus", Activity.MODE_PRIVATE);
-		String user = sp.getString("DBusId", "");
-		return user;
+		String busid = sp.getString("DBusId", "");
+		return busid;
 	}
 	// End
 
@@ -331,22 +331,22 @@ public class Controller extends Application {
 	public String gethodtype(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("TypeID", Activity.MODE_PRIVATE);
-		String user = sp.getString("HOD", "");
-		return user;
+		String hodtype = sp.getString("HOD", "");
+		return hodtype;
 	}
 
 	public String getadmintype(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("TypeID", Activity.MODE_PRIVATE);
-		String user = sp.getString("ADMIN", "");
-		return user;
+		String admintype = sp.getString("ADMIN", "");
+		return admintype;
 	}
 
 	public String gethrtype(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("TypeID", Activity.MODE_PRIVATE);
-		String user = sp.getString("HR", "");
-		return user;
+		String hrtype = sp.getString("HR", "");
+		return hrtype;
 	}
 
 	// End Dashboard
@@ -364,8 +364,8 @@ public class Controller extends Application {
 	public String getcurrentsession(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("SID", Activity.MODE_PRIVATE);
-		String user = sp.getString("CS_ID", "");
-		return user;
+		String sessionid = sp.getString("CS_ID", "");
+		return sessionid;
 	}
 	// End Current Session
 
@@ -413,8 +413,8 @@ public class Controller extends Application {
 	public boolean getisregvalue(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
-		boolean isLogged = sp.getBoolean("ISRegistered", false);
-		return isLogged;
+		boolean isRegistered = sp.getBoolean("ISRegistered", false);
+		return isRegistered;
 	}
 
 	public void setisregvalue(Context context)
@@ -499,8 +499,8 @@ public class Controller extends Application {
 	public String getSessionID(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
-		String schno = sp.getString("sessionid", "");
-		return schno;
+		String sessionid = sp.getString("sessionid", "");
+		return sessionid;
 	}
 
 	public String getSectionID(Context context)
@@ -534,23 +534,23 @@ public class Controller extends Application {
 	public String getPhotoPath(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
-		String name = sp.getString("Photo", "");
-		return name;
+		String photopath = sp.getString("Photo", "");
+		return photopath;
 	}
 
 	public String getClassSemID(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
-		String schno = sp.getString("ClassSemID", "");
-		return schno;
+		String classsemid = sp.getString("ClassSemID", "");
+		return classsemid;
 	}
 
 
 	public String getClassSemName(Context context)
 	{
 		SharedPreferences sp = context.getSharedPreferences("NDPSF", Activity.MODE_PRIVATE);
-		String name = sp.getString("ClassSemName", "");
-		return name;
+		String classsemname = sp.getString("ClassSemName", "");
+		return classsemname;
 	}
 
 

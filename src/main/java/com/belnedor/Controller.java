@@ -586,7 +586,7 @@ public class Controller extends Application {
 	// and its local path is appended to the result
 	public String parseSendMsgXml(String xml){
 
-		String  react = "false";
+		String  reply = "false";
 		try
 		{		
 			DocumentBuilderFactory fctr = DocumentBuilderFactory.newInstance();
@@ -599,24 +599,24 @@ public class Controller extends Application {
 			Document doc = bldr.parse(new ByteArrayInputStream(xml.getBytes()));
 			NodeList nodes = doc.getElementsByTagName("string");
 
-			react = nodes.item(0).getFirstChild().getNodeValue();
+			reply = nodes.item(0).getFirstChild().getNodeValue();
 
 
-			String[]   images = react.split(",");
+			String[]   parts = reply.split(",");
 
 
-			if(images.length > 11 ){
+			if(parts.length > 11 ){
 
 				String fileName = "";
-				if(images[11].trim().equals("")){
+				if(parts[11].trim().equals("")){
 
-					react = react + "," + fileName;
+					reply = reply + "," + fileName;
 
 				}
 				else
 				{
 
-					String img = images[11].replaceAll(" ", "%20");
+					String img = parts[11].replaceAll(" ", "%20");
 
 					URL uu = new URL(img);
 					InputStream is = uu.openStream();
@@ -649,7 +649,7 @@ public class Controller extends Application {
 						is.close();
 					}
 
-					react = react + "," + fileName;
+					reply = reply + "," + fileName;
 
 
 				}
@@ -660,17 +660,17 @@ public class Controller extends Application {
 			Log.i("TSVS", e.toString());
 		}
 
-		return react;
+		return reply;
 	}
 
 	// Posts the form data to the given URL and returns the response body, or "" on failure
-	public String postServices(final Context context , String URL ,List<NameValuePair> builder){
+	public String postServices(final Context context , String URL ,List<NameValuePair> params){
 		String result = "";
 		try{
 			HttpClient httpclient = sslClient(new DefaultHttpClient());
 			HttpPost httppost = new HttpPost(new URI(URL));                 
 			try {
-				httppost.setEntity(new UrlEncodedFormEntity(builder));
+				httppost.setEntity(new UrlEncodedFormEntity(params));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}                 

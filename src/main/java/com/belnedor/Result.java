@@ -35,7 +35,7 @@ public class Result extends Fragment
 	Controller aController = null;
 	TableLayout tl;
 	AsyncTask<Void, Void, String> TaskStudent, TaskSection, TaskClass, TaskResult, TaskExam;
-	ProgressDialog c;
+	ProgressDialog progressDialog;
 	
 	ArrayList<String> Classlist=new ArrayList<String>();
 	ArrayList<String> Classid=new ArrayList<String>();
@@ -144,12 +144,12 @@ public class Result extends Fragment
 	 
 	private void GetClass() 
 	{
-		c = new ProgressDialog(getContext());
-		c.setTitle("Loading");
-		c.setMessage("Please wait...");
-		c.setCancelable(false);
-		c.setIndeterminate(true);
-		c.show();
+		progressDialog = new ProgressDialog(getContext());
+		progressDialog.setTitle("Loading");
+		progressDialog.setMessage("Please wait...");
+		progressDialog.setCancelable(false);
+		progressDialog.setIndeterminate(true);
+		progressDialog.show();
 		TaskClass = new AsyncTask<Void, Void, String>()
 		{
 			String resp="";
@@ -176,8 +176,8 @@ public class Result extends Fragment
 				if (file_url.equalsIgnoreCase("No Record Found") || file_url.equalsIgnoreCase("false") || file_url.equalsIgnoreCase("  "))
 				{
 					Toast.makeText(getContext(), "No Class Found..", Toast.LENGTH_SHORT).show();
-					if (c!=null)
-						c.dismiss();
+					if (progressDialog!=null)
+						progressDialog.dismiss();
 					layoutresult.setVisibility(View.GONE);
 				}
 				else
@@ -192,8 +192,8 @@ public class Result extends Fragment
 						Classid.add(data1[0]);
 						Classlist.add(data1[1]);
 					}
-					if (c!=null)
-						c.dismiss();
+					if (progressDialog!=null)
+						progressDialog.dismiss();
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, Classlist);
 					Spnclass.setAdapter(adapter);
 					Spnclass.setOnItemSelectedListener(new ClassOnItemSelectedListener());
@@ -261,12 +261,12 @@ public class Result extends Fragment
 
 	private void GetStudent()
 	{
-		c = new ProgressDialog(getContext());
-		c.setTitle("Loading");
-		c.setMessage("Please wait...");
-		c.setCancelable(false);
-		c.setIndeterminate(true);
-		c.show();
+		progressDialog = new ProgressDialog(getContext());
+		progressDialog.setTitle("Loading");
+		progressDialog.setMessage("Please wait...");
+		progressDialog.setCancelable(false);
+		progressDialog.setIndeterminate(true);
+		progressDialog.show();
 		TaskStudent = new AsyncTask<Void, Void, String>()
 		{
 			String resp="";
@@ -297,8 +297,8 @@ public class Result extends Fragment
 				if(file_url.equalsIgnoreCase("No Record Found")|| file_url.equalsIgnoreCase("false")|| file_url.equalsIgnoreCase("  ")|| file_url == null)
 				{
 					Toast.makeText(getContext(),"No Student Found...",Toast.LENGTH_SHORT).show();
-					if (c!=null)
-						c.dismiss();
+					if (progressDialog!=null)
+						progressDialog.dismiss();
 					layoutname.setVisibility(View.GONE);
 					layoutexamname.setVisibility(View.GONE);
 					showresult.setVisibility(View.GONE);
@@ -315,8 +315,8 @@ public class Result extends Fragment
 						Studentid.add(data1[0]);
 						Studentlist.add(data1[1]);
 					}
-					if (c!=null)
-						c.dismiss();
+					if (progressDialog!=null)
+						progressDialog.dismiss();
 					
 					ArrayAdapter<String> adapter = new ArrayAdapter<String> (getContext(), R.layout.spinner_item, Studentlist);
 					actvStu.setThreshold(1);

@@ -169,11 +169,11 @@ public class Result extends Fragment
 			}
 
 			@Override
-			protected void onPostExecute(final String file_url)
+			protected void onPostExecute(final String result)
 			{
 				if (getActivity() == null)
 					return;
-				if (file_url.equalsIgnoreCase("No Record Found") || file_url.equalsIgnoreCase("false") || file_url.equalsIgnoreCase("  "))
+				if (result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  "))
 				{
 					Toast.makeText(getContext(), "No Class Found..", Toast.LENGTH_SHORT).show();
 					if (progressDialog!=null)
@@ -183,7 +183,7 @@ public class Result extends Fragment
 				else
 				{
 					layoutresult.setVisibility(View.VISIBLE);
-					String[] data = file_url.split(";");
+					String[] data = result.split(";");
 					Classlist.add(0, "--Select--");
 					Classid.add(0, "0");
 					for (int k = 0; k < data.length; k++)
@@ -226,11 +226,11 @@ public class Result extends Fragment
 			}
 			
 			@Override
-			protected void onPostExecute(final String file_url)
+			protected void onPostExecute(final String result)
 			{
 				if (getActivity() == null)
 					return;
-				if(file_url.equalsIgnoreCase("No Record Found")|| file_url.equalsIgnoreCase("false")|| file_url.equalsIgnoreCase("  ")|| file_url == null)
+				if(result.equalsIgnoreCase("No Record Found")|| result.equalsIgnoreCase("false")|| result.equalsIgnoreCase("  ")|| result == null)
 				{
 					Toast.makeText(getContext(),"No Section Found..",Toast.LENGTH_SHORT).show();
 					layoutsec.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class Result extends Fragment
 				else
 				{
 					layoutsec.setVisibility(View.VISIBLE);
-					String[] data=file_url.split(";");
+					String[] data=result.split(";");
 					Sectionlist.add(0, "--Select--");
 					Sectionid.add(0, "0");
 					for(int k=0;k<data.length;k++) 
@@ -290,11 +290,11 @@ public class Result extends Fragment
 			}
 			
 			@Override
-			protected void onPostExecute(final String file_url)
+			protected void onPostExecute(final String result)
 			{
 				if (getActivity() == null)
 					return;
-				if(file_url.equalsIgnoreCase("No Record Found")|| file_url.equalsIgnoreCase("false")|| file_url.equalsIgnoreCase("  ")|| file_url == null)
+				if(result.equalsIgnoreCase("No Record Found")|| result.equalsIgnoreCase("false")|| result.equalsIgnoreCase("  ")|| result == null)
 				{
 					Toast.makeText(getContext(),"No Student Found...",Toast.LENGTH_SHORT).show();
 					if (progressDialog!=null)
@@ -306,7 +306,7 @@ public class Result extends Fragment
 				else
 				{
 					layoutname.setVisibility(View.VISIBLE);
-					String[] data=file_url.split(";");
+					String[] data=result.split(";");
 					Studentlist.add(0, "--Select--");
 					Studentid.add(0, "0");
 					for(int k=0;k<data.length;k++)
@@ -365,11 +365,11 @@ public class Result extends Fragment
 			}
 			
 			@Override
-			protected void onPostExecute(final String file_url)
+			protected void onPostExecute(final String result)
 			{
 				if (getActivity() == null)
 					return;
-				if (file_url.equalsIgnoreCase("No Record Found") || file_url.equalsIgnoreCase("false") || file_url.equalsIgnoreCase("  ") || file_url == null)
+				if (result.equalsIgnoreCase("No Record Found") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("  ") || result == null)
 				{
 					Toast.makeText(getContext(), "Exam Name Not found..",Toast.LENGTH_SHORT).show();
 					layoutexamname.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class Result extends Fragment
 				{
 					layoutexamname.setVisibility(View.VISIBLE);
 					showresult.setVisibility(View.VISIBLE);
-					String[] data=file_url.split(";");
+					String[] data=result.split(";");
 					Examlist.add(0, "--Select--");
 					Examid.add(0, "0");
 					for(int k=0;k<data.length;k++) 

@@ -200,7 +200,7 @@ public class Result extends Fragment
 				}
 			}
 		};
-		TaskClass.execute(new Void[] { null, null, null });
+		TaskClass.execute(null, null, null);
 	}
 	
 	private void GetSection() 
@@ -256,7 +256,7 @@ public class Result extends Fragment
 				}
 			}
 		};
-		TaskSection.execute(new Void[] { null, null, null });
+		TaskSection.execute(null, null, null);
 	}
 
 	private void GetStudent()
@@ -336,7 +336,7 @@ public class Result extends Fragment
 				}
 			}
 		};
-		TaskStudent.execute(new Void[] { null, null, null });
+		TaskStudent.execute(null, null, null);
 	}
 
 	private void GetExamName()
@@ -394,7 +394,7 @@ public class Result extends Fragment
 				}
 			}
 		};
-		TaskExam.execute(new Void[] { null, null, null });
+		TaskExam.execute(null, null, null);
 	}
 
 	public class ClassOnItemSelectedListener implements AdapterView.OnItemSelectedListener 

@@ -144,13 +144,13 @@ public class MonthlyReport extends Fragment {
                     return;
                 }
                 if (!(res.equalsIgnoreCase("No Record Found") || res.equalsIgnoreCase("false") || res.equalsIgnoreCase("  "))) {
-                    String[] templth = res.split(";");//splits the response into records by ; (id#name each)
+                    String[] records = res.split(";");//splits the response into records by ; (id#name each)
                     Classlist.add(0, "-- Select --");
                     Classid.add(0, "0");
-                    for (int i = 0; i < templth.length; i++) {
-                        String[] pop = templth[i].split("#");
-                        Classid.add(pop[0]);
-                        Classlist.add(pop[1]);
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("#");
+                        Classid.add(fields[0]);
+                        Classlist.add(fields[1]);
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -227,13 +227,13 @@ public class MonthlyReport extends Fragment {
                 }
                 if (!(res.equalsIgnoreCase("No Record Found") || res.equalsIgnoreCase("false") || res.equalsIgnoreCase("  ") || res == null)) {
 
-                    String[] templth = res.split(";");//splits the response into records by ; (id#name each)
+                    String[] records = res.split(";");//splits the response into records by ; (id#name each)
                     Sectionlist.add(0, "-- Select --");
                     Sectionid.add(0, "0");
-                    for (int i = 0; i < templth.length; i++) {
-                        String[] pop = templth[i].split("#");
-                        Sectionid.add(pop[0]);
-                        Sectionlist.add(pop[1]);
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("#");
+                        Sectionid.add(fields[0]);
+                        Sectionlist.add(fields[1]);
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -307,13 +307,13 @@ public class MonthlyReport extends Fragment {
                 }
                 if (!(res.equalsIgnoreCase("No Record Found") || res.equalsIgnoreCase("false") || res.equalsIgnoreCase("  ") || res == null)) {
 
-                    String[] templth = res.split(";");//splits the response into records by ; (id#name each)
+                    String[] records = res.split(";");//splits the response into records by ; (id#name each)
                     Studentlist.add(0, "--Select--");
                     Studentid.add(0, "0");
-                    for (int i = 0; i < templth.length; i++) {
-                        String[] pop = templth[i].split("#");
-                        Studentid.add(pop[0]);
-                        Studentlist.add(pop[1]);
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("#");
+                        Studentid.add(fields[0]);
+                        Studentlist.add(fields[1]);
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -419,13 +419,13 @@ public class MonthlyReport extends Fragment {
                     return;
                 }
                 if (!(s.equalsIgnoreCase("No Record Found") || s.equalsIgnoreCase("false") || s.equalsIgnoreCase("  "))) {
-                    String[] templth = s.split(";");
+                    String[] records = s.split(";");
                     Subjectlist.add(0, "-Select-");
                     Subjectid.add(0, "0");
-                    for (int i = 0; i < templth.length; i++) {
-                        String[] pop = templth[i].split("#");
-                        Subjectid.add(pop[0]);
-                        Subjectlist.add(pop[1]);
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("#");
+                        Subjectid.add(fields[0]);
+                        Subjectlist.add(fields[1]);
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -522,12 +522,12 @@ public class MonthlyReport extends Fragment {
                         tl.setVisibility(View.VISIBLE);
                         txtevaltion.setVisibility(View.VISIBLE);
                         // each record is head#subhead#grade
-                        String[] temp = res.split(";");
-                        for (int i = 0; i < temp.length; i++) {
-                            String[] pop = temp[i].split("#");
-                            Head.add(pop[0]);
-                            Subhead.add(pop[1]);
-                            Grade.add(pop[2]);
+                        String[] records = res.split(";");
+                        for (int i = 0; i < records.length; i++) {
+                            String[] fields = records[i].split("#");
+                            Head.add(fields[0]);
+                            Subhead.add(fields[1]);
+                            Grade.add(fields[2]);
                         }
 
                         if (tl == null) {

@@ -619,24 +619,24 @@ public class Discipline extends Fragment
 
 
                         // "type#remark#mob1#mob2#mob3#punishment:point1;point2;..."
-                        String[] d1 = result.split(":");
-                        String d2 = d1[0];
-                        String[] d3 = d1[1].split(";");
+                        String[] parts = result.split(":");
+                        String record = parts[0];
+                        String[] points = parts[1].split(";");
 
 
                         linearLayout.removeAllViews();
 
-                        for (int j = 0; j < d3.length; j++) {
+                        for (int j = 0; j < points.length; j++) {
                             TextView text = new TextView(getContext());
                             text.setTextSize(16);
                             text.setPadding(5, 5, 5, 5);
                             text.setTextColor(getResources().getColor(R.color.newclr1));
                             linearLayout.addView(text);
-                            text.setText((j + 1) + ". " + d3[j]);
+                            text.setText((j + 1) + ". " + points[j]);
                         }
 
 
-                        String[] data = d2.split("#");
+                        String[] data = record.split("#");
                         MsgType = data[0];
                         remark.setText(data[1]);
                         panisment.setText(data[5]);

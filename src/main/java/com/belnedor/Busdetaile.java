@@ -175,10 +175,10 @@ public class Busdetaile extends Fragment {
 
                             // Response: pickup part "@#" drop part; each part is "bus fields;faculty entries"
                             String  first[] =   resp.split("@#");
-                            String Businfo=first[0];
-                            String Busroute= first[1];
+                            String pickup=first[0];
+                            String drop= first[1];
 
-                            String businfosp[]=Businfo.split(";");
+                            String businfosp[]=pickup.split(";");
                             String routenames=businfosp[0];
                             String Faculty=businfosp[1];
 
@@ -326,10 +326,10 @@ public class Busdetaile extends Fragment {
                         else {
 
                             String  first[] =   resp.split("@#");
-                            String Businfo=first[0];
-                            String Busroute= first[1];
+                            String pickup=first[0];
+                            String drop= first[1];
 
-                            String businfosp[]=Busroute.split(";");
+                            String businfosp[]=drop.split(";");
                             String routenames=businfosp[0];
                             String Faculty=businfosp[1];
 

@@ -140,8 +140,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Large notification icon
         Bitmap bitmapImage = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notificationbig);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 mChannel = new NotificationChannel("TSVS_01", "TSVS", importance);
             }
@@ -159,7 +159,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(mChannel);
         }
 

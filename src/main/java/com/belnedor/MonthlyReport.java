@@ -158,7 +158,7 @@ public class MonthlyReport extends Fragment {
 
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, Classlist);
                     Spnclass.setAdapter(adapter);
-                    Spnclass.setOnItemSelectedListener(new MonthlyReport.ClassOnItemSelectedListener());
+                    Spnclass.setOnItemSelectedListener(new ClassOnItemSelectedListener());
                 } else {
                     Toast.makeText(getContext(), "No Class found..", Toast.LENGTH_SHORT).show();
                     if (progressDialog != null) {
@@ -170,7 +170,7 @@ public class MonthlyReport extends Fragment {
         TaskClass.execute(null, null, null);
     }
 
-    public class ClassOnItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    public class ClassOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position,
                                    long id) {
@@ -240,7 +240,7 @@ public class MonthlyReport extends Fragment {
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, Sectionlist);
                     SpnSection.setAdapter(adapter);
-                    SpnSection.setOnItemSelectedListener(new MonthlyReport.SectionOnItemSelectedListener());
+                    SpnSection.setOnItemSelectedListener(new SectionOnItemSelectedListener());
 
                 } else {
                     Toast.makeText(getContext(), "No Section found..", Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public class MonthlyReport extends Fragment {
         TaskSection.execute(null, null, null);
     }
 
-    public class SectionOnItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    public class SectionOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (position != 0) {
                 try {
@@ -432,7 +432,7 @@ public class MonthlyReport extends Fragment {
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_itemnew, Subjectlist);
                     spnsubject.setAdapter(adapter);
-                    spnsubject.setOnItemSelectedListener(new MonthlyReport.SbjlistOnItemSelectedListener());
+                    spnsubject.setOnItemSelectedListener(new SbjlistOnItemSelectedListener());
 
                 } else {
                     Toast.makeText(getActivity(), "No subject found..", Toast.LENGTH_SHORT).show();
@@ -445,7 +445,7 @@ public class MonthlyReport extends Fragment {
         TaskSubject.execute(null, null, null);
     }
 
-    public class SbjlistOnItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    public class SbjlistOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             try {
                 if (position == 0) {

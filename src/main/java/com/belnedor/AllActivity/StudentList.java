@@ -190,15 +190,13 @@ public class StudentList extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view2=null;
-            view2=convertView;
-            if (view2==null){
-                view2=layoutInflater.inflate(R.layout.row_studentnamelist,null);
+            if (convertView==null){
+                convertView=layoutInflater.inflate(R.layout.row_studentnamelist,null);
             }
-            CircleImageView StuImage=(CircleImageView)view2.findViewById(R.id.img_stuprofile);
-            TextView StuName=(TextView)view2.findViewById(R.id.txt_stuname);
-            TextView StuSchloar=(TextView)view2.findViewById(R.id.txt_schloarid);
-            TextView StuDetails=(TextView)view2.findViewById(R.id.txt_studetails);
+            CircleImageView StuImage=(CircleImageView)convertView.findViewById(R.id.img_stuprofile);
+            TextView StuName=(TextView)convertView.findViewById(R.id.txt_stuname);
+            TextView StuSchloar=(TextView)convertView.findViewById(R.id.txt_schloarid);
+            TextView StuDetails=(TextView)convertView.findViewById(R.id.txt_studetails);
 
             String ImageURL = "https://portal.school.example/AccSoft/StudentPhoto/"+StudentImageL.get(position);
             ImageURL = ImageURL.replaceAll(" ", "%20");
@@ -208,7 +206,7 @@ public class StudentList extends AppCompatActivity {
             StuSchloar.setText(StudentSchloarL.get(position));
             StuDetails.setText(StudentClassL.get(position)+" / "+StudentSectionL.get(position));
 
-            return view2;
+            return convertView;
         }
     }
 

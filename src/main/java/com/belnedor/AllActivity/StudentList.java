@@ -239,7 +239,7 @@ public class StudentList extends AppCompatActivity {
                                 String msg = jsonobject.getString("Msg");
                                 String StuId = jsonobject.getString("StudentID");
                                 String StuName = jsonobject.getString("StudentName");
-                                String ClaSec = jsonobject.getString("ScholarNo");
+                                String ScholarNo = jsonobject.getString("ScholarNo");
                                 String stuSemclass = jsonobject.getString("ClassSemName");
                                 String secName = jsonobject.getString("SectionName");
                                 String StuImage = jsonobject.getString("StudentImage");
@@ -247,7 +247,7 @@ public class StudentList extends AppCompatActivity {
                                 JSONStatus=msg;
                                 StudentNameL.add(StuName);
                                 StudentIdL.add(StuId);
-                                StudentSchloarL.add(ClaSec);
+                                StudentSchloarL.add(ScholarNo);
                                 StudentClassL.add(stuSemclass);
                                 StudentSectionL.add(secName);
                                 StudentImageL.add(StuImage);

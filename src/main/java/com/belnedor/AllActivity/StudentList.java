@@ -165,7 +165,7 @@ public class StudentList extends AppCompatActivity {
                 }
             }
         };
-        TaskName.execute(new Void[] { null, null, null });
+        TaskName.execute(null, null, null);
     }
     class GetStuInfoList extends BaseAdapter{
         private LayoutInflater layoutInflater;

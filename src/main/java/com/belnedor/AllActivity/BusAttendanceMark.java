@@ -137,9 +137,9 @@ public class BusAttendanceMark extends Activity {
                             JSONObject jObj = new JSONObject(response);
                             JsonStatus = jObj.getString("Message");
                             if (JsonStatus.equalsIgnoreCase("Success")) {
-                                JSONArray leaveArray = jObj.getJSONArray("Data");
-                                for (int i = 0; i < leaveArray.length(); i++) {
-                                    JSONObject obj = leaveArray.getJSONObject(i);
+                                JSONArray studentArray = jObj.getJSONArray("Data");
+                                for (int i = 0; i < studentArray.length(); i++) {
+                                    JSONObject obj = studentArray.getJSONObject(i);
                                     BusAttnID.add(obj.getString("BusAttnID"));
                                     Attendance.add(obj.getString("Attendance"));
                                     StudentName.add(obj.getString("StudentName"));
@@ -276,9 +276,9 @@ public class BusAttendanceMark extends Activity {
                             JSONObject jObj = new JSONObject(response);
                             JsonStatus = jObj.getString("Message");
                             if (JsonStatus.equalsIgnoreCase("Success")) {
-                                JSONArray leaveArray = jObj.getJSONArray("Data");
-                                for (int i = 0; i < leaveArray.length(); i++) {
-                                    JSONObject obj = leaveArray.getJSONObject(i);
+                                JSONArray studentArray = jObj.getJSONArray("Data");
+                                for (int i = 0; i < studentArray.length(); i++) {
+                                    JSONObject obj = studentArray.getJSONObject(i);
                                     StudentNameL.add(obj.getString("StudentName"));
                                     ClassNameL.add(obj.getString("ClassName"));
                                     SectionNameL.add(obj.getString("SectionName"));

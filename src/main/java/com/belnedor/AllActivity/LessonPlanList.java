@@ -105,7 +105,7 @@ public class LessonPlanList extends AppCompatActivity {
         pd.setIndeterminate(true);
         pd.show();
 
-        StringRequest movieReq = new StringRequest(Request.Method.POST, URL_Class,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, URL_Class,
                 new com.android.volley.Response.Listener<String>()
                 {
                     @Override
@@ -182,11 +182,11 @@ public class LessonPlanList extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(movieReq, "Class");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(postRequest, "Class");
     }
 
     private void GetSubject() {
-        StringRequest movieReq = new StringRequest(Request.Method.POST, URL_Subject,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, URL_Subject,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -240,10 +240,10 @@ public class LessonPlanList extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(movieReq, "Subject");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(postRequest, "Subject");
     }
     private void GetLessonPlanList() {
-        StringRequest movieReq = new StringRequest(Request.Method.POST, URL,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -331,7 +331,7 @@ public class LessonPlanList extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(movieReq, "LessonPlan");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(postRequest, "LessonPlan");
     }
 
     @Override

@@ -402,13 +402,13 @@ public class DailyDiary  extends AppCompatActivity{
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject json = jsonArray.getJSONObject(i);
                                 JSONStatus       = json.getString("Msg");
-                                String M_CompName      = json.getString("TempDtID");
+                                String M_TempDtId      = json.getString("TempDtID");
                                 String M_empid      = json.getString("EmpID");
                                 String M_ResLink       = json.getString("ResourceName");
                                 String M_ResId          = json.getString("ResourceTypeID");
                                 String M_ResName       = json.getString("ResourceTypeName");
 
-                                T_RId.add(M_CompName);
+                                T_RId.add(M_TempDtId);
                                 T_RType.add(M_ResName);
                                 T_RLink.add(M_ResLink);
 

@@ -373,13 +373,13 @@ public class DailyDiaryEdit extends AppCompatActivity {
                             JSONArray jsonarray = new JSONArray(response);
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                String temp1 = jsonobject.getString("Msg");
-                                String temp2 = jsonobject.getString("ClassTypeID");
-                                String temp3 = jsonobject.getString("ClassTypeName");
+                                String Msg = jsonobject.getString("Msg");
+                                String ClassTypeID = jsonobject.getString("ClassTypeID");
+                                String ClassTypeName = jsonobject.getString("ClassTypeName");
 
-                                JSONStatus = temp1;
-                                ClassTypeList.add(temp3);
-                                ClassTypeId.add(temp2);
+                                JSONStatus = Msg;
+                                ClassTypeList.add(ClassTypeName);
+                                ClassTypeId.add(ClassTypeID);
                             }
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 Toast.makeText(getApplicationContext(), "No class type found...", Toast.LENGTH_SHORT).show();
@@ -427,13 +427,13 @@ public class DailyDiaryEdit extends AppCompatActivity {
                             JSONArray jsonarray = new JSONArray(response);
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                String temp1 = jsonobject.getString("Msg");
-                                String temp2 = jsonobject.getString("PeriodID");
-                                String temp3 = jsonobject.getString("PeriodName");
+                                String Msg = jsonobject.getString("Msg");
+                                String PeriodID = jsonobject.getString("PeriodID");
+                                String PeriodName = jsonobject.getString("PeriodName");
 
-                                JSONStatus = temp1;
-                                PeriodList.add(temp3);
-                                PeriodId.add(temp2);
+                                JSONStatus = Msg;
+                                PeriodList.add(PeriodName);
+                                PeriodId.add(PeriodID);
                             }
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 Toast.makeText(getApplicationContext(), "No period found...", Toast.LENGTH_SHORT).show();
@@ -501,13 +501,13 @@ public class DailyDiaryEdit extends AppCompatActivity {
                             Classid.add(0, "0");
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                String temp1 = jsonobject.getString("Msg");
-                                String temp2 = jsonobject.getString("ClassSemID");
-                                String temp3 = jsonobject.getString("ClassSemName");
+                                String Msg = jsonobject.getString("Msg");
+                                String ClassSemID = jsonobject.getString("ClassSemID");
+                                String ClassSemName = jsonobject.getString("ClassSemName");
 
-                                JSONStatus = temp1;
-                                Classlist.add(temp3);
-                                Classid.add(temp2);
+                                JSONStatus = Msg;
+                                Classlist.add(ClassSemName);
+                                Classid.add(ClassSemID);
                             }
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 if (pd != null) {
@@ -572,13 +572,13 @@ public class DailyDiaryEdit extends AppCompatActivity {
                             Sectionid.add(0, "0");
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                String temp1 = jsonobject.getString("Msg");
-                                String temp2 = jsonobject.getString("SectionID");
-                                String temp3 = jsonobject.getString("SectionName");
+                                String Msg = jsonobject.getString("Msg");
+                                String SectionID = jsonobject.getString("SectionID");
+                                String SectionName = jsonobject.getString("SectionName");
 
-                                JSONStatus = temp1;
-                                Sectionlist.add(temp3);
-                                Sectionid.add(temp2);
+                                JSONStatus = Msg;
+                                Sectionlist.add(SectionName);
+                                Sectionid.add(SectionID);
                             }
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 Toast.makeText(getApplicationContext(), "No Section found...", Toast.LENGTH_SHORT).show();
@@ -628,13 +628,13 @@ public class DailyDiaryEdit extends AppCompatActivity {
                             SubjectId.add(0, "0");
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                String temp1 = jsonobject.getString("Msg");
-                                String temp2 = jsonobject.getString("SubjectID");
-                                String temp3 = jsonobject.getString("SubjectName");
+                                String Msg = jsonobject.getString("Msg");
+                                String SubjectID = jsonobject.getString("SubjectID");
+                                String SubjectName = jsonobject.getString("SubjectName");
 
-                                JSONStatus = temp1;
-                                Subjectlist.add(temp3);
-                                SubjectId.add(temp2);
+                                JSONStatus = Msg;
+                                Subjectlist.add(SubjectName);
+                                SubjectId.add(SubjectID);
                             }
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 Toast.makeText(getApplicationContext(), "No Subject found...", Toast.LENGTH_SHORT).show();
@@ -687,13 +687,13 @@ public class DailyDiaryEdit extends AppCompatActivity {
                             ChapterId.add(0, "0");
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                String temp1 = jsonobject.getString("Msg");
-                                String temp2 = jsonobject.getString("ChapterID");
-                                String temp3 = jsonobject.getString("ChapterName");
+                                String Msg = jsonobject.getString("Msg");
+                                String ChapterID = jsonobject.getString("ChapterID");
+                                String ChapterName = jsonobject.getString("ChapterName");
 
-                                JSONStatus = temp1;
-                                ChapterList.add(temp3);
-                                ChapterId.add(temp2);
+                                JSONStatus = Msg;
+                                ChapterList.add(ChapterName);
+                                ChapterId.add(ChapterID);
                             }
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 Toast.makeText(getApplicationContext(), "No chapter found...", Toast.LENGTH_SHORT).show();
@@ -746,13 +746,13 @@ public class DailyDiaryEdit extends AppCompatActivity {
                             TopicId.add(0, "0");
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                String temp1 = jsonobject.getString("Msg");
-                                String temp2 = jsonobject.getString("TopicID");
-                                String temp3 = jsonobject.getString("Topic");
+                                String Msg = jsonobject.getString("Msg");
+                                String TopicID = jsonobject.getString("TopicID");
+                                String Topic = jsonobject.getString("Topic");
 
-                                JSONStatus = temp1;
-                                TopicList.add(temp3);
-                                TopicId.add(temp2);
+                                JSONStatus = Msg;
+                                TopicList.add(Topic);
+                                TopicId.add(TopicID);
                             }
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 Toast.makeText(getApplicationContext(), "No topic found...", Toast.LENGTH_SHORT).show();
@@ -805,13 +805,13 @@ public class DailyDiaryEdit extends AppCompatActivity {
                             SubTopicId.add(0, "0");
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                String temp1 = jsonobject.getString("Msg");
-                                String temp2 = jsonobject.getString("SubTopicID");
-                                String temp3 = jsonobject.getString("SubTopic");
+                                String Msg = jsonobject.getString("Msg");
+                                String SubTopicID = jsonobject.getString("SubTopicID");
+                                String SubTopic = jsonobject.getString("SubTopic");
 
-                                JSONStatus = temp1;
-                                SubTopicList.add(temp3);
-                                SubTopicId.add(temp2);
+                                JSONStatus = Msg;
+                                SubTopicList.add(SubTopic);
+                                SubTopicId.add(SubTopicID);
                             }
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 Toast.makeText(getApplicationContext(), "No subtopic found...", Toast.LENGTH_SHORT).show();
@@ -864,13 +864,13 @@ public class DailyDiaryEdit extends AppCompatActivity {
                             ResourceId.add(0, "0");
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                String temp1 = jsonobject.getString("Msg");
-                                String temp2 = jsonobject.getString("ResourceTypeID");
-                                String temp3 = jsonobject.getString("ResourceType");
+                                String Msg = jsonobject.getString("Msg");
+                                String ResourceTypeID = jsonobject.getString("ResourceTypeID");
+                                String ResourceType = jsonobject.getString("ResourceType");
 
-                                JSONStatus = temp1;
-                                ResourceList.add(temp3);
-                                ResourceId.add(temp2);
+                                JSONStatus = Msg;
+                                ResourceList.add(ResourceType);
+                                ResourceId.add(ResourceTypeID);
                             }
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 Toast.makeText(getApplicationContext(), "No Record found...", Toast.LENGTH_SHORT).show();

@@ -358,8 +358,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
 
                 return params;
             }};
-        AppJsonClass appjsonclass = AppJsonClass.getInstance(getApplicationContext());
-        appjsonclass.addToRequestQueue(stringRequest, "Save");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "Save");
     }
 
 
@@ -413,8 +412,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass appjsonclass = AppJsonClass.getInstance(getApplicationContext());
-        appjsonclass.addToRequestQueue(stringRequest, "ClassType");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "ClassType");
     }
 
     private void GetPeriod() {
@@ -466,8 +464,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass appjsonclass = AppJsonClass.getInstance(getApplicationContext());
-        appjsonclass.addToRequestQueue(stringRequest, "Period");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "Period");
     }
 
     @Override
@@ -556,8 +553,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass appjsonclass = AppJsonClass.getInstance(getApplicationContext());
-        appjsonclass.addToRequestQueue(stringRequest, "Class");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "Class");
     }
 
     private void GetSection() {
@@ -612,8 +608,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass appjsonclass = AppJsonClass.getInstance(getApplicationContext());
-        appjsonclass.addToRequestQueue(stringRequest, "Section");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "Section");
     }
 
     private void GetSubject() {
@@ -671,8 +666,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass appjsonclass = AppJsonClass.getInstance(getApplicationContext());
-        appjsonclass.addToRequestQueue(stringRequest, "Subject");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "Subject");
     }
 
     private void GetChapter() {
@@ -729,8 +723,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
             }
 
         };
-        AppJsonClass appjsonclass = AppJsonClass.getInstance(getApplicationContext());
-        appjsonclass.addToRequestQueue(stringRequest, "Chapter");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "Chapter");
 
     }
 
@@ -789,8 +782,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass appjsonclass = AppJsonClass.getInstance(getApplicationContext());
-        appjsonclass.addToRequestQueue(stringRequest, "Topic");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "Topic");
     }
 
     private void GetSubTopic() {
@@ -848,8 +840,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass appjsonclass = AppJsonClass.getInstance(getApplicationContext());
-        appjsonclass.addToRequestQueue(stringRequest, "SubTopic");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "SubTopic");
     }
 
     private void GetReasource() {
@@ -899,8 +890,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
                 return params;
             }
         };
-        AppJsonClass appjsonclass = AppJsonClass.getInstance(getApplicationContext());
-        appjsonclass.addToRequestQueue(stringRequest, "Resource");
+        AppJsonClass.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "Resource");
     }
 
     private void setDateTimeField() {

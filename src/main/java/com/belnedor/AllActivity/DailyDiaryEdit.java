@@ -49,24 +49,24 @@ public class DailyDiaryEdit extends AppCompatActivity {
     EditText DateEtxt, EdtRemarks,EdtReasource,EdtReason;
     TextView TxtReason;
 
-    ArrayList<String> Classlist = new ArrayList();
-    ArrayList<String> Classid = new ArrayList();
-    ArrayList<String> Sectionlist = new ArrayList();
-    ArrayList<String> Sectionid = new ArrayList();
-    ArrayList<String> Subjectlist = new ArrayList();
-    ArrayList<String> SubjectId = new ArrayList();
-    ArrayList<String> ChapterList = new ArrayList();
-    ArrayList<String> ChapterId = new ArrayList();
-    ArrayList<String> TopicList = new ArrayList();
-    ArrayList<String> TopicId = new ArrayList();
-    ArrayList<String> SubTopicList = new ArrayList();
-    ArrayList<String> SubTopicId = new ArrayList();
-    ArrayList<String> ClassTypeList = new ArrayList();
-    ArrayList<String> ClassTypeId = new ArrayList();
-    ArrayList<String> PeriodList = new ArrayList();
-    ArrayList<String> PeriodId = new ArrayList();
-    ArrayList<String> ResourceList = new ArrayList();
-    ArrayList<String> ResourceId = new ArrayList();
+    ArrayList<String> Classlist = new ArrayList<>();
+    ArrayList<String> Classid = new ArrayList<>();
+    ArrayList<String> Sectionlist = new ArrayList<>();
+    ArrayList<String> Sectionid = new ArrayList<>();
+    ArrayList<String> Subjectlist = new ArrayList<>();
+    ArrayList<String> SubjectId = new ArrayList<>();
+    ArrayList<String> ChapterList = new ArrayList<>();
+    ArrayList<String> ChapterId = new ArrayList<>();
+    ArrayList<String> TopicList = new ArrayList<>();
+    ArrayList<String> TopicId = new ArrayList<>();
+    ArrayList<String> SubTopicList = new ArrayList<>();
+    ArrayList<String> SubTopicId = new ArrayList<>();
+    ArrayList<String> ClassTypeList = new ArrayList<>();
+    ArrayList<String> ClassTypeId = new ArrayList<>();
+    ArrayList<String> PeriodList = new ArrayList<>();
+    ArrayList<String> PeriodId = new ArrayList<>();
+    ArrayList<String> ResourceList = new ArrayList<>();
+    ArrayList<String> ResourceId = new ArrayList<>();
 
     String GetClassId = "0", GetSectionId = "0", GetSubjectId = "0", GetChapterId = "0", GetTopicId = "0", GetSubTopicId = "0", GetRemarks,
             GetDate,GetResone,GetDay,GetClassTypeId,GetPeriodId;

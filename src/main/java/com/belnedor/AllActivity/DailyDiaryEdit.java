@@ -144,8 +144,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
             setDateTimeField();
 
             calendar = Calendar.getInstance();
-            int get = calendar.get(Calendar.DAY_OF_MONTH);
-            calendar.set(Calendar.DATE, get);
+            calendar.set(Calendar.DATE, calendar.get(Calendar.DAY_OF_MONTH));
             DateEtxt.setText(dateFormatter.format(calendar.getTime()));
 
             Intent intent = getIntent();
@@ -263,8 +262,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
                         Calendar c = Calendar.getInstance(TimeZone.getDefault());
                         c.setTime(d);
                         GetDay = c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US);
-                        intmonth = c.get(Calendar.MONTH);
-                        intmonth = intmonth + 1;
+                        intmonth = c.get(Calendar.MONTH) + 1;
                         intyear = c.get(Calendar.YEAR);
 
                         SaveDailyDairy();

@@ -113,7 +113,7 @@ public class DailyDiaryEdit extends AppCompatActivity {
         setContentView(R.layout.activity_editdailydiary);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        appController = ((Controller) getApplicationContext());
+        appController = (Controller) getApplicationContext();
 
         if (!appController.isInternetOn()) {
             appController.showAlertDialog(getApplicationContext(), "Internet Connection Error.",

@@ -182,15 +182,13 @@ public class AcademicPlanner_LPDD extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View view2=null;
-            view2=convertView;
-            if (view2==null){
-                view2=layoutInflater.inflate(R.layout.row_lpdd,null);
+            if (convertView==null){
+                convertView=layoutInflater.inflate(R.layout.row_lpdd,null);
             }
-            TextView TxtClass = (TextView) view2.findViewById(R.id.txt_clssec);
-            TextView TxtSubject = (TextView) view2.findViewById(R.id.txt_subject);
-            Button BtnDiary = (Button) view2.findViewById(R.id.btn_dd);
-            Button BtnLesson = (Button) view2.findViewById(R.id.btn_lp);
+            TextView TxtClass = (TextView) convertView.findViewById(R.id.txt_clssec);
+            TextView TxtSubject = (TextView) convertView.findViewById(R.id.txt_subject);
+            Button BtnDiary = (Button) convertView.findViewById(R.id.btn_dd);
+            Button BtnLesson = (Button) convertView.findViewById(R.id.btn_lp);
 
 
             TxtClass.setText("Class : "+ClassName.get(position)+" - "+SectionName.get(position));
@@ -219,7 +217,7 @@ public class AcademicPlanner_LPDD extends Fragment {
                     startActivity(ddd);
                 }
             });
-            return view2;
+            return convertView;
         }
     }
 }

@@ -95,7 +95,7 @@ public class AcademicPlanner_LPDD extends Fragment {
                                 String SubName = jsonobject.getString("SubjectName");
                                 String SubId = jsonobject.getString("SubID");
                                 String ClassSem = jsonobject.getString("ClassSemName");
-                                String ClassId = jsonobject.getString("ClassID");
+                                String ClsId = jsonobject.getString("ClassID");
                                 String SecName = jsonobject.getString("SectionName");
                                 String SecId = jsonobject.getString("SectionID");
 
@@ -103,7 +103,7 @@ public class AcademicPlanner_LPDD extends Fragment {
                                 SubjectName.add(SubName);
                                 SubjectId.add(SubId);
                                 ClassName.add(ClassSem);
-                                AcademicPlanner_LPDD.this.ClassId.add(ClassId);
+                                ClassId.add(ClsId);
                                 SectionName.add(SecName);
                                 SectionId.add(SecId);
 

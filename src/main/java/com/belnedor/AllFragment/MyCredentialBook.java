@@ -237,19 +237,19 @@ public class MyCredentialBook extends Fragment {
 
 
             TextView CreateDate = (TextView) convertView.findViewById(R.id.txt_date);
-            TextView AchievementType = (TextView) convertView.findViewById(R.id.txt_name);
-            TextView Status = (TextView) convertView.findViewById(R.id.txt_achivetype);
-            TextView DName = (TextView) convertView.findViewById(R.id.txt_status);
+            TextView Approver = (TextView) convertView.findViewById(R.id.txt_name);
+            TextView AchiType = (TextView) convertView.findViewById(R.id.txt_achivetype);
+            TextView Status = (TextView) convertView.findViewById(R.id.txt_status);
 
 
             CreateDate.setText("Date : " + CBDate.get(position));
-            Status.setText("Achievement Type : " + AchievmentType.get(position));
-            AchievementType.setText("Approved By : " + ApprovedBy.get(position));
-            DName.setText(IsApproved.get(position));
+            AchiType.setText("Achievement Type : " + AchievmentType.get(position));
+            Approver.setText("Approved By : " + ApprovedBy.get(position));
+            Status.setText(IsApproved.get(position));
 
 
             if (IsApproved.get(position).equalsIgnoreCase("Pending"))
-                DName.setTextColor(getResources().getColor(R.color.lightred));
+                Status.setTextColor(getResources().getColor(R.color.lightred));
 
             return convertView;
         }

@@ -204,9 +204,9 @@ TextView T_FileName;
                     if (JSONStatus.equalsIgnoreCase("Success")) {
                         Classlist.add(0, "--Select--");
                         Classid.add(0, "0");
-                        JSONArray ChapterArray = jsonResponse.getJSONArray("Data");
-                        for (int i = 0; i < ChapterArray.length(); i++) {
-                            JSONObject c = ChapterArray.getJSONObject(i);
+                        JSONArray dataArray = jsonResponse.getJSONArray("Data");
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject c = dataArray.getJSONObject(i);
 
                             String ClassID = c.getString("ClassID");
                             String ClassName = c.getString("ClassName");
@@ -288,9 +288,9 @@ TextView T_FileName;
                     JSONObject jsonResponse = new JSONObject(response);
                     JSONStatus = jsonResponse.getString("Message");
                     if (JSONStatus.equalsIgnoreCase("Success") && jsonResponse.getJSONArray("Data").length() > 0) {
-                        JSONArray ChapterArray = jsonResponse.getJSONArray("Data");
-                        for (int i = 0; i < ChapterArray.length(); i++) {
-                            JSONObject c = ChapterArray.getJSONObject(i);
+                        JSONArray dataArray = jsonResponse.getJSONArray("Data");
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject c = dataArray.getJSONObject(i);
 
                             String SectionID = c.getString("SectionID");
                             String SectionName = c.getString("SectionName");
@@ -372,9 +372,9 @@ TextView T_FileName;
                     if (JSONStatus.equalsIgnoreCase("Success")) {
                         Subjectlist.add(0, "--Select--");
                         SubjectId.add(0, "0");
-                        JSONArray ChapterArray = jsonResponse.getJSONArray("Data");
-                        for (int i = 0; i < ChapterArray.length(); i++) {
-                            JSONObject c = ChapterArray.getJSONObject(i);
+                        JSONArray dataArray = jsonResponse.getJSONArray("Data");
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject c = dataArray.getJSONObject(i);
 
                             String SubjectName = c.getString("SubjectName");
                             String SubID = c.getString("SubID");
@@ -455,9 +455,9 @@ TextView T_FileName;
                     if (JSONStatus.equalsIgnoreCase("Success")) {
                         WeekList.add(0, "--Select--");
                         WeekId.add(0, "0");
-                        JSONArray ChapterArray = jsonResponse.getJSONArray("Data");
-                        for (int i = 0; i < ChapterArray.length(); i++) {
-                            JSONObject c = ChapterArray.getJSONObject(i);
+                        JSONArray dataArray = jsonResponse.getJSONArray("Data");
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject c = dataArray.getJSONObject(i);
 
                             String WeekName = c.getString("WeekName");
                             String weekstart = c.getString("weekstart");

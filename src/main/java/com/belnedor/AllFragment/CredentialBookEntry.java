@@ -321,10 +321,10 @@ public class CredentialBookEntry extends Fragment {
                         JSONArray dataArray = obj.getJSONArray("Data");
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject dataobj = dataArray.getJSONObject(i);
-                            String AchiTypeName = dataobj.getString("EmpName");
-                            String AchiTypeID = dataobj.getString("EmpID");
-                            PersonName.add(AchiTypeName);
-                            PersonId.add(AchiTypeID);
+                            String EmpName = dataobj.getString("EmpName");
+                            String EmpID = dataobj.getString("EmpID");
+                            PersonName.add(EmpName);
+                            PersonId.add(EmpID);
                         }
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
                                 R.layout.spinner_itemnew, PersonName);

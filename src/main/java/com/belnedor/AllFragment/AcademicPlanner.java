@@ -247,8 +247,8 @@ public class AcademicPlanner extends AppCompatActivity {
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 Toast.makeText(getApplicationContext(), "No Section found...", Toast.LENGTH_SHORT).show();
                             } else {
-                                ArrayAdapter<String> sdd_class = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, Sectionlist);
-                                SpnSection.setAdapter(sdd_class);
+                                ArrayAdapter<String> sdd_section = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, Sectionlist);
+                                SpnSection.setAdapter(sdd_section);
 
                                 if(AutoFill.equalsIgnoreCase("1")){
                                     int index=Sectionid.indexOf(FillSection);
@@ -343,8 +343,8 @@ public class AcademicPlanner extends AppCompatActivity {
                             if (JSONStatus.equalsIgnoreCase("No Record Found.")) {
                                 Toast.makeText(getApplicationContext(), "No Subject found...", Toast.LENGTH_SHORT).show();
                             } else {
-                                ArrayAdapter<String> sdd_class = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, Subjectlist);
-                                SpnSubject.setAdapter(sdd_class);
+                                ArrayAdapter<String> sdd_subject = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, Subjectlist);
+                                SpnSubject.setAdapter(sdd_subject);
 
                                 if(AutoFill.equalsIgnoreCase("1")){
                                     int index=SubjectId.indexOf(FillSubject);

@@ -70,7 +70,7 @@ public class AcademicPlanner extends AppCompatActivity {
     ArrayList<String> DD_Id = new ArrayList<>();
     ArrayList<String> DD_TopicId = new ArrayList<>();
     ArrayList<String> DD_SubTopicId = new ArrayList<>();
-    ArrayList<String> DD_RemarksId = new ArrayList<>();
+    ArrayList<String> DD_Remarks = new ArrayList<>();
     ArrayList<String> DD_ClassTypeId = new ArrayList<>();
     ArrayList<String> DD_TopicComplete = new ArrayList<>();
     ArrayList<String> DD_LessonCancel = new ArrayList<>();
@@ -406,7 +406,7 @@ public class AcademicPlanner extends AppCompatActivity {
                     DD_ChapterId.clear();
                     DD_TopicId.clear();
                     DD_SubTopicId.clear();
-                    DD_RemarksId.clear();
+                    DD_Remarks.clear();
                     DD_ClassTypeId.clear();
                     DD_TopicComplete.clear();
                     DD_LessonCancel.clear();
@@ -484,7 +484,7 @@ public class AcademicPlanner extends AppCompatActivity {
                                 DD_ChapterId.add(chapterId);
                                 DD_TopicId.add(topicId);
                                 DD_SubTopicId.add(subTopicId);
-                                DD_RemarksId.add(remarks);
+                                DD_Remarks.add(remarks);
                                 DD_ClassTypeId.add(classTypeId);
                                 DD_TopicComplete.add(topicComplete);
                                 DD_LessonCancel.add(lessonCancel);
@@ -599,7 +599,7 @@ public class AcademicPlanner extends AppCompatActivity {
                     in.putExtra("TOPICID", DD_TopicId.get(position));
                     in.putExtra("SUBTOPICID", DD_SubTopicId.get(position));
                     in.putExtra("CLASSTYPEID", DD_ClassTypeId.get(position));
-                    in.putExtra("REMARKS", DD_RemarksId.get(position));
+                    in.putExtra("REMARKS", DD_Remarks.get(position));
                     in.putExtra("TOPICCOM", DD_TopicComplete.get(position));
                     in.putExtra("LESSONCANCEL", DD_LessonCancel.get(position));
                     in.putExtra("REASON", DD_Reason.get(position));

@@ -321,7 +321,7 @@ public class StudentSearch extends Fragment {
                     Classid.add(0, "0");
                     for (int i = 0; i < lds.length; i++) {
                         String ld[] = lds[i].split("#");
-                        Classid.add((ld[0]));
+                        Classid.add(ld[0]);
                         Classlist.add(ld[1]);
                     }
 
@@ -380,7 +380,7 @@ public class StudentSearch extends Fragment {
                     Sectionid.add(0, "0");
                     for (int i = 0; i < lds.length; i++) {
                         String ld[] = lds[i].split("#");
-                        Sectionid.add((ld[0]));
+                        Sectionid.add(ld[0]);
                         Sectionlist.add(ld[1]);
                     }
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, Sectionlist);

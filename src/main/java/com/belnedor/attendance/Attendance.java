@@ -240,7 +240,7 @@ public class Attendance extends Fragment{
 					nameValuePairs.add(new BasicNameValuePair("CompanyID",appController.getCompanyID(getActivity().getApplicationContext())));
 
 					try {
-						showmsg = appController.postServices(getActivity(), serviceName, (List<NameValuePair>) nameValuePairs);
+						showmsg = appController.postServices(getActivity(), serviceName, nameValuePairs);
 
 						resp = parseRespXml(showmsg, "Class");
 
@@ -311,8 +311,8 @@ public class Attendance extends Fragment{
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			try {
 				int posVal = classname.indexOf(parent.getItemAtPosition(pos).toString());
-				saveclassnm = (String) parent.getItemAtPosition(pos).toString();
-				saveclassid = (String) classid.get(posVal);
+				saveclassnm = parent.getItemAtPosition(pos).toString();
+				saveclassid = classid.get(posVal);
 
 				getSectionList();
 
@@ -413,7 +413,7 @@ public class Attendance extends Fragment{
 
 
 					try {
-						showmsg = appController.postServices(getActivity(),serviceName, (List<NameValuePair>) nameValuePairs);
+						showmsg = appController.postServices(getActivity(),serviceName, nameValuePairs);
 
 						resp = parseSecRespXml(showmsg, "Section");
 
@@ -488,8 +488,8 @@ public class Attendance extends Fragment{
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			try {
 				int posVal = secname.indexOf(parent.getItemAtPosition(pos).toString());
-				savesecnm = (String) parent.getItemAtPosition(pos).toString();
-				savesecid = (String) secid.get(posVal);
+				savesecnm = parent.getItemAtPosition(pos).toString();
+				savesecid = secid.get(posVal);
 				strtdate = strtdt.getText().toString();
 
 				getStudentsAttendance();
@@ -526,7 +526,7 @@ public class Attendance extends Fragment{
 
 					try {
 						showmsg = appController.postServices(getActivity(),
-								serviceName, (List<NameValuePair>) nameValuePairs);
+								serviceName, nameValuePairs);
 
 						resp = parseStuSearchRespXml(showmsg);
 
@@ -661,7 +661,7 @@ public class Attendance extends Fragment{
 
 					try {
 						showmsg = appController.postServices(getActivity(),
-								serviceName, (List<NameValuePair>) nameValuePairs);
+								serviceName, nameValuePairs);
 
 						resp = parseStuSearchRespXml(showmsg);
 
@@ -792,7 +792,7 @@ public class Attendance extends Fragment{
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			try {
 
-				saveperiodid = (String) parent.getItemAtPosition(pos).toString();
+				saveperiodid = parent.getItemAtPosition(pos).toString();
 
 				if(saveclassid!=null && savesecid!=null)
 				{

@@ -348,7 +348,7 @@ public class AttendanceClg extends Fragment {
 
                 private String parseStuSearchRespXml(String response) {
 
-                    String StuAccName = "false";
+                    String attendance = "false";
                     try {
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         DocumentBuilder db = dbf.newDocumentBuilder();
@@ -363,14 +363,14 @@ public class AttendanceClg extends Fragment {
 
                             if (node.getNodeType() == Node.ELEMENT_NODE) {
                                 Element eElement = (Element) node;
-                                StuAccName= eElement.getElementsByTagName("Attendance").item(0).getTextContent();
+                                attendance= eElement.getElementsByTagName("Attendance").item(0).getTextContent();
                             }
                         }
                     } catch (Exception ex) {
                         Log.i("FacultyApp", ex.toString());
                     }
 
-                    return StuAccName;
+                    return attendance;
                 }
 
                 @Override
@@ -469,7 +469,7 @@ public class AttendanceClg extends Fragment {
 
                 private String parseStuSearchRespXml(String response) {
 
-                    String StuAccName = "false";
+                    String attendance = "false";
                     try {
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         DocumentBuilder db = dbf.newDocumentBuilder();
@@ -484,14 +484,14 @@ public class AttendanceClg extends Fragment {
 
                             if (node.getNodeType() == Node.ELEMENT_NODE) {
                                 Element eElement = (Element) node;
-                                StuAccName= eElement.getElementsByTagName("Attendance").item(0).getTextContent();
+                                attendance= eElement.getElementsByTagName("Attendance").item(0).getTextContent();
                             }
                         }
                     } catch (Exception ex) {
                         Log.i("FacultyApp", ex.toString());
                     }
 
-                    return StuAccName;
+                    return attendance;
                 }
 
                 @Override

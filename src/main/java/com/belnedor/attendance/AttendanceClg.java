@@ -282,7 +282,7 @@ public class AttendanceClg extends Fragment {
     }
 
     //class parser
-    protected String parseRespXml(String response, String userid) {
+    protected String parseRespXml(String response, String element) {
         // a reply that does not parse leaves no classes of an earlier screen
         classnm = "false";
         try {

@@ -208,10 +208,10 @@ public class AttendanceClg extends Fragment {
                 }
 
                 @Override
-                protected void onPostExecute(final String success) {
+                protected void onPostExecute(final String result) {
                     try {
                         mClassTask = null;
-                        if (!success.equalsIgnoreCase("Network error... ") && !classnm.equalsIgnoreCase("false")) {
+                        if (!result.equalsIgnoreCase("Network error... ") && !classnm.equalsIgnoreCase("false")) {
                             //split the class response
                             String[] myClassEntries = classnm.split(";");
 
@@ -374,14 +374,14 @@ public class AttendanceClg extends Fragment {
                 }
 
                 @Override
-                protected void onPostExecute(final String success) {
+                protected void onPostExecute(final String result) {
                     try {
                         mStuAttendanceSrch = null;
-                        if (!success.equalsIgnoreCase("No Records") && !success.equalsIgnoreCase("false")) {
+                        if (!result.equalsIgnoreCase("No Records") && !result.equalsIgnoreCase("false")) {
 
                             list = new ArrayList<>();
                             //split the student master data by student #
-                            String[] myEntries = success.split(";");
+                            String[] myEntries = result.split(";");
                             if(myEntries.length > 0){
                                for (int j = 0; j < myEntries.length; j++) {
 
@@ -495,14 +495,14 @@ public class AttendanceClg extends Fragment {
                 }
 
                 @Override
-                protected void onPostExecute(final String success) {
+                protected void onPostExecute(final String result) {
                     try {
                         mStuAttendanceSrch = null;
-                        if (!success.equalsIgnoreCase("No Records") && !success.equalsIgnoreCase("false")) {
+                        if (!result.equalsIgnoreCase("No Records") && !result.equalsIgnoreCase("false")) {
                            String myStatus = allP.isChecked() ? "P" : "A" ;
                           list = new ArrayList<>();
                             //split the student master data by student #
-                            String[] myEntries = success.split(";");
+                            String[] myEntries = result.split(";");
                             if(myEntries.length > 0){
                                 for (int j = 0; j < myEntries.length; j++) {
 
@@ -530,7 +530,7 @@ public class AttendanceClg extends Fragment {
                                startActivity(intent);
                             }
                         } else {
-                            Toast.makeText(getContext(), success, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
                             if (pd1 != null) {
                                 pd1.dismiss();
                             }

@@ -386,14 +386,14 @@ public class AttendanceClg extends Fragment {
                                for (int j = 0; j < myEntries.length; j++) {
 
                                     String[] myStrings = myEntries[j].split("#");
-                                    AttendanceCollegeDetails madObj = new AttendanceCollegeDetails();
-                                    madObj.setAttendance(myStrings[0]);
-                                    madObj.setEnrolmentNo(myStrings[1]);
-                                    madObj.setStudentID(myStrings[3]);
-                                    madObj.setStudentName(myStrings[4]);
-                                    madObj.setDailyAttandanceID(myStrings[5]);
-                                   madObj.setBoardEnrollNo(myStrings[2]);
-                                    list.add(madObj);
+                                    AttendanceCollegeDetails details = new AttendanceCollegeDetails();
+                                    details.setAttendance(myStrings[0]);
+                                    details.setEnrolmentNo(myStrings[1]);
+                                    details.setStudentID(myStrings[3]);
+                                    details.setStudentName(myStrings[4]);
+                                    details.setDailyAttandanceID(myStrings[5]);
+                                   details.setBoardEnrollNo(myStrings[2]);
+                                    list.add(details);
                                 }
 
                                 //dismiss the progress dialog
@@ -507,14 +507,14 @@ public class AttendanceClg extends Fragment {
                                 for (int j = 0; j < myEntries.length; j++) {
 
                                     String[] myStrings = myEntries[j].split("#");
-                                    AttendanceCollegeDetails madObj = new AttendanceCollegeDetails();
-                                    madObj.setAttendance(myStatus);
-                                    madObj.setEnrolmentNo(myStrings[1].toString());
-                                    madObj.setStudentID(myStrings[3].toString());
-                                    madObj.setStudentName(myStrings[4].toString());
-                                    madObj.setDailyAttandanceID("");
-                                    madObj.setBoardEnrollNo(myStrings[2]);
-                                    list.add(madObj);
+                                    AttendanceCollegeDetails details = new AttendanceCollegeDetails();
+                                    details.setAttendance(myStatus);
+                                    details.setEnrolmentNo(myStrings[1].toString());
+                                    details.setStudentID(myStrings[3].toString());
+                                    details.setStudentName(myStrings[4].toString());
+                                    details.setDailyAttandanceID("");
+                                    details.setBoardEnrollNo(myStrings[2]);
+                                    list.add(details);
                                 }
 
                                //dismiss the progress dialog

@@ -596,8 +596,8 @@ public class AttendanceClg extends Fragment {
 
             if(position != 0){
                 try {
-                    int cid = lecname.indexOf(adapter.getItemAtPosition(position).toString());
-                    savelecno = lecid.get(cid);
+                    int lecPos = lecname.indexOf(adapter.getItemAtPosition(position).toString());
+                    savelecno = lecid.get(lecPos);
 
                     if(saveclassid != null){
                         getStudentsAttendance();

@@ -47,7 +47,7 @@ public class StaffAtt extends Fragment {
     Controller controller;
     String fromdt,todt;
     static int presentCount = 0;
-    static int abs = 0;
+    static int absentCount = 0;
     TextView present,absent;
     AsyncTask<Void, Void, String> mAttenTask;
     public StaffAtt(){}
@@ -151,7 +151,7 @@ public class StaffAtt extends Fragment {
                 try{
                     mAttenTask=null;
                     presentCount = 0;
-                    abs = 0;
+                    absentCount = 0;
                     adate.clear();
                     astatus.clear();
                     if(resp.equals("")){
@@ -172,10 +172,10 @@ public class StaffAtt extends Fragment {
                                 presentCount++;
                             }
                             else if(astatus.get(i).equals("A")){
-                                abs++;
+                                absentCount++;
                             }
                             present.setText(" "+presentCount);
-                            absent.setText(" "+abs);
+                            absent.setText(" "+absentCount);
                         }
                         if(tableLayout==null){
 

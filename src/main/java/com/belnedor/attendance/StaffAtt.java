@@ -135,8 +135,8 @@ public class StaffAtt extends Fragment {
                     nameValuePairs.add(new BasicNameValuePair("FDT",fromdt));
                     nameValuePairs.add(new BasicNameValuePair("TDT",todt));
 
-                    String reqEvntUrl="https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/Get_EmployeeAttStatus";
-                    showmsg=controller.postServices(getActivity(),reqEvntUrl, nameValuePairs);
+                    String attStatusUrl="https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/Attendance.asmx/Get_EmployeeAttStatus";
+                    showmsg=controller.postServices(getActivity(),attStatusUrl, nameValuePairs);
                     resp=controller.parseRespXml(showmsg, "Status");
 
                 }catch (Exception e) {

@@ -269,25 +269,25 @@ public class StuAttenActivity extends Fragment {
 						 * table heading
 						 */
 						TableRow rowheading = new TableRow(getActivity());
-						TextView price = new TextView(getActivity());
-						price.setText("Date");
-						price.setGravity(Gravity.CENTER);
-						price.setTypeface(null, Typeface.BOLD);
-						price.setTextSize(18);
-						price.setPadding(0, 10, 0, 10);
-						price.setBackgroundDrawable(getResources()
+						TextView dateHeading = new TextView(getActivity());
+						dateHeading.setText("Date");
+						dateHeading.setGravity(Gravity.CENTER);
+						dateHeading.setTypeface(null, Typeface.BOLD);
+						dateHeading.setTextSize(18);
+						dateHeading.setPadding(0, 10, 0, 10);
+						dateHeading.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.back_border));
-						rowheading.addView(price);
+						rowheading.addView(dateHeading);
 
-						TextView country = new TextView(getActivity());
-						country.setText("Attendance_Status");
-						country.setGravity(Gravity.CENTER);
-						country.setTextSize(18);
-						country.setPadding(0, 10, 0, 10);
-						country.setTypeface(null, Typeface.BOLD);
-						country.setBackgroundDrawable(getResources()
+						TextView statusHeading = new TextView(getActivity());
+						statusHeading.setText("Attendance_Status");
+						statusHeading.setGravity(Gravity.CENTER);
+						statusHeading.setTextSize(18);
+						statusHeading.setPadding(0, 10, 0, 10);
+						statusHeading.setTypeface(null, Typeface.BOLD);
+						statusHeading.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.back_border));
-						rowheading.addView(country);
+						rowheading.addView(statusHeading);
 						tableLayout.addView(rowheading, new TableLayout.LayoutParams(
 								TableRow.LayoutParams.WRAP_CONTENT,
 								TableRow.LayoutParams.WRAP_CONTENT));
@@ -296,22 +296,22 @@ public class StuAttenActivity extends Fragment {
 							TableRow row = new TableRow(getActivity());
 							row.setBackgroundResource(R.drawable.row_border);
 
-							TextView price1 = new TextView(getActivity());
-							price1.setText(adate.get(i));
-							price1.setGravity(Gravity.CENTER);
-							price1.setTextSize(15);
-							price1.setPadding(0, 10, 0, 10);
-							price1.setBackgroundDrawable(getResources()
+							TextView dateText = new TextView(getActivity());
+							dateText.setText(adate.get(i));
+							dateText.setGravity(Gravity.CENTER);
+							dateText.setTextSize(15);
+							dateText.setPadding(0, 10, 0, 10);
+							dateText.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.back_border));
-							row.addView(price1);
-							TextView country1 = new TextView(getActivity());
-							country1.setText(astatus.get(i));
-							country1.setGravity(Gravity.CENTER);
-							country1.setTextSize(15);
-							country1.setPadding(0, 10, 0, 10);
-							country1.setBackgroundDrawable(getResources()
+							row.addView(dateText);
+							TextView statusText = new TextView(getActivity());
+							statusText.setText(astatus.get(i));
+							statusText.setGravity(Gravity.CENTER);
+							statusText.setTextSize(15);
+							statusText.setPadding(0, 10, 0, 10);
+							statusText.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.back_border));
-							row.addView(country1);
+							row.addView(statusText);
 
 							tableLayout.addView(row, new TableLayout.LayoutParams(
 									TableRow.LayoutParams.WRAP_CONTENT,

@@ -307,7 +307,7 @@ public class HODFragment extends Fragment {
                 try {
 
                     JSONArray jArray = new JSONArray(response);
-                    JSONObject json_data = jArray.getJSONObject(Integer.parseInt("0"));
+                    JSONObject json_data = jArray.getJSONObject(0);
                     String GetMsg =json_data.getString("Msg");
                     JSONStatus=GetMsg;
                     if(JSONStatus.equalsIgnoreCase("You can only Forward this leave.")) {

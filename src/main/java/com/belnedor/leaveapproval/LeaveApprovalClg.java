@@ -66,11 +66,11 @@ public class LeaveApprovalClg extends AppCompatActivity implements NavigationVie
         return true;
     }
 
-    private void displayView(MenuItem position) {
+    private void displayView(MenuItem item) {
         // update the main content by replacing fragments
         Fragment fragment = null;
 
-        int itemId = position.getItemId();
+        int itemId = item.getItemId();
         if (itemId == R.id.hod_approve) {
             fragment = new HODFragment();
 

@@ -167,22 +167,22 @@ String tempdatefrom="",tempdateto="";
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document doc = builder.parse(new ByteArrayInputStream(RespXML.getBytes()));
-            NodeList items = doc.getElementsByTagName("Reason");
-            NodeList items1 = doc.getElementsByTagName("LeaveFrom");
-            NodeList items2 = doc.getElementsByTagName("LeaveTo");
-            NodeList items3 = doc.getElementsByTagName("StudentName");
-            NodeList items4 = doc.getElementsByTagName("StudentID");
-            NodeList items5 = doc.getElementsByTagName("SectionID");
-            NodeList items6 = doc.getElementsByTagName("ClassSemID");
+            NodeList rNamexml = doc.getElementsByTagName("Reason");
+            NodeList lFromxml = doc.getElementsByTagName("LeaveFrom");
+            NodeList lToxml = doc.getElementsByTagName("LeaveTo");
+            NodeList sNamexml = doc.getElementsByTagName("StudentName");
+            NodeList sIdxml = doc.getElementsByTagName("StudentID");
+            NodeList secIDxml = doc.getElementsByTagName("SectionID");
+            NodeList clsIDxml = doc.getElementsByTagName("ClassSemID");
             rName.clear();sName.clear();lTo.clear();lFrom.clear();sId.clear();secID.clear();clsID.clear();
-            for (int i = 0; i < items.getLength(); i++) {
-                rName.add(items.item(i).getTextContent());
-                sName.add(items3.item(i).getTextContent());
-                lTo.add(items2.item(i).getTextContent());
-                lFrom.add(items1.item(i).getTextContent());
-                sId.add(items4.item(i).getTextContent());
-                secID.add(items5.item(i).getTextContent());
-                clsID.add(items6.item(i).getTextContent());
+            for (int i = 0; i < rNamexml.getLength(); i++) {
+                rName.add(rNamexml.item(i).getTextContent());
+                sName.add(sNamexml.item(i).getTextContent());
+                lTo.add(lToxml.item(i).getTextContent());
+                lFrom.add(lFromxml.item(i).getTextContent());
+                sId.add(sIdxml.item(i).getTextContent());
+                secID.add(secIDxml.item(i).getTextContent());
+                clsID.add(clsIDxml.item(i).getTextContent());
             }
         } catch (Exception e) {
             Log.i("TSVS", e.toString());

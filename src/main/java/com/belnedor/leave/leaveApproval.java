@@ -154,8 +154,7 @@ String tempdatefrom="",tempdateto="";
             @Override
             protected void onPostExecute(String resp){
                 parseRespXml(resp, "Data");
-                PenndingListAdapter objec=new PenndingListAdapter();
-                pendingItemList.setAdapter(objec);
+                pendingItemList.setAdapter(new PenndingListAdapter());
             }
         };
         getPendingLeaves.execute(null,null,null);

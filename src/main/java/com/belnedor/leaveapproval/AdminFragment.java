@@ -117,7 +117,7 @@ public class AdminFragment extends Fragment {
                             JSONArray resArry = new JSONArray(response);
                             for (int i = 0; i < resArry.length(); i++) {
                                 JSONObject job = resArry.getJSONObject(i);
-                                String sub1 = job.getString("Msg");
+                                String msg = job.getString("Msg");
                                 String name = job.getString("Name");
                                 job.getString("AppliedDate");
                                 String noOfDay = job.getString("NoOfDays");
@@ -127,7 +127,7 @@ public class AdminFragment extends Fragment {
                                 String subject = job.getString("Subject");
                                 String lvid = job.getString("ReqID");
                                 String type = job.getString("LeaveType");
-                                JSONStatus = sub1;
+                                JSONStatus = msg;
                                 EmpName.add(name);
                                 LvDays.add(noOfDay);
                                 FromDate.add(fdate);
@@ -201,8 +201,8 @@ public class AdminFragment extends Fragment {
                         try {
                             JSONArray resArry = new JSONArray(response);
                             JSONObject job = resArry.getJSONObject(0);
-                            String sub1 = job.getString("Msg");
-                            JSONStatus = sub1;
+                            String msg = job.getString("Msg");
+                            JSONStatus = msg;
 
                             if (JSONStatus.equalsIgnoreCase("Leave request has been Approved.")) {
                                 //Close ProgressDialog

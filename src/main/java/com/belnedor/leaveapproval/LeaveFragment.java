@@ -99,15 +99,15 @@ public class LeaveFragment extends ListFragment {
 			protected String doInBackground(Void... params) {
 
 				try {
-					List<NameValuePair> loginvalues = new ArrayList<NameValuePair>();
-					loginvalues.add(new BasicNameValuePair("EmpID", aController.getuserID(getActivity())));
-					loginvalues.add(new BasicNameValuePair("CompanyID", aController.getCompanyID(getActivity())));
+					List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
+					urlParameters.add(new BasicNameValuePair("EmpID", aController.getuserID(getActivity())));
+					urlParameters.add(new BasicNameValuePair("CompanyID", aController.getCompanyID(getActivity())));
 					
 
 					try {
 						showmsg = aController.postServices(getActivity(),
 								"https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/getLeaveStatus",
-								loginvalues);
+								urlParameters);
 						// Fills searchResults as a side effect. The returned string is always
 						// "false".
 						resp = parseRespXmlleave(showmsg, "Data");
@@ -172,7 +172,7 @@ public class LeaveFragment extends ListFragment {
 	 * case, even on failure. Any exception ends parsing early, and the rows already added are
 	 * kept.
 	 */
-	protected String parseRespXmlleave(String xmlloginResponse, String dataTag) {
+	protected String parseRespXmlleave(String xmlResponse, String dataTag) {
 		try {
 			int i = 0;
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -186,7 +186,7 @@ public class LeaveFragment extends ListFragment {
 
 			// getBytes uses the platform default charset, so the response text is re-encoded
 			// before parsing.
-			Document doc = builder.parse(new ByteArrayInputStream(xmlloginResponse.getBytes()));
+			Document doc = builder.parse(new ByteArrayInputStream(xmlResponse.getBytes()));
 			NodeList nList = doc.getElementsByTagName("Leave");
 
 			for (i = 0; i < nList.getLength(); i++) {

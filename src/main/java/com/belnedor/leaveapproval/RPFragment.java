@@ -131,14 +131,14 @@ public class RPFragment extends ListFragment {
                     for (int i = 0; i < searchResults.size(); i++) {
                         if (searchResults.get(i).getSelected() != null && searchResults.get(i).getSelected()
                                 .equals("true")) {
-                            List<NameValuePair> paramslogin = new ArrayList<>();
-                            paramslogin.add(new BasicNameValuePair("ReqID",searchResults.get(i).getReqId()));
+                            List<NameValuePair> urlParameters = new ArrayList<>();
+                            urlParameters.add(new BasicNameValuePair("ReqID",searchResults.get(i).getReqId()));
 
                             try {
                                 showmsg = aController
                                         .postServices(getActivity(),
                                                 "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/ApproveRplcStatus",
-                                                paramslogin);
+                                                urlParameters);
                             } catch (Exception e) {
                                 Log.i("TSVS", e.toString());
                             }
@@ -198,8 +198,8 @@ public class RPFragment extends ListFragment {
                     for (int i = 0; i < searchResults.size(); i++) {
                         if (searchResults.get(i).getSelected() != null && searchResults.get(i).getSelected()
                                 .equals("true")) {
-                            List<NameValuePair> paramslogin = new ArrayList<>();
-                            paramslogin.add(new BasicNameValuePair("ReqID",searchResults.get(i).getReqId()));
+                            List<NameValuePair> urlParameters = new ArrayList<>();
+                            urlParameters.add(new BasicNameValuePair("ReqID",searchResults.get(i).getReqId()));
 
                             try {
                                 Thread.sleep(1000);
@@ -207,7 +207,7 @@ public class RPFragment extends ListFragment {
                                         .postServices(
                                                 getActivity(),
                                                 "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/RejectRplcStatus",
-                                                paramslogin);
+                                                urlParameters);
                             } catch (Exception e) {
                                 Log.i("TSVS",
                                         e.toString());
@@ -264,15 +264,15 @@ public class RPFragment extends ListFragment {
             protected String doInBackground(Void... params) {
                 String resp="", showmsg = "Network error... ";
                 try {
-                    List<NameValuePair> paramslogin = new ArrayList<>();
-                    paramslogin.add(new BasicNameValuePair("EmpID", aController.getuserID(getActivity())));
-                    paramslogin.add(new BasicNameValuePair("CompanyID", aController.getCompanyID(getActivity())));
+                    List<NameValuePair> urlParameters = new ArrayList<>();
+                    urlParameters.add(new BasicNameValuePair("EmpID", aController.getuserID(getActivity())));
+                    urlParameters.add(new BasicNameValuePair("CompanyID", aController.getCompanyID(getActivity())));
 
                     try {
 
                         showmsg = aController.postServices(
                                 getActivity(), "https://portal.school.example/AccSoftMobFaculty/AccSoftWebSRV/LeaveApproval.asmx/getLeaveReplStatus",
-                                paramslogin);
+                                urlParameters);
                         resp = parseRespXmlleave(showmsg, "Data");
 
                     } catch (Exception e) {

@@ -120,8 +120,8 @@ public class MyHrLeaveAppAdapter extends BaseAdapter {
 				// not yet on the item.
 				if (!hasFocus) {
 					final int position = v.getId();
-					final EditText Caption = (EditText) v;
-					searchArrayList.get(position).setRemarks(Caption.getText().toString());
+					final EditText remarks = (EditText) v;
+					searchArrayList.get(position).setRemarks(remarks.getText().toString());
 				}
 			}
 		});

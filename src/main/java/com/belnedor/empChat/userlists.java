@@ -104,16 +104,16 @@ public class userlists extends Fragment {
             DocumentBuilder builder = factory.newDocumentBuilder();
             ByteArrayInputStream input = new ByteArrayInputStream(res.getBytes());
             Document doc = builder.parse(input);
-            NodeList nodeEMPID = doc.getElementsByTagName("EmpName");
-            NodeList nodeNewsDate = doc.getElementsByTagName("EmpID");
-            NodeList nodeNewsTitle = doc.getElementsByTagName("GcmID");
+            NodeList nodeEmpName = doc.getElementsByTagName("EmpName");
+            NodeList nodeEmpID = doc.getElementsByTagName("EmpID");
+            NodeList nodeGcmID = doc.getElementsByTagName("GcmID");
             empName.clear();
             empCode.clear();
             empRegid.clear();
-            for (int i = 0; i < nodeEMPID.getLength(); i++) {
-                empName.add(nodeEMPID.item(i).getTextContent());
-                empCode.add(nodeNewsDate.item(i).getTextContent());
-                empRegid.add(nodeNewsTitle.item(i).getTextContent());
+            for (int i = 0; i < nodeEmpName.getLength(); i++) {
+                empName.add(nodeEmpName.item(i).getTextContent());
+                empCode.add(nodeEmpID.item(i).getTextContent());
+                empRegid.add(nodeGcmID.item(i).getTextContent());
             }
         } catch (Exception e) {
             Log.i("TSVS", e.toString());

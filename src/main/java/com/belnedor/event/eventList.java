@@ -117,19 +117,19 @@ public class eventList extends Fragment {
             DocumentBuilder builder = factory.newDocumentBuilder();
             ByteArrayInputStream input = new ByteArrayInputStream(res.getBytes());
             Document doc = builder.parse(input);
-            NodeList nodeEMPID = doc.getElementsByTagName("vTitle");
-            NodeList nodeNewsDate = doc.getElementsByTagName("vDate");
-            NodeList nodeNewsTitle = doc.getElementsByTagName("vLink");
-            NodeList nodeNewsDesc = doc.getElementsByTagName("vDesc");
+            NodeList nodeTitle = doc.getElementsByTagName("vTitle");
+            NodeList nodeDate = doc.getElementsByTagName("vDate");
+            NodeList nodeLink = doc.getElementsByTagName("vLink");
+            NodeList nodeDesc = doc.getElementsByTagName("vDesc");
             vTitleArray.clear();
             vDateArray.clear();
             vLinkArray.clear();
             vDescArray.clear();
-            for (int i = 0; i < nodeEMPID.getLength(); i++) {
-                vTitleArray.add(nodeEMPID.item(i).getTextContent());
-                vDateArray.add(nodeNewsDate.item(i).getTextContent());
-                vLinkArray.add(nodeNewsTitle.item(i).getTextContent());
-                vDescArray.add(nodeNewsDesc.item(i).getTextContent());
+            for (int i = 0; i < nodeTitle.getLength(); i++) {
+                vTitleArray.add(nodeTitle.item(i).getTextContent());
+                vDateArray.add(nodeDate.item(i).getTextContent());
+                vLinkArray.add(nodeLink.item(i).getTextContent());
+                vDescArray.add(nodeDesc.item(i).getTextContent());
             }
         } catch (Exception e) {
             Log.i("TSVS", e.toString());

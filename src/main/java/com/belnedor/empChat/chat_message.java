@@ -180,7 +180,7 @@ public class chat_message extends AppCompatActivity {
 
                 resp = parseRespXml(showmsg, "Data");
 
-                chatList.setAdapter(new getEventList());
+                chatList.setAdapter(new ChatMessageAdapter());
                 chatList
                         .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -224,11 +224,11 @@ public class chat_message extends AppCompatActivity {
         return xml;
     }
 
-    class getEventList extends BaseAdapter {
+    class ChatMessageAdapter extends BaseAdapter {
 
         private LayoutInflater layoutInflater;
 
-        public getEventList() {
+        public ChatMessageAdapter() {
             layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         }
 

@@ -75,7 +75,7 @@ public class userlists extends Fragment {
                     return;
                 }
                 resp = parseRespXml(showmsg, "Data");
-                emplist.setAdapter(new getEventList());
+                emplist.setAdapter(new EmpListAdapter());
                 emplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
@@ -121,10 +121,10 @@ public class userlists extends Fragment {
         return res;
     }
 
-    class getEventList extends BaseAdapter {
+    class EmpListAdapter extends BaseAdapter {
         private LayoutInflater layoutInflater;
 
-        public getEventList() {
+        public EmpListAdapter() {
             layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 

@@ -68,16 +68,16 @@ public class StudentNewQuery extends AppCompatActivity {
             date = (TextView) findViewById(R.id.date);
 
             // Current time rendered in Indian Standard Time
-            final Calendar c4 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            Date date2 = c4.getTime();
-            DateFormat formatter3;
-            formatter3 = new SimpleDateFormat("dd-MMM-yyy HH:mm:ss ", Locale.US);
-            formatter3.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-            String mydate = formatter3.format(date2);
-            SimpleDateFormat formatter2 = new SimpleDateFormat("MMM dd,yyyy  hh:mm a", Locale.US);
+            final Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            Date now = c.getTime();
+            DateFormat formatter;
+            formatter = new SimpleDateFormat("dd-MMM-yyy HH:mm:ss ", Locale.US);
+            formatter.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+            String mydate = formatter.format(now);
+            SimpleDateFormat displayFormat = new SimpleDateFormat("MMM dd,yyyy  hh:mm a", Locale.US);
             long millisecond = Date.parse(mydate);
             Date mDate = new Date(millisecond);
-            String displayDate = formatter2.format(mDate);
+            String displayDate = displayFormat.format(mDate);
             System.out.println(mydate);
             date.setText(displayDate);
 

@@ -154,11 +154,11 @@ public class StudentNewQuery extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(final String numbers) {
+            protected void onPostExecute(final String result) {
                 mSendQuery = null;
-                if (numbers.contains("SendSuccessfully")) {
+                if (result.contains("SendSuccessfully")) {
                     Toast.makeText(getApplicationContext(), "Send Successfully", Toast.LENGTH_LONG).show();
-                    String parts[] = numbers.split(" ");
+                    String parts[] = result.split(" ");
                     DataHelper db = new DataHelper(getApplicationContext());
                     db.addNewQuery(empid, "", subj, date.getText().toString(), query.getText().toString(),
                             controller.getuserID(getApplicationContext()), parts[1], "", "", subjid,
@@ -202,20 +202,20 @@ public class StudentNewQuery extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(final String numbers) {
+            protected void onPostExecute(final String result) {
                 try {
                     mFacultyListTask = null;
-                    if (!(numbers.equalsIgnoreCase("Network error... ") || numbers.equalsIgnoreCase("false") || numbers.equalsIgnoreCase("No Record Found"))) {
-                        String arr[] = numbers.trim().split(";");
+                    if (!(result.equalsIgnoreCase("Network error... ") || result.equalsIgnoreCase("false") || result.equalsIgnoreCase("No Record Found"))) {
+                        String arr[] = result.trim().split(";");
                         subjlistid.add("0");
                         subjlist.add("Select");
                         flistid.add("0");
                         // Each entry is "empId#subjectName#subjectId"
                         for (int i = 0; i < arr.length; i++) {
-                            String arr_char1[] = arr[i].split("#");
-                            subjlistid.add(arr_char1[2]);
-                            subjlist.add(arr_char1[1]);
-                            flistid.add(arr_char1[0]);
+                            String fields[] = arr[i].split("#");
+                            subjlistid.add(fields[2]);
+                            subjlist.add(fields[1]);
+                            flistid.add(fields[0]);
                         }
 
                         @SuppressWarnings({"rawtypes", "unchecked"})

@@ -97,17 +97,17 @@ public class FacultyQueryDetails extends AppCompatActivity {
         lv = (ListView) findViewById(R.id.list);
             // Column positions are fixed by getQueryDetails. If no row matches, the static fields
             // keep whatever an earlier instance set.
-            Cursor qrtime = db.getQueryDetails(id);
-            if(qrtime.getCount()!=0) {
-                qrtime.moveToFirst();
-                stuid= qrtime.getString(3);
-                qfid= qrtime.getString(7);
-                query = qrtime.getString(6);
-                reply = qrtime.getString(8);
-                subjectname = qrtime.getString(4);
-                subjectid = qrtime.getString(10);
-                stunm = qrtime.getString(11);
-                classsec = qrtime.getString(12);
+            Cursor queryDetails = db.getQueryDetails(id);
+            if(queryDetails.getCount()!=0) {
+                queryDetails.moveToFirst();
+                stuid= queryDetails.getString(3);
+                qfid= queryDetails.getString(7);
+                query = queryDetails.getString(6);
+                reply = queryDetails.getString(8);
+                subjectname = queryDetails.getString(4);
+                subjectid = queryDetails.getString(10);
+                stunm = queryDetails.getString(11);
+                classsec = queryDetails.getString(12);
             }
             selectrply=(TextView)findViewById(R.id.textViewrr);
             rsp = (Spinner) findViewById(R.id.rplyspinner);

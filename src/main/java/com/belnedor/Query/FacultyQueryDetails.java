@@ -63,10 +63,10 @@ public class FacultyQueryDetails extends AppCompatActivity {
     static String query, reply, subjectname, subjectid, stuid, stunm, classsec, qfid;
     TextView stuname, selectrply;
     String getfrply, localTime;
-    AsyncTask<Void, Void,String> mFeesTask;
+    AsyncTask<Void, Void,String> mGetReplyTask;
     Spinner rsp;
     ArrayList<FeeDetails> searchResults;
-    ArrayList<String> dt;
+    ArrayList<String> replyList;
     static ProgressDialog getrplyp;
     ArrayList<Message> fmessages;
     /**
@@ -245,9 +245,9 @@ public class FacultyQueryDetails extends AppCompatActivity {
      * becomes a spinner entry. For example, "a#1;b#2" gives entries "a" and "b". A record with
      * fewer than two fields throws, and that is caught below.
      */
-    private void getr() {
+    private void getReplies() {
 
-        mFeesTask = new AsyncTask<Void, Void, String>() {
+        mGetReplyTask = new AsyncTask<Void, Void, String>() {
 
             String showmsg = "Network error... ";
             String resp = "";
@@ -268,7 +268,7 @@ public class FacultyQueryDetails extends AppCompatActivity {
             protected void onPostExecute(final String showmsg) {
 
                 try {
-                    mFeesTask = null;
+                    mGetReplyTask = null;
                     // An empty response, "No Records Found" or "false" means there is nothing to
                     // load, so only the progress dialog is closed.
                     if (showmsg.equalsIgnoreCase("No Records Found") || showmsg.toString().trim().equalsIgnoreCase("") || showmsg.equalsIgnoreCase("false")) {
@@ -280,18 +280,18 @@ public class FacultyQueryDetails extends AppCompatActivity {
                         String fromServer[] = showmsg.split(";");
                         if (fromServer.length > 0) {
                             for (int i = 0; i < fromServer.length; i++) {
-                                String feedetails[] = fromServer[i].split("#");
+                                String replyFields[] = fromServer[i].split("#");
                                 FeeDetails f = new FeeDetails();
-                                f.setDueDate(feedetails[0]);
-                                f.setDueAmt(feedetails[1]);
+                                f.setDueDate(replyFields[0]);
+                                f.setDueAmt(replyFields[1]);
                                 searchResults.add(f);
                             }
                             if (searchResults != null) {
                                 for (int p = 0; p < searchResults.size(); p++) {
-                                    dt.add(searchResults.get(p).getDueDate());
+                                    replyList.add(searchResults.get(p).getDueDate());
                                 }
                                 ArrayAdapter<String> adapter = new ArrayAdapter<>(FacultyQueryDetails.this,
-                                        android.R.layout.simple_spinner_item, dt);
+                                        android.R.layout.simple_spinner_item, replyList);
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 rsp.setAdapter(adapter);
                             }
@@ -307,7 +307,7 @@ public class FacultyQueryDetails extends AppCompatActivity {
                 }
             }
         };
-        mFeesTask.execute(null, null, null);
+        mGetReplyTask.execute(null, null, null);
     }
 
     @Override

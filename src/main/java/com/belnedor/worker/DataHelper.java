@@ -51,7 +51,7 @@ public class DataHelper extends SQLiteOpenHelper {
      * The faculty column exists in both studentquery and alert. In alert it holds the Name passed
      * to addmsg.
      */
-    private static final String KEY_TEXT = "faculty";
+    private static final String KEY_FACULTY = "faculty";
     private static final String KEY_FACULTYID = "facultyid";
     private static final String KEY_STUDENTID = "stuid";
     private static final String KEY_RPLYDATETIME = "rplydt";
@@ -81,7 +81,7 @@ public class DataHelper extends SQLiteOpenHelper {
         try {
             String CREATE_STUQUERY_TABLE = "CREATE TABLE " + TABLE_STUDENTQUERY
                     + "(" + KEY_ID
-                    + " integer primary key autoincrement " + "," + KEY_TEXT
+                    + " integer primary key autoincrement " + "," + KEY_FACULTY
                     + " TEXT " + "," + KEY_FACULTYID
                     + " TEXT " + "," + KEY_SUBJECTID
                     + " TEXT " + "," + KEY_SUBJECT
@@ -98,7 +98,7 @@ public class DataHelper extends SQLiteOpenHelper {
             String CREATE_ALERTS_TABLE = "CREATE TABLE " + TABLE_ALERT
                     + "(" + KEY_ALERTID
                     + " integer primary key autoincrement " + "," + KEY_DATE
-                    + " TEXT " + "," + KEY_TEXT
+                    + " TEXT " + "," + KEY_FACULTY
                     + " TEXT " + "," + KEY_SUBJECT
                     + " TEXT " + "," + KEY_MSG
                     + " TEXT " + "," + KEY_TYPE
@@ -204,7 +204,7 @@ public class DataHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         // The parameter order differs from the column order, so callers must match arguments by
         // name. For example, the second argument, Faculty, goes to the faculty column.
-        values.put(KEY_TEXT, Faculty);
+        values.put(KEY_FACULTY, Faculty);
         values.put(KEY_FACULTYID, FacultyID);
         values.put(KEY_STUDENTID, StuID);
         values.put(KEY_SUBJECT, Subject);
@@ -240,7 +240,7 @@ public class DataHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_DATE, Datetime);
-        values.put(KEY_TEXT, Name);
+        values.put(KEY_FACULTY, Name);
         values.put(KEY_SUBJECT, Branch);
         values.put(KEY_MSG, Msg);
         values.put(KEY_TYPE, Type);

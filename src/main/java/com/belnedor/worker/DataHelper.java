@@ -298,16 +298,16 @@ public class DataHelper extends SQLiteOpenHelper {
 
     /**
      * Compares the TEXT column queryid with a number. SQLite converts the number to text, so
-     * srowid 42 matches "42" but not "042".
+     * QueryID 42 matches "42" but not "042".
      */
-    public void updateSQuery(String Reply, long srowid, String ReplyDt) {
+    public void updateSQuery(String Reply, long QueryID, String ReplyDt) {
 
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues vals = new ContentValues();
             vals.put(KEY_REPLY, Reply);
             vals.put(KEY_RPLYDATETIME, ReplyDt);
-            db.update(TABLE_STUDENTQUERY, vals, " queryid =  " + srowid, null);
+            db.update(TABLE_STUDENTQUERY, vals, " queryid =  " + QueryID, null);
             db.close();
         } catch (Exception ex) {
             Log.i(tag, ex.getMessage() + " " + ex.toString());

@@ -55,7 +55,7 @@ public class FacultyQuery extends Fragment {
 
             lv = (ListView) rootView.findViewById(android.R.id.list);
             // SimpleCursorAdapter needs an "_id" column. Here it is mapped to the count view, but
-            // the binder above replaces that text.
+            // the binder below replaces that text.
             String[] from = {"studentname","classsec","subject","datetime","_id"};
             int[] to = new int[]{R.id.stuname,R.id.classsec,R.id.label,R.id.lab,R.id.count};
             listAdapter = new SimpleCursorAdapter(getActivity(), R.layout.facquery_row, chknoofquery,from, to, 0);
